@@ -1,0 +1,45 @@
+package cn.fj.ty.daixe.business.net;
+
+import cn.fj.ty.daixe.utils.DESCoder;
+
+import org.json.JSONObject;
+import org.xutils.http.RequestParams;
+
+/**
+ * 封装RequestParams 加密json
+ */
+public class DecodeParams extends RequestParams {
+    private JSONObject JSONParams;
+
+    public DecodeParams(String url) {
+        super(Url.ApiUrl + url);
+        JSONParams = new JSONObject();
+    }
+
+    public DecodeParams addPostParams(String key, Object value) {
+        try {
+            JSONParams.put(key, value);
+        } catch (Exception e) {
+        }
+        return this;
+    }
+
+    public DecodeParams addPostParams(boolean bool, String key, Object value) {
+        if (bool) {
+            try {
+                JSONParams.put(key, value);
+            } catch (Exception e) {
+            }
+        }
+        return this;
+    }
+
+    public void Reject() {
+        String data = DESCoder.GetInstant().encrypt(JSONParams.toString());
+        addQueryStringParameter("filter", data);
+    }
+
+    public static DecodeParams Builder(String url) {
+        return new DecodeParams(url);
+    }
+}

@@ -1,0 +1,13 @@
+package cn.fj.ty.daixe.business.net;
+
+/**
+ * 封装对象接口
+ */
+public interface xTRequestCall<T> {
+   void OnSuccess(T obj);
+
+    void OnError(Throwable ex, boolean arg1);
+
+    void OnFinished();
+
+}

@@ -1,0 +1,23 @@
+package cn.fj.ty.daixe.widget;
+
+/**
+ * Wheel scrolled listener interface.
+ * <p>
+ * The onScrollingStarted() method is called when a wheel starts to scroll
+ * The onScrollingFinished() method is called when a wheel stops scrolling
+ */
+public interface OnWheelScrollListener {
+    /**
+     * Callback method to be invoked when scrolling started.
+     *
+     * @param wheel the wheel view whose state has changed
+     */
+    void onScrollingStarted(WheelView wheel);
+    
+    /**
+     * Callback method to be invoked when scrolling ended.
+     *
+     * @param wheel the wheel view whose state has changed
+     */
+    void onScrollingFinished(WheelView wheel);
+}
