@@ -228,7 +228,7 @@ public class CreditLoanActivity extends BaseActivity implements View.OnClickList
 	 * and an unknown type gives an empty map.
 	 */
 	private Map<String, String> getCode(String type) {
-		QueryBuilder queryBuilder = new QueryBuilder(DirCode.class).appendOrderAscBy("code_sort").where("code_type=?", new String[] { type });
+		QueryBuilder queryBuilder = new QueryBuilder(DirCode.class).appendOrderAscBy("codeSort").where("codeType=?", new String[] { type });
 		List<DirCode> dictionaryList = db.query(queryBuilder);
 		Map<String, String> result = new HashMap<String, String>();
 

@@ -96,7 +96,7 @@ public class FoundActivity extends BaseActivity
     @org.xutils.view.annotation.Event(value = R.id.button_circle)
     private void OnCircleClick(View view)
     {
-
+        startActivity(new Intent(this, MyPeerCirclleActivity.class));
     }
 
     @org.xutils.view.annotation.Event(value = R.id.button_recruit)

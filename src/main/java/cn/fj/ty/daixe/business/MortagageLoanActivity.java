@@ -54,8 +54,8 @@ public class MortagageLoanActivity extends BaseActivity {
 
     private Map<String, String> getCode(String type) {
         QueryBuilder queryBuilder = new QueryBuilder(DirCode.class)
-                .appendOrderAscBy("code_sort")
-                .where("code_type=?", new String[]{type});
+                .appendOrderAscBy("codeSort")
+                .where("codeType=?", new String[]{type});
         List<DirCode> dictionaryList = db.query(queryBuilder);
         Map<String, String> result = new HashMap<>();
         for (DirCode dictionary : dictionaryList) {

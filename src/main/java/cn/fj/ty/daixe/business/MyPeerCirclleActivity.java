@@ -138,7 +138,7 @@ public class MyPeerCirclleActivity extends BaseActivity implements SwipeRefreshL
                     List<CommentItem> items = new ArrayList<>();
                     item.setComments(items);
 
-                    item.setId(String.valueOf(circleId++));
+                    item.setId(jsonObject.optString("PeerCircleGuid"));
                     item.setContent(jsonObject.optString("Content"));
                     // Photos and type "2" are set only when the item has images. Otherwise the
                     // item keeps its defaults.
@@ -288,10 +288,6 @@ public class MyPeerCirclleActivity extends BaseActivity implements SwipeRefreshL
         }, 2000);
     }
 
-    @Event(R.id.title_right)
-    private void OnOpenMenu(View view) {
-    }
-
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Auto-repeated Back presses are ignored. A Back press with the input bar showing only
         // hides the bar and is consumed.
@@ -341,7 +337,6 @@ public class MyPeerCirclleActivity extends BaseActivity implements SwipeRefreshL
     @Override
     public void update2AddComment(int circlePosition, CommentItem addItem) {
         if (addItem != null) {
-            CommitComment();
             mAdapter.getDatas().get(circlePosition).getComments().add(addItem);
             mAdapter.notifyDataSetChanged();
         }
@@ -351,7 +346,7 @@ public class MyPeerCirclleActivity extends BaseActivity implements SwipeRefreshL
 
     private void CommitComment() {
         DecodeParams params = DecodeParams.Builder("PeerCircle/SendComment")
-                .addPostParams("PeerCircleGuid", PeerCircleGuid)
+                .addPostParams("PeerCircleGuid", mAdapter.getDatas().get(mCommentConfig.circlePosition).getId())
                 .addPostParams("Content", CommentContent)
                 .addPostParams("CommentXdyGuid", mSpUtil.getLoginId());
         HttpPost.SendDecodeRequest(params, new xRequestCallBack() {

@@ -256,7 +256,7 @@ public class SplashActivity extends BaseActivity {
                 JSONObject jsonObject = result.getValue();
                 // The server ID becomes the push alias, and each PushTag entry becomes a push
                 // subscription.
-                MiPushClient.setAlias(SplashActivity.this, jsonObject.optString("ID"), null);
+                MiPushClient.setAlias(SplashActivity.this, jsonObject.optString("UserID"), null);
                 JSONArray array = jsonObject.optJSONArray("PushTag");
                 for (int i = 0; i < array.length(); i++)
                     MiPushClient.subscribe(SplashActivity.this, array.optString(i), null);

@@ -271,7 +271,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
      * value.
      */
     private Map<String, String> getCode(String type) {
-        QueryBuilder queryBuilder = new QueryBuilder(DirCode.class).appendOrderAscBy("code_sort").where("code_type=?", new String[]{type});
+        QueryBuilder queryBuilder = new QueryBuilder(DirCode.class).appendOrderAscBy("codeSort").where("codeType=?", new String[]{type});
         List<DirCode> dictionaryList = db.query(queryBuilder);
         Map<String, String> result = new HashMap<>();
         for (DirCode dictionary : dictionaryList) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.test.AndroidTestCase;
 
 import cn.fj.ty.daixe.R;
 
@@ -14,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Contacts extends AndroidTestCase {
+public class Contacts {
     private static final String TAG = "ContactTest";
     private Context context;
 
