@@ -1,0 +1,107 @@
+package cn.fj.ty.daixe.server;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import cn.fj.ty.daixe.business.net.Url;
+
+/**
+ * The API server stand-in's memory: tables of records (JSONObject by id) that the app's calls make and read back,
+ * the platform's reference data (a fresh copy of stubs/server/data.json), and stored files.
+ */
+public class State {
+    private static final Map<String, Map<String, JSONObject>> tables = new ConcurrentHashMap<>();
+    static final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private static JSONObject data;
+    private static int lastId;
+
+    /** Forgets everything the app's calls made, reloads data.json and heals broken routes. */
+    public static synchronized void reset() {
+        tables.clear();
+        files.clear();
+        data = null;
+        lastId = 0;
+        ApiServer.heal();
+    }
+
+    /** A table of records by id, made on first use; each area keeps its own (e.g. "customers"). */
+    public static Map<String, JSONObject> table(String name) {
+        return tables.computeIfAbsent(name, n -> Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    /** A top-level section of data.json, e.g. data("cities"); changes last until reset(). */
+    public static synchronized Object data(String section) {
+        if (data == null) {
+            try {
+                data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return data.opt(section);
+    }
+
+    public static JSONArray list(String section) {
+        return (JSONArray) data(section);
+    }
+
+    public static synchronized int nextId() {
+        return ++lastId;
+    }
+
+    public static String newGuid() {
+        return UUID.randomUUID().toString();
+    }
+
+    /** Stores a file and returns the address the app loads it from. */
+    public static String putFile(String name, byte[] bytes) {
+        files.put(name, bytes);
+        return Url.ServerHost + "files/" + name;
+    }
+
+    public static Map<String, JSONObject> users() {
+        return table("users");
+    }
+
+    public static JSONObject userByPhone(String phone) {
+        synchronized (users()) {
+            for (JSONObject u : users().values())
+                if (u.optString("Phone").equals(phone)) return u;
+        }
+        return null;
+    }
+
+    /** A registered user with an empty profile (the register call and tests make them); fields are the reply's keys. */
+    public static JSONObject addUser(String phone, String password) {
+        try {
+            JSONObject u = new JSONObject();
+            for (String k : new String[]{"HeadPortrait", "MaxHeadPortrait", "cityCode", "Name", "Sex", "IdNumber", "Email",
+                    "QQ", "Wechat", "Tag", "PersonalitySignature", "Alipay", "CompanyName", "CompanyAddress", "Trade",
+                    "TradeDescribe", "Post"})
+                u.put(k, "");
+            u.put("UserID", nextId()).put("XdyGuid", newGuid()).put("Phone", phone).put("NickName", phone)
+                    .put("Password", password).put("Emailverification", 0).put("CreditValue", 0)
+                    .put("MessageReminder", 1).put("Integral", 0).put("PushTag", new JSONArray().put("all"));
+            users().put(u.getString("XdyGuid"), u);
+            return u;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The user named by the call's XdyGuid; the call fails when there is none. */
+    public static JSONObject user(Call c) {
+        JSONObject u = users().get(c.str("XdyGuid"));
+        if (u == null) throw c.fail("用户不存在");
+        return u;
+    }
+}
