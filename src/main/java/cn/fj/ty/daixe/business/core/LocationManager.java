@@ -59,8 +59,9 @@ public class LocationManager {
      * @param lng
      */
     private void updateLocation(double lat, double lng, String cityCode) {
-        // Requires a logged-in CurrentUser, because its xdy_uuid is sent.
+        // Only a logged-in CurrentUser's position is sent, with its xdy_uuid.
         sso_user _user = LoanApplication.getInstance().CurrentUser;
+        if (_user == null) return;
         DecodeParams params = DecodeParams.Builder("User/UpdateRegion")
                 .addPostParams("XdyGuid", _user.xdy_uuid)
                 .addPostParams("CityCode", cityCode)
