@@ -173,7 +173,7 @@ public class HomeActivityTest extends AppTest {
 
     /** Issue 6: a logged-out user's fix is stored but not sent, and Home and the 同行 tab keep running. */
     @Test
-    public void loggedOutUserIsLocatedWithoutAnUpdateOrAnOffer() {
+    public void loggedOutUsersFixIsStoredAndHomeAndColleaguesKeepRunning() {
         prefs().addKey("IS_FIRST_V1", "0");
         located("24.48", "118.09", "厦门市", "0592");
         HomeActivity home = start(HomeActivity.class);
