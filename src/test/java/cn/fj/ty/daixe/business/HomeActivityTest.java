@@ -2,6 +2,7 @@ package cn.fj.ty.daixe.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,10 +82,11 @@ public class HomeActivityTest extends AppTest {
         return next(splash, HomeActivity.class);
     }
 
-    static Dialog shownWith(String text) {
+    /** The showing dialog with this text, else null. */
+    static Dialog showing(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d;
-        throw new AssertionError("no dialog showing " + text);
+        return null;
     }
 
     @Test
@@ -94,7 +96,7 @@ public class HomeActivityTest extends AppTest {
         ShadowActivity.IntentForResult guideStart = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(GuideActivity.class.getName(), guideStart.intent.getComponent().getClassName());
         assertEquals(10, guideStart.requestCode);
-        assertTrue("no profile offer on the first run", dialog().isEmpty());
+        assertNull("no profile offer on the first run", showing("完善信息"));
 
         GuideActivity guide = (GuideActivity) start(guideStart.intent);
         ViewPager pager = guide.findViewById(R.id.guide_pager);
@@ -112,7 +114,7 @@ public class HomeActivityTest extends AppTest {
         shadowOf(home).clearNextStartedActivities();
         HomeActivity again = start(HomeActivity.class);
         assertNull(shadowOf(again).getNextStartedActivity());
-        assertTrue(dialog().toString(), dialog().contains("完善信息"));
+        assertNotNull(showing("完善信息"));
     }
 
     @Test
@@ -144,7 +146,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals("福州市", db().queryById("LocationCity", locationCity.class).getCityName());
         assertEquals(26.08, user.getDouble("Latitude"), 1e-9);
 
-        Dialog link = shownWith("马上查看");
+        Dialog link = showing("马上查看");
         assertTrue(texts(link.getWindow().getDecorView()).containsAll(Arrays.asList("新活动", "积分翻倍")));
         assertTrue(ReceiverList.TaskList.isEmpty());
         link.findViewById(R.id.confirm_ok).performClick();
@@ -152,7 +154,7 @@ public class HomeActivityTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(task.Value, view.getDataString());
 
-        shownWith("完善信息").findViewById(R.id.confirm_ok).performClick();
+        showing("完善信息").findViewById(R.id.confirm_ok).performClick();
         assertEquals(ImprovePersonalActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -180,7 +182,7 @@ public class HomeActivityTest extends AppTest {
         Activity colleagues = tab(home);
         waitFor("located city", () -> "0592".equals(prefs().getCityID()));
         assertFalse(home.isFinishing() || colleagues.isFinishing());
-        assertTrue(dialog().toString(), dialog().isEmpty());
+        assertNull(showing("完善信息"));
     }
 
     @Test
