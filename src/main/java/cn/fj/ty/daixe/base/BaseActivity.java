@@ -416,6 +416,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 
     protected void RefreshUserFromNet(OnLoadUserInfoSuccess onLoadUserInfoSuccess) {
         this.onLoadUserInfoSuccess=onLoadUserInfoSuccess;
+        CurrentUser = GetLoginUserDB();
         final DecodeParams params = new DecodeParams("User/GetUserInfo");
 
         final String password = DESCoder.GetInstant().decrypt(CurrentUser.user_password);

@@ -40,7 +40,7 @@ public class BroswerActivity extends BaseActivity implements View.OnClickListene
     public WebView webView;
     private ImageView button_menu;
     private PopupMenu popupMenu;
-    private List<MenuItem> menuItems;
+    public List<MenuItem> menuItems;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -73,7 +73,7 @@ public class ShareActivity extends BaseActivity {
         WebChromeClient mwebchromeclient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                if (title != null && !title.equals(""))
+                if (stitle != null && !stitle.equals(""))
                     header.initTitle(stitle);
                 else {
                     super.onReceivedTitle(view, title);

@@ -122,7 +122,7 @@ public class GainFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A what of -1 marks a failed request, and the list is left unchanged.
+            // A what of -1 marks a failed request, and the list is left unchanged; the spinner ends either way.
             if (msg.what != -1) {
                 List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
                 try {
@@ -154,9 +154,8 @@ public class GainFragment extends Fragment {
                 } else {
                     adapter.addData(data);
                 }
-                listView.onRefreshComplete();
             }
-
+            listView.onRefreshComplete();
 
         }
     }

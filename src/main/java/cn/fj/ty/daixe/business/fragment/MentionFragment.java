@@ -119,8 +119,9 @@ public class MentionFragment extends Fragment{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // For a what of -1 the handler returns without touching the list.
+                // For a what of -1 the handler ends the spinner and returns without touching the list.
                 if (msg.what == -1) {
+                    listView.onRefreshComplete();
                     return;
                 }
                 JSONArray dataJsonArray = null;

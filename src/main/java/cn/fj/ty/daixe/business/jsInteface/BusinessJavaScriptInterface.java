@@ -6,9 +6,6 @@ import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.business.BroswerActivity;
 import cn.fj.ty.daixe.business.PopupWindow.MenuItem;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 /**
  * 页面桥 "business": a page adds an entry to the browser's menu with business.addMenu(name, link);
  * tapping it opens link in the browser.
@@ -27,13 +24,7 @@ public class BusinessJavaScriptInterface {
         _menu.menu_title = menuName;
         _menu.menu_icon = R.drawable.icon_internet;
         _menu.menu_link = menuLink;
-        try {
-            // The browser keeps its menu in a private list, rebuilt at each page start.
-            Field field = BroswerActivity.class.getDeclaredField("menuItems");
-            field.setAccessible(true);
-            ((List<MenuItem>) field.get(activity)).add(_menu);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The browser's menu list is rebuilt at each page start.
+        activity.menuItems.add(_menu);
     }
 }
