@@ -124,9 +124,6 @@ public class FineCustomerActivity extends BaseActivity {
         });
         //定位初始化
         _locationCity = GetLocationCity();
-        // Params() is built at this call, so this first request uses the cityCode in effect here,
-        // before the located city is applied below.
-        loadData();
         if (_locationCity != null) {
             cityWindow.setPositionCity(_locationCity.getCityName(), _locationCity.getCityCode());
             cityCode = _locationCity.getCityCode();
@@ -146,6 +143,8 @@ public class FineCustomerActivity extends BaseActivity {
             });
             locationManager.startLocation();
         }
+        // After the located city is applied, so the first page is of the city shown.
+        loadData();
     }
 
     @Override
@@ -154,6 +153,7 @@ public class FineCustomerActivity extends BaseActivity {
         // The flag is cleared before reloading, so each request from elsewhere causes one reload.
         if(UpdateTrigger.getInstant().isUpdateSeekCustomer){
             UpdateTrigger.getInstant().isUpdateSeekCustomer=false;
+            PageIndex=1;
             adapter=null;
             loadData();
         }
@@ -216,7 +216,7 @@ public class FineCustomerActivity extends BaseActivity {
         params.addPostParams("PageIndex", PageIndex);
         params.addPostParams("PageCount", PageSize);
         params.addPostParams("SortField", orderField);
-        params.addPostParams("IsDesc", orderField==Point);
+        params.addPostParams("IsDesc", orderType==DESC);
         // Sentinel values become null so the request carries no filter for that field.
         params.addPostParams("Identity", IdentityCode.equals("-1") ? null : IdentityCode);
         params.addPostParams("LoanMode", loanSituation == -1 ? null : loanSituation);
@@ -295,7 +295,8 @@ public class FineCustomerActivity extends BaseActivity {
             }
             orderField = Money;
         }
-        // A null adapter makes the reloaded result replace the current list.
+        // Page 1 and a null adapter make the reloaded result replace the current list.
+        PageIndex=1;
         adapter=null;
         loadData();
     }
@@ -321,11 +322,12 @@ public class FineCustomerActivity extends BaseActivity {
                 // isClose set means the window was dismissed without applying, so filters and list
                 // are left unchanged.
                 if (!window.isClose) {
-                    IdentityCode = IdentityCode;
+                    IdentityCode = window.IdentityCode;
                     loanSituation = window.loanSituation;
                     houseCarSituation = window.houseCarSituation;
                     socialSituation = window.socialSituation;
                     accumulationSituation = window.accumulationSituation;
+                    PageIndex=1;
                     adapter=null;
                     loadData();
                 }

@@ -135,8 +135,8 @@ public class GrabCustomerDatailActivity extends BaseActivity {
 
     /**
      * getString throws when Phone, LoanAmount, CurrentWorkTime, CityName, MarriageStatus or
-     * HasCreditCard is absent. The catch then skips every later field and the DismissDialog call.
-     * Fields read with optString show "" when absent instead.
+     * HasCreditCard is absent. The catch then skips every later field. Fields read with optString
+     * show "" when absent instead.
      */
     @Override
     public void loadData() {
@@ -200,7 +200,7 @@ public class GrabCustomerDatailActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
-
+                DismissDialog();
             }
         });
     }

@@ -57,9 +57,6 @@ public class MyGrabCustomersActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        // Sent right after initView. Params() dereferences CurrentUser, which is set only in the
-        // OnLoginSuccess callback.
-        loadData();
     }
 
     @Override
@@ -154,6 +151,7 @@ public class MyGrabCustomersActivity extends BaseActivity {
             public void onFinished() {
                 // Runs after success, error or cancel, so the pull-up indicator always stops.
                 grabListView.onRefreshComplete();
+                DismissDialog();
             }
         });
     }
@@ -176,6 +174,8 @@ public class MyGrabCustomersActivity extends BaseActivity {
             @Override
             public void OnLoginSuccess(sso_user user) {
                 CurrentUser=user;
+                // Params() dereferences CurrentUser, so the first page loads once a user is known.
+                loadData();
             }
 
             @Override

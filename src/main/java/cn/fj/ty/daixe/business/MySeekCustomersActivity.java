@@ -51,7 +51,6 @@ public class MySeekCustomersActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        loadData();
     }
 
     @Override
@@ -144,6 +143,7 @@ public class MySeekCustomersActivity extends BaseActivity {
             public void onFinished() {
                 // This stops the pull-up indicator whether the request succeeded or failed.
                 grabListView.onRefreshComplete();
+                DismissDialog();
             }
 
         });
@@ -165,6 +165,7 @@ public class MySeekCustomersActivity extends BaseActivity {
             @Override
             public void OnLoginSuccess(sso_user user) {
                 CurrentUser = user;
+                loadData();
             }
 
             @Override

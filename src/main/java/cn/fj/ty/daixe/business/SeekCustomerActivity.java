@@ -92,6 +92,7 @@ public class SeekCustomerActivity extends BaseActivity implements View.OnClickLi
         // adapter makes the response replace the list instead of adding to it.
         if (UpdateTrigger.getInstant().isUpdateSeekCustomer) {
             UpdateTrigger.getInstant().isUpdateSeekCustomer = false;
+            PageIndex = 1;
             adapter = null;
             loadData();
         }
@@ -344,7 +345,8 @@ public class SeekCustomerActivity extends BaseActivity implements View.OnClickLi
             sort = moneyOrder;
         }
 
-        // A new sort order invalidates the loaded rows, so the list is rebuilt from the response.
+        // A new sort order invalidates the loaded rows, so the list is rebuilt from page 1.
+        PageIndex = 1;
         adapter = null;
         loadData();
     }
@@ -380,6 +382,7 @@ public class SeekCustomerActivity extends BaseActivity implements View.OnClickLi
                             IsHasHouse = window.IsHasHouse;
                             IsHasCarLoan = window.IsHasCarLoan;
                             IsHasHouseLoan = window.IsHasHouseLoan;
+                            PageIndex = 1;
                             adapter = null;
                             loadData();
                         }
