@@ -152,8 +152,9 @@ public class ApiServer {
             }
             JSONObject reply = new JSONObject();
             try {
-                Object value = m.invoke(null, new Call(ex, readBody(ex)));
-                reply.put("result", true).put("msg", "").put("value", value == null ? "" : value);
+                Call call = new Call(ex, readBody(ex));
+                Object value = m.invoke(null, call);
+                reply.put("result", true).put("msg", call.msg).put("value", value == null ? "" : value);
             } catch (InvocationTargetException e) {
                 if (!(e.getCause() instanceof Fail)) throw e.getCause();
                 reply.put("result", false).put("msg", e.getCause().getMessage()).put("value", "");

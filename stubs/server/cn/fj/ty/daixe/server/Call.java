@@ -21,6 +21,8 @@ public class Call {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public final Map<String, String> fileNames = new LinkedHashMap<>();
     public final HttpExchange exchange;
+    /** The reply's msg when the call succeeds (e.g. a count beside a page of records). */
+    public String msg = "";
 
     Call(HttpExchange ex, byte[] body) throws Exception {
         exchange = ex;

@@ -152,6 +152,7 @@ public class AddCustomerActivity extends BaseActivity  implements PopupWindow.On
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                ShowMessage(ex.getMessage());
             }
 
             @Override

@@ -298,7 +298,6 @@ public class CustomerDatailActivity extends BaseActivity {
                     } else {
                         socialSecurity.setText(obj.optString("SocialSecurity"));
                     }
-                    DismissDialog();
 
                 } catch (Exception e) {
 
@@ -318,6 +317,7 @@ public class CustomerDatailActivity extends BaseActivity {
 
             @Override
             public void onFinished() {
+                DismissDialog();
             }
 
         });

@@ -332,7 +332,7 @@ public class EditorCustomerActivity extends BaseActivity implements PopupWindow.
                 params.addPostParams("MarriageStatus", Integer.parseInt(marriageStatus.getValue()));
             } else {
                 if (!marriageStatus.getText().isEmpty()) {
-                    params.addPostParams("marriageStatus", getCodeValue("婚姻状况",marriageStatus.getText().toString()));
+                    params.addPostParams("MarriageStatus", getCodeValue("婚姻状况",marriageStatus.getText().toString()));
                 }
             }
             //教育程度

@@ -145,7 +145,6 @@ public class MyCustomersActivity extends BaseActivity {
                 else{
                     listViewAdapter.addDataSetChanged(list);
                 }
-                DismissDialog();
             }
 
             @Override
@@ -166,8 +165,9 @@ public class MyCustomersActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 // xUtils calls onFinished after success, error or cancel, so the pull-up indicator
-                // always stops here.
+                // and the loading dialog always stop here.
                 customerListView.onRefreshComplete();
+                DismissDialog();
             }
         });
 

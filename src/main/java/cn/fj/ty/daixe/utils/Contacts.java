@@ -28,53 +28,46 @@ public class Contacts {
         Uri uri = ContactsContract.Data.CONTENT_URI;
         ContentResolver cr = this.context.getApplicationContext().getContentResolver();
         int oldrid = -1;
-        String company="";
-        String birthday="";
-        String remark="";
-        String name="";
-        String phone="";
+        Map<String, Object> mapscontacts = null;
         Cursor cursor =cr.query(uri, null,null,null, ContactsContract.Data.RAW_CONTACT_ID);
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex(ContactsContract.Data.RAW_CONTACT_ID));
-            // Only the first data row of each raw contact is read
+            // The first data row of each raw contact starts its entry; every row fills the field of its own kind
             if(oldrid!=id)
             {
                 oldrid = id;
-                Map<String, Object> mapscontacts = new HashMap<String, Object>();
-                String minetype = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
-                int gCivilType = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.TYPE));
-                int gEventType = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.TYPE));
-                int gTerritoryBase = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.TYPE));
-                if (gCivilType == ContactsContract.CommonDataKinds.StructuredPostal.TYPE_WORK)
-                {
-                    phone = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.DATA1));
-                }
-                if (gTerritoryBase==ContactsContract.CommonDataKinds.Organization.TYPE_CUSTOM)
-                {
-                    company = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.DATA1));
-                }
-                if (ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE.equals(minetype))
-                {
-                    remark = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Note.NOTE));
-                }
-                if (gEventType == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY)
-                {
-                    birthday = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE));
-                }
-
-                if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(minetype)) {
-                    name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME));
-                }
-                mapscontacts.put("company",company);
-                mapscontacts.put("birthday",birthday);
-                mapscontacts.put("remark",remark);
-                mapscontacts.put("name", name);
-                mapscontacts.put("phone",phone);
+                mapscontacts = new HashMap<String, Object>();
+                mapscontacts.put("company","");
+                mapscontacts.put("birthday","");
+                mapscontacts.put("remark","");
+                mapscontacts.put("name", "");
+                mapscontacts.put("phone","");
                 mapscontacts.put("icon", R.mipmap.checkbox_normal);
                 mapslist.add(mapscontacts);
             }
-
+            String minetype = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
+            if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(minetype) && "".equals(mapscontacts.get("phone")))
+            {
+                mapscontacts.put("phone", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
+            }
+            if (ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(minetype))
+            {
+                mapscontacts.put("company", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.COMPANY)));
+            }
+            if (ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE.equals(minetype))
+            {
+                mapscontacts.put("remark", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Note.NOTE)));
+            }
+            if (ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE.equals(minetype)
+                    && cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.TYPE)) == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY)
+            {
+                mapscontacts.put("birthday", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE)));
+            }
+            if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(minetype)) {
+                mapscontacts.put("name", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME)));
+            }
         }
+        cursor.close();
         return mapslist;
     }
 }

@@ -191,8 +191,8 @@ public class CustomerSelectView extends LinearLayout implements
             this.addView(label, p);
             //tagIcon
             LayoutParams tagIconLP = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            // tagIcon is created here but added after text, so the child order is label, text,
-            // tagIcon, icon.
+            // tagIcon is created here but added after text and tag, so the child order is label,
+            // text, tag, tagIcon, icon.
             tagIcon = new ImageView(getContext());
 
             LayoutParams lp0 = new LayoutParams(
@@ -201,6 +201,11 @@ public class CustomerSelectView extends LinearLayout implements
             text = new TextView(getContext());
             text.setGravity(Gravity.RIGHT);
             this.addView(text, lp0);
+            // Tip text beside the value; hidden until SetTip or the tip-text attribute shows it.
+            tag = new TextView(getContext());
+            tag.setGravity(Gravity.CENTER_VERTICAL);
+            tag.setVisibility(GONE);
+            this.addView(tag, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
             this.addView(tagIcon, tagIconLP);
             //src_icon
