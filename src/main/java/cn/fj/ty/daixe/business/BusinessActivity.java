@@ -158,6 +158,9 @@ public class BusinessActivity extends BaseActivity {
                         intent=new Intent(BusinessActivity.this,LoanActivity.class);
                         startActivity(intent);
                         break;
+                    case R.drawable.icon_start_order:
+                        startActivity(new Intent(BusinessActivity.this,FineCustomerActivity.class));
+                        break;
                     case R.drawable.icon_t_customer:
                         startActivity(new Intent(BusinessActivity.this,SeekCustomerActivity.class));
                         break;

@@ -245,8 +245,7 @@ public class CreditLoanActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * RecordId is set only after an existing loan is loaded, so for a new loan it is passed as
-	 * null.
+	 * loan_id and RecordId come from the loaded loan or from the saved one (SubmitHandler).
 	 */
 	private void UploadMaterial() {
 		if (_product == null) {
@@ -369,9 +368,11 @@ public class CreditLoanActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Any result other than -1 counts as saved and leads on to material upload.
+			// Any result other than -1 counts as saved and leads on to material upload of the saved loan.
 			if (msg.what != -1) {
-				Intent intent = new Intent();
+				JSONObject loan = (JSONObject) msg.obj;
+				loan_id = loan.optString("sguid");
+				RecordId = loan.optString("id");
 				if (operation == 2) {
 					ShowMessage("请完善资料");
 				}

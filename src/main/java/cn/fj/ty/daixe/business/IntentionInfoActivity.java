@@ -43,11 +43,10 @@ public class IntentionInfoActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_intention_info);
 		bindArgs();
-		// finish() does not return from onCreate, so initView and loadData below still run in this
-		// call.
 		if (loan_id == null || loan_id.equals("0")) {
 			ShowMessage("参数错误！");
 			this.finish();
+			return;
 		}
 		initView();
 		loadData();

@@ -144,13 +144,15 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Expects msg.obj to be a JSONArray of ad objects. Each one becomes an IndexAd in array order.
+	 * A failed request (what -1) leaves the banner empty; otherwise msg.obj is a JSONArray of ad
+	 * objects. Each one becomes an IndexAd in array order.
 	 */
 	public class AdImageHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what == -1) return;
 			List<IndexAd> adList = new ArrayList<IndexAd>();
 			JSONArray data = (JSONArray) msg.obj;
 			for (int i = 0; i < data.length(); i++) {
