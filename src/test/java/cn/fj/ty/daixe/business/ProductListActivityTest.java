@@ -1,0 +1,51 @@
+package cn.fj.ty.daixe.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+import cn.fj.ty.daixe.R;
+import cn.fj.ty.daixe.server.State;
+
+/** J41: products of the home city, kept on the phone until pulled, and their detail. */
+public class ProductListActivityTest extends LoanFixtures {
+    static String row(PullToRefreshListView list, int row) {
+        ListView lv = list.getRefreshableView();
+        return texts(lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv)).toString();
+    }
+
+    @Test
+    public void storedProductsShowUntilPulledAndOpenTheirInfoAndDocuments() throws Exception {
+        agent(2);
+        PullToRefreshListView first = start(ProductListActivity.class).findViewById(R.id.productListView);
+        waitFor("products", () -> rows(first) == 2);
+        assertTrue(row(first, 0), row(first, 0).contains("薪易贷"));
+        ((JSONArray) State.data("products")).remove(1);
+        ProductListActivity a = start(ProductListActivity.class);
+        PullToRefreshListView list = a.findViewById(R.id.productListView);
+        waitFor("stored products", () -> rows(list) == 2);
+        pullDown(list);
+        waitFor("fresh products", () -> rows(list) == 1);
+        clickRow(list, 0);
+        ProductInfoActivity info = next(a, ProductInfoActivity.class);
+        waitFor("info", () -> text(info, R.id.product_quota).equals("5-50万"));
+        assertEquals("薪易贷", text(info, R.id.title_text));
+        info.findViewById(R.id.tab_pData).performClick();
+        waitFor("documents", () -> screen(info).contains("工资流水"));
+    }
+
+    @Test
+    public void aProductWithoutIdIsNotFound() {
+        Activity a = start(ProductInfoActivity.class, new Intent());
+        assertEquals("未找到相应产品", toast());
+        assertTrue(a.isFinishing());
+    }
+}
