@@ -21,9 +21,12 @@ public class Call {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     public final Map<String, String> fileNames = new LinkedHashMap<>();
     public final HttpExchange exchange;
+    /** The request body as sent (a plain file upload sends the file itself). */
+    public final byte[] body;
 
     Call(HttpExchange ex, byte[] body) throws Exception {
         exchange = ex;
+        this.body = body;
         ApiServer.parseForm(ex.getRequestURI().getRawQuery(), params);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("application/x-www-form-urlencoded"))

@@ -107,9 +107,9 @@ public class MaterialUploadThread extends Thread {
 
             @Override
             public void onLoading(long total, long current, boolean isDownloading) {
-                if(isDownloading) {
-                    materialUpload.UploadByte=total;
-                    percent=(int)(((double)total/current)*100);
+                if(!isDownloading) {
+                    materialUpload.UploadByte=current;
+                    percent=(int)(((double)current/total)*100);
                     handler.sendEmptyMessage(0);
                     Message materialMessage=materialHandler.obtainMessage();
                     materialMessage.what=1;

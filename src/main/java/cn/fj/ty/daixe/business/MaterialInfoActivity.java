@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -25,6 +26,8 @@ import cn.fj.ty.daixe.business.model.material;
 import cn.fj.ty.daixe.utils.DecodeNewBitmap;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
 import java.io.File;
@@ -85,6 +88,7 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
                 .initRightButton("拍照", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        button_add_picture.performClick();
                     }
                 });
         InitTabHeader();
@@ -118,13 +122,29 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
 
     LocationListener listener;
     private void initLocation() {
-
+        listener = new LocationListener();
+        AMapLocationClient client = new AMapLocationClient(getApplicationContext());
+        client.setLocationListener(listener);
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setNeedAddress(true);
+        option.setOnceLocation(true);
+        client.setLocationOption(option);
+        client.startLocation();
     }
 
     public class LocationListener implements AMapLocationListener {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-
+            dialog.dismiss();
+            if (aMapLocation.getErrorCode() != 0) {
+                ShowMessage(aMapLocation.getErrorInfo());
+                return;
+            }
+            Address = aMapLocation.getProvince() + aMapLocation.getCity();
+            Lat = String.valueOf(aMapLocation.getLatitude());
+            Lng = String.valueOf(aMapLocation.getLongitude());
+            LeeWay = String.valueOf(aMapLocation.getAccuracy());
+            PickImage();
         }
     }
 
@@ -206,6 +226,7 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
                 _material.AddTime = t.year + "-" + (t.month + 1) + "-" + t.monthDay
                         + " " + t.hour + ":" + t.minute + ":" + t.second;
                 _material.MaterialId = MaterialID;
+                _material.RecordId = TextUtils.isEmpty(RecordId) ? 0 : Integer.parseInt(RecordId);
                 _material.ImageArea = Address;
                 _material.leeway = LeeWay;
                 // Building the thumbnail or saving may throw. The catch then leaves nothing stored
@@ -227,11 +248,12 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
 
     @Override
     public void onFragmentInteraction(material _material, ArrayList<material> materialList) {
-        // Opens the image in an external viewer through a file URI. materialList is not used.
-        File file = new File(_material.ImagePath);
-        Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "image/*");
+        // Opens the list's photos in MaterialDetialyActivity at the tapped one.
+        Intent intent = new Intent(this, MaterialDetialyActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("MaterialList", materialList);
+        bundle.putInt("focusOne", (int) _material.id);
+        intent.putExtras(bundle);
         startActivity(intent);
     }
 

@@ -1,5 +1,6 @@
 package cn.fj.ty.daixe.business;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ public class MaterialUploadActivity extends BaseActivity {
         setContentView(R.layout.activity_material_upload);
         initView();
         loadData();
+        setResult(RESULT_OK, new Intent().putExtra("IsUpdate", true));
         // application is only assigned after loadData has already run.
         application = (LoanApplication) getApplication();
     }

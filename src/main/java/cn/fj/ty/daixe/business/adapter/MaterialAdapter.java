@@ -81,11 +81,14 @@ public class MaterialAdapter extends BaseAdapter {
 
         // The branches are tried in order. With 3 local records, 3 uploaded shows green "3", 0
         // uploaded shows gray "0/3", and 1 uploaded shows "1/3" in the layout's colour. With no
-        // local records and a count of 2, uploadCount and size are both 0, so the second branch
-        // shows green "0".
+        // local records and a count of 2 on the server, it shows green "2".
         if (m.size() == 0 && count == 0) {
             material_info.setText("未上传");
             material_info.setTextColor(Color.RED);
+        } else if (count > 0 && size == 0) {
+
+            material_info.setText(String.valueOf(count));
+            material_info.setTextColor(Color.GREEN);
         } else if (uploadCount == size) {
             material_info.setText(String.valueOf(size));
             material_info.setTextColor(Color.GREEN);
@@ -94,10 +97,6 @@ public class MaterialAdapter extends BaseAdapter {
             material_info.setTextColor(Color.GRAY);
         } else if (uploadCount > 0 && uploadCount != size) {
             material_info.setText(String.valueOf(uploadCount) + "/" + String.valueOf(size));
-        } else if (count > 0 && size == 0) {
-
-            material_info.setText(String.valueOf(count));
-            material_info.setTextColor(Color.GREEN);
         }
 
         material_name.setText(map.get("dataName").toString());

@@ -20,7 +20,9 @@ import com.litesuits.orm.db.DataBase;
 import com.litesuits.orm.db.assit.QueryBuilder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -62,6 +64,7 @@ public class MaterialUploadAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     DataBase db;
     public List<MaterialUpload> data;
+    private Set<MaterialUpload> started = new HashSet<>();
 
     public MaterialUploadAdapter(Context context, DataBase db) {
         this.mInflater = LayoutInflater.from(context);
@@ -118,11 +121,13 @@ public class MaterialUploadAdapter extends BaseAdapter {
         final MaterialUpload netMaterial = data.get(i);
         holder.upload_image.setImageBitmap(netMaterial.imageBitmap);
         holder.upload_file_name.setText(netMaterial.FileName);
-        holder.upload_process.setProgress(0);
-        // Each getView call submits a new task bound to this row's progress bar and labels, and
-        // results come back through handler.
-        MaterialUploadThread thread = new MaterialUploadThread(netMaterial, holder.upload_process, holder.upload_state, holder.upload_size, handler);
-        pool.execute(thread);
+        holder.upload_process.setProgress(netMaterial.AllByte == 0 ? 0 : (int) (netMaterial.UploadByte * 100 / netMaterial.AllByte));
+        // The first getView of an item submits its task, bound to this row's progress bar and
+        // labels, and results come back through handler.
+        if (started.add(netMaterial)) {
+            MaterialUploadThread thread = new MaterialUploadThread(netMaterial, holder.upload_process, holder.upload_state, holder.upload_size, handler);
+            pool.execute(thread);
+        }
         return view;
     }
 

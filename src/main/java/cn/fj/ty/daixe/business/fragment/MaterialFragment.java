@@ -83,7 +83,7 @@ public class MaterialFragment extends ListFragment {
         // A null mType throws NullPointerException here.
         if (mType.equals("LOCAL")) {
             QueryBuilder qb = new QueryBuilder(material.class);
-            qb.where("loanId=? and MaterialId=? and IsUpload", new String[]{mLoanID, mMaterialID, "false"}).appendOrderAscBy("AddTime");
+            qb.where("loanId=? and MaterialId=? and IsUpload=?", new String[]{mLoanID, mMaterialID, "false"}).appendOrderAscBy("AddTime");
             ArrayList<material> data = db.<material>query(qb);
             BindData(data);
         } else if (mType.equals("NET")) {
@@ -127,6 +127,8 @@ public class MaterialFragment extends ListFragment {
                     _material.lat = _job.optString("latitude");
                     _material.lng = _job.optString("longitude");
                     _material.leeway = _job.optString("leeway");
+                    _material.id = _job.optLong("id");
+                    _material.IsUpload = true;
                     data.add(_material);
                 }
                 BindData(data);
