@@ -23,9 +23,12 @@ public class Call {
     public final HttpExchange exchange;
     /** The reply's msg when the call succeeds (e.g. a count beside a page of records). */
     public String msg = "";
+    /** The request body as sent (a plain file upload sends the file itself). */
+    public final byte[] body;
 
     Call(HttpExchange ex, byte[] body) throws Exception {
         exchange = ex;
+        this.body = body;
         ApiServer.parseForm(ex.getRequestURI().getRawQuery(), params);
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("application/x-www-form-urlencoded"))
