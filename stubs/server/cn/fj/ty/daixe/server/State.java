@@ -80,17 +80,17 @@ public class State {
         return null;
     }
 
-    /** A registered user with an empty profile (the register call and tests make them); fields are the reply's keys. */
+    /** A registered user with an empty profile (the register call and tests make them); fields: /tmp/team/formats.md "users". */
     public static JSONObject addUser(String phone, String password) {
         try {
             JSONObject u = new JSONObject();
             for (String k : new String[]{"HeadPortrait", "MaxHeadPortrait", "cityCode", "Name", "Sex", "IdNumber", "Email",
                     "QQ", "Wechat", "Tag", "PersonalitySignature", "Alipay", "CompanyName", "CompanyAddress", "Trade",
-                    "TradeDescribe", "Post"})
+                    "TradeDescribe", "Post", "RecommendUser", "Reason"})
                 u.put(k, "");
             u.put("UserID", nextId()).put("XdyGuid", newGuid()).put("Phone", phone).put("NickName", phone)
                     .put("Password", password).put("Emailverification", 0).put("CreditValue", 0)
-                    .put("MessageReminder", 1).put("Integral", 0).put("PushTag", new JSONArray().put("all"));
+                    .put("MessageReminder", 1).put("Integral", 0).put("AttestationState", 0).put("PushTag", new JSONArray().put("all"));
             users().put(u.getString("XdyGuid"), u);
             return u;
         } catch (Exception e) {

@@ -20,6 +20,7 @@ import cn.fj.ty.daixe.business.net.DecodeParams;
 import cn.fj.ty.daixe.business.net.HttpPost;
 import cn.fj.ty.daixe.business.net.Response;
 import cn.fj.ty.daixe.business.net.xRequestCallBack;
+import cn.fj.ty.daixe.utils.DESCoder;
 import cn.fj.ty.daixe.utils.RegexUtils;
 
 import org.xutils.common.Callback;
@@ -162,7 +163,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 						@Override
 						public void onSuccess(Response result) {
 							if (result.getResult()) {
-								CurrentUser.user_password = newPwd1;
+								CurrentUser.user_password = DESCoder.GetInstant().encrypt(newPwd1);
 								db.update(CurrentUser);
 								ShowMessage("修改成功");
 								finish();
