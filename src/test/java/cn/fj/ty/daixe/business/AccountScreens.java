@@ -1,19 +1,26 @@
 package cn.fj.ty.daixe.business;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.fj.ty.daixe.AppTest;
@@ -30,6 +37,12 @@ public abstract class AccountScreens extends AppTest {
     public static void click(View root, String text) {
         View v = find(root, text);
         if (v == null) fail("no \"" + text + "\" in " + texts(root));
+        tap(v);
+    }
+
+    /** A click after a pause: xUtils drops a second @Event click within 300 ms of the clock. */
+    public static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         v.performClick();
     }
 
@@ -37,9 +50,17 @@ public abstract class AccountScreens extends AppTest {
         click(a.getWindow().getDecorView(), text);
     }
 
-    /** Clicks a text of the dialog shown last. */
+    /** The screen that `from` started last, with its controller (to pause and resume it). */
+    public static <T extends Activity> ActivityController<T> nextRun(Activity from, Class<T> type) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), i.getComponent().getClassName());
+        return Robolectric.buildActivity(type, i).setup();
+    }
+
+    /** Clicks a text of the dialog shown last (an AlertDialog's button answers through the main looper). */
     public static void clickDialog(String text) {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View find(View v, String text) {

@@ -1,0 +1,139 @@
+package cn.fj.ty.daixe.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.net.URL;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.fj.ty.daixe.R;
+import cn.fj.ty.daixe.base.UpdateTrigger;
+import cn.fj.ty.daixe.server.State;
+import cn.fj.ty.daixe.widget.DaiEditView;
+
+/** J9: identity verification, VerifyInfoActivity and VerifyActivity. */
+public class VerifyActivityTest extends AccountScreens {
+    private static void edit(Activity a, int id, String text) {
+        ((DaiEditView) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps a photo slot and answers the picker the user chooses in its dialog with a photo. */
+    private static void photo(VerifyActivity v, int slot, String source) throws Exception {
+        v.findViewById(slot).performClick();
+        clickDialog(source);
+        ShadowActivity.IntentForResult asked = shadowOf(v).getNextStartedActivityForResult();
+        android.content.Intent result = new android.content.Intent();
+        if (source.equals("拍照"))
+            photo(new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        else
+            result.setData(Uri.fromFile(photo(new File(v.getCacheDir(), slot + ".jpg"))));
+        shadowOf(v).receiveResult(asked.intent, Activity.RESULT_OK, result);
+    }
+
+    private static void pickSex(VerifyActivity v, String sex) {
+        v.findViewById(R.id.verify_sex).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i).toString().contains("name=" + sex))
+                list.performItemClick(null, i, i);
+    }
+
+    @Test
+    public void theFormWithThreePhotosIsSentForReview() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        JSONObject user = login("13900000040", "pass40");
+        storeCitiesAndCodes();
+        VerifyInfoActivity info = start(VerifyInfoActivity.class);
+        click(info, "马上认证");
+        VerifyActivity v = next(info, VerifyActivity.class);
+        edit(v, R.id.verify_real_name, "张三");
+        pickSex(v, "男");
+        edit(v, R.id.verify_cerify_code, "350102199001011234");
+        edit(v, R.id.verify_apliay, "zhang@example.com");
+        edit(v, R.id.verify_email, "zhang@example.com");
+        edit(v, R.id.verify_company, "福州某某贷款公司");
+        photo(v, R.id.verify_positive, "拍照");
+        photo(v, R.id.verify_back_side, "相册");
+        photo(v, R.id.verify_business_card, "相册");
+        v.findViewById(R.id.btn_verify_submit).performClick();
+        waitFor("sent", v::isFinishing);
+        assertEquals("提交成功，请耐心等待审核", toast());
+        assertEquals(1, user.getInt("AttestationState"));
+        JSONObject sent = user.getJSONObject("Attestation");
+        assertEquals("1", sent.getString("Sex"));
+        assertEquals("350102199001011234", sent.getString("Card"));
+        for (String k : new String[]{"FrontCard", "ReverseCard", "BusinessCard"})
+            assertTrue(new URL(sent.getString(k)).openStream().readAllBytes().length > 0);
+        assertEquals(1, prefs().getVerify());
+        info = start(VerifyInfoActivity.class);
+        assertTrue(screen(info).toString(), screen(info).contains("        提交认证用户较多，请您耐心等待，我们将尽快审核您的资质条件。"));
+        assertEquals(View.GONE, info.findViewById(R.id.btn_verify_info).getVisibility());
+    }
+
+    @Test
+    public void theFormIsCheckedBeforeItIsSent() throws Exception {
+        login("13900000041", "pass41");
+        storeCitiesAndCodes();
+        VerifyActivity v = start(VerifyActivity.class);
+        View submit = v.findViewById(R.id.btn_verify_submit);
+        submit.performClick();
+        assertEquals("真实姓名不能为空", toast());
+        edit(v, R.id.verify_real_name, "Zhang");
+        submit.performClick();
+        assertEquals("请选择您的性别", toast());
+        pickSex(v, "女");
+        submit.performClick();
+        assertEquals("真实姓名应该为汉字", toast());
+        edit(v, R.id.verify_real_name, "李四");
+        edit(v, R.id.verify_cerify_code, "350102199013011234");
+        submit.performClick();
+        assertEquals("身份证号码格式有误", toast());
+        edit(v, R.id.verify_cerify_code, "35010219901201123X");
+        edit(v, R.id.verify_apliay, "lisi");
+        submit.performClick();
+        assertEquals("支付宝账户格式有误", toast());
+        edit(v, R.id.verify_apliay, "13900000041");
+        edit(v, R.id.verify_email, "lisi@example.com");
+        edit(v, R.id.verify_company, "某公司");
+        submit.performClick();
+        assertEquals("身份证正面未上传", toast());
+        assertEquals(0, State.userByPhone("13900000041").getInt("AttestationState"));
+    }
+
+    /** A rejection (the push stores state 3) shows the server's reason and offers to verify again. */
+    @Test
+    public void aRejectionShowsItsReason() throws Exception {
+        login("13900000042", "pass42").put("AttestationState", 3).put("Reason", "身份证照片不清晰");
+        prefs().setVerify(3);
+        VerifyInfoActivity info = start(VerifyInfoActivity.class);
+        TextView text = info.findViewById(R.id.txt_verify_info);
+        waitFor("reason", () -> text.getText().toString().equals("        身份证照片不清晰"));
+        click(info, "重新认证");
+        next(info, VerifyActivity.class);
+    }
+
+    /** With isUpdateUserServer set, the screen reloads the user from User/GetUserInfo (it crashed before). */
+    @Test
+    public void theRefreshFlagReloadsTheUserFromTheServer() throws Exception {
+        login("13900000043", "pass43").put("NickName", "新昵称");
+        UpdateTrigger.getInstant().isUpdateUserServer = true;
+        start(VerifyInfoActivity.class);
+        waitFor("refresh", () -> !UpdateTrigger.getInstant().isUpdateUserServer);
+        assertEquals("新昵称", stored().user_nick_name);
+    }
+}
