@@ -3,6 +3,7 @@ package cn.fj.ty.daixe.business.core;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.fj.ty.daixe.base.LoanApplication;
 import cn.fj.ty.daixe.business.callback.ConversionInitRequest;
 
 import com.yuntongxun.ecsdk.ECDevice;
@@ -108,6 +109,7 @@ public class SDKCoreHelper implements OnInitSDKListener,
             mInitParams.getInitParams().clear();
         }
         mInitParams = null;
+        mContext = LoanApplication.getInstance();
         mContext.sendBroadcast(new Intent(SDKCoreHelper.ACTION_LOGOUT));
     }
 

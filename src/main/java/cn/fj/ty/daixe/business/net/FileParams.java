@@ -8,5 +8,6 @@ import org.xutils.http.RequestParams;
 public class FileParams extends RequestParams {
     public FileParams(String url) {
         super(Url.ApiUrl + url);
+        setMultipart(true);
     }
 }

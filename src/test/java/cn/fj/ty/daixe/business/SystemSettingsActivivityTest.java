@@ -1,0 +1,71 @@
+package cn.fj.ty.daixe.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.yuntongxun.ecsdk.ECDevice;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import cn.fj.ty.daixe.R;
+import cn.fj.ty.daixe.base.LoanApplication;
+import cn.fj.ty.daixe.base.UpdateTrigger;
+import cn.fj.ty.daixe.utils.DESCoder;
+
+/** J14: system settings (change password, log out, exit); J11 password. */
+public class SystemSettingsActivivityTest extends AccountScreens {
+    @Test
+    public void thePasswordIsChangedAndTheNextStartLogsInWithIt() throws Exception {
+        JSONObject user = login("13900000060", "old060");
+        SystemSettingsActivivity s = start(SystemSettingsActivivity.class);
+        tap(s.findViewById(R.id.ModifyPwd));
+        ModifyPwdActivity m = next(s, ModifyPwdActivity.class);
+        m.findViewById(R.id.sure_pwd_btn).performClick();
+        assertEquals("原始密码不能为空", toast());
+        type(m, R.id.pwd_edit, "old060");
+        type(m, R.id.newPwd_edit, "old060");
+        m.findViewById(R.id.sure_pwd_btn).performClick();
+        assertEquals("新密码和旧密码一样", toast());
+        type(m, R.id.newPwd_edit, "new06");
+        m.findViewById(R.id.sure_pwd_btn).performClick();
+        assertEquals("密码长度必须大于6位", toast());
+        type(m, R.id.pwd_edit, "bad060");
+        type(m, R.id.newPwd_edit, "new060");
+        m.findViewById(R.id.sure_pwd_btn).performClick();
+        waitFor("refusal", () -> "原密码错误".equals(toast()));
+        type(m, R.id.pwd_edit, "old060");
+        m.findViewById(R.id.sure_pwd_btn).performClick();
+        waitFor("changed", m::isFinishing);
+        assertEquals("修改成功", toast());
+        assertEquals("new060", user.getString("Password"));
+        assertEquals("new060", DESCoder.GetInstant().decrypt(stored().user_password));
+        LoanApplication.getInstance().CurrentUser = null; // the app starts anew
+        SplashActivity splash = start(SplashActivity.class);
+        waitFor("home", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals("13900000060", LoanApplication.getInstance().CurrentUser.user_phone);
+    }
+
+    /** Log out after the 消息 tab logged in to the IM service (SDKCoreHelper.onLogout crashed then); exit asks first. */
+    @Test
+    public void logOutLeavesTheAccountAndTheImServiceAndExitAsksFirst() {
+        JSONObject user = login("13900000061", "pass61");
+        start(ConversionActivity.class);
+        waitFor("IM login", () -> user.optString("XdyGuid").equals(ECDevice.getUserId()));
+        SystemSettingsActivivity s = start(SystemSettingsActivivity.class);
+        tap(s.findViewById(R.id.Beforehand));
+        assertTrue(dialog().contains("是否要退出应用？"));
+        clickDialog("取消");
+        assertFalse(s.isFinishing());
+        tap(s.findViewById(R.id.Logout));
+        clickDialog("登出账户");
+        waitFor("logged out", s::isFinishing);
+        assertEquals("-1", prefs().getLoginId());
+        assertNull(LoanApplication.getInstance().CurrentUser);
+        assertTrue(UpdateTrigger.getInstant().isRebuildHome);
+        assertNull(ECDevice.getUserId());
+    }
+}
