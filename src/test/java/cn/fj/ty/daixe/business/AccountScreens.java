@@ -10,11 +10,11 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,12 +24,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.fj.ty.daixe.AppTest;
+import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.base.LoanApplication;
 import cn.fj.ty.daixe.business.model.DirCode;
 import cn.fj.ty.daixe.business.model.sso_user;
 import cn.fj.ty.daixe.model.City;
 import cn.fj.ty.daixe.server.State;
 import cn.fj.ty.daixe.utils.SharePreferenceUtil;
+import cn.fj.ty.daixe.widget.WheelView;
 
 /** Helpers of the account screens' tests (issue 7). */
 public abstract class AccountScreens extends AppTest {
@@ -40,9 +42,13 @@ public abstract class AccountScreens extends AppTest {
         tap(v);
     }
 
-    /** A click after a pause: xUtils drops a second @Event click within 300 ms of the clock. */
+    /** A click after a pause: xUtils drops an @Event click within 300 ms (real time) of the one before. */
     public static void tap(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         v.performClick();
     }
 
@@ -55,6 +61,24 @@ public abstract class AccountScreens extends AppTest {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(type, i).setup();
+    }
+
+    /** Taps a select row and picks an option of its SelectDialog. */
+    public static void pick(View row, String name) {
+        row.performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i).toString().contains("name=" + name)) list.performItemClick(null, i, i);
+    }
+
+    /** Taps a city row and picks a city in its SelectCityWindow. */
+    public static void pickCity(View row, String city) {
+        row.performClick();
+        View w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        WheelView wheel = w.findViewById(R.id.select_city_wheel);
+        for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++)
+            if (wheel.getAdapter().getItem(i).equals(city)) wheel.setCurrentItem(i);
+        w.findViewById(R.id.select_city_ok).performClick();
     }
 
     /** Clicks a text of the dialog shown last (an AlertDialog's button answers through the main looper). */

@@ -50,14 +50,14 @@ public class PersonalActivityTest extends AccountScreens {
         p.findViewById(R.id.mine_email).performClick();
         ActivityController<BindEmailActivity> bind = nextRun(p, BindEmailActivity.class);
         ((DaiEditView) bind.get().findViewById(R.id.email)).setText("wang");
-        bind.get().findViewById(R.id.submit).performClick();
+        tap(bind.get().findViewById(R.id.submit));
         assertEquals("请输入正确的邮箱！", toast());
         ((DaiEditView) bind.get().findViewById(R.id.email)).setText("wang@example.com");
         tap(bind.get().findViewById(R.id.submit));
         waitFor("mail sent", () -> shadowOf(bind.get()).peekNextStartedActivity() != null);
         VerifyTipActivity tip = next(bind.get(), VerifyTipActivity.class);
         assertTrue(screen(tip).contains("验证邮件已发送至wang@example.com，请登录邮箱点击链接完成验证。"));
-        tip.findViewById(R.id.btn_finish).performClick();
+        tap(tip.findViewById(R.id.btn_finish));
         bind.pause().resume();
         assertTrue(bind.get().isFinishing());
         assertEquals("wang@example.com", user.getString("Email"));
@@ -70,7 +70,7 @@ public class PersonalActivityTest extends AccountScreens {
         DaiEditView email = change.findViewById(R.id.email);
         assertEquals("wang@example.com", email.getText());
         email.setText("wang5@example.com");
-        change.findViewById(R.id.sure).performClick();
+        tap(change.findViewById(R.id.sure));
         waitFor("changed", change::isFinishing);
         assertEquals("发送成功！", toast());
         assertEquals("wang5@example.com", user.getString("Email"));
@@ -81,7 +81,7 @@ public class PersonalActivityTest extends AccountScreens {
         p.findViewById(R.id.mine_email).performClick();
         UnBindEmailActivity unbind = next(p, UnBindEmailActivity.class);
         assertTrue(screen(unbind).contains("wang5@example.com"));
-        unbind.findViewById(R.id.btnUnbind).performClick();
+        tap(unbind.findViewById(R.id.btnUnbind));
         waitFor("unbound", unbind::isFinishing);
         assertEquals("解绑成功！", toast());
         assertEquals("", user.getString("Email"));

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -18,7 +17,6 @@ import java.net.URL;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.fj.ty.daixe.R;
@@ -45,14 +43,6 @@ public class VerifyActivityTest extends AccountScreens {
         shadowOf(v).receiveResult(asked.intent, Activity.RESULT_OK, result);
     }
 
-    private static void pickSex(VerifyActivity v, String sex) {
-        v.findViewById(R.id.verify_sex).performClick();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i).toString().contains("name=" + sex))
-                list.performItemClick(null, i, i);
-    }
-
     @Test
     public void theFormWithThreePhotosIsSentForReview() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -62,7 +52,7 @@ public class VerifyActivityTest extends AccountScreens {
         click(info, "马上认证");
         VerifyActivity v = next(info, VerifyActivity.class);
         edit(v, R.id.verify_real_name, "张三");
-        pickSex(v, "男");
+        pick(v.findViewById(R.id.verify_sex), "男");
         edit(v, R.id.verify_cerify_code, "350102199001011234");
         edit(v, R.id.verify_apliay, "zhang@example.com");
         edit(v, R.id.verify_email, "zhang@example.com");
@@ -96,7 +86,7 @@ public class VerifyActivityTest extends AccountScreens {
         edit(v, R.id.verify_real_name, "Zhang");
         submit.performClick();
         assertEquals("请选择您的性别", toast());
-        pickSex(v, "女");
+        pick(v.findViewById(R.id.verify_sex), "女");
         submit.performClick();
         assertEquals("真实姓名应该为汉字", toast());
         edit(v, R.id.verify_real_name, "李四");
