@@ -111,11 +111,13 @@ public class UserApi {
         return "";
     }
 
+    /** The state and the reason of a rejection (null when none was given). */
     public static Object GetAttestationInfo(Call c) throws Exception {
         JSONObject u = State.users().get(c.str("SGuid"));
         if (u == null)
             throw c.fail("用户不存在");
-        return new JSONObject().put("State", u.optInt("AttestationState")).put("Reason", u.optString("Reason"));
+        String reason = u.optString("Reason");
+        return new JSONObject().put("State", u.optInt("AttestationState")).put("Reason", reason.isEmpty() ? JSONObject.NULL : reason);
     }
 
     /** Keeps the address to bind, not yet verified (the mail's link verifies it). */

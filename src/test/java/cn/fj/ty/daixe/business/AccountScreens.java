@@ -1,11 +1,9 @@
 package cn.fj.ty.daixe.business;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -13,14 +11,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.fj.ty.daixe.AppTest;
@@ -35,11 +33,18 @@ import cn.fj.ty.daixe.widget.WheelView;
 
 /** Helpers of the account screens' tests (issue 7). */
 public abstract class AccountScreens extends AppTest {
-    /** Clicks the visible view under root that shows this text. */
     public static void click(View root, String text) {
         View v = find(root, text);
         if (v == null) fail("no \"" + text + "\" in " + texts(root));
         tap(v);
+    }
+
+    public static void press(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    public static void click(Activity a, String text) {
+        click(a.getWindow().getDecorView(), text);
     }
 
     /** A click after a pause: xUtils drops an @Event click within 300 ms (real time) of the one before. */
@@ -52,18 +57,26 @@ public abstract class AccountScreens extends AppTest {
         v.performClick();
     }
 
-    public static void click(Activity a, String text) {
-        click(a.getWindow().getDecorView(), text);
+    /** An AlertDialog's button answers through the main looper. */
+    public static void clickDialog(String text) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screen that `from` started last, with its controller (to pause and resume it). */
-    public static <T extends Activity> ActivityController<T> nextRun(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup();
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 
-    /** Taps a select row and picks an option of its SelectDialog. */
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
     public static void pick(View row, String name) {
         row.performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_list);
@@ -71,7 +84,6 @@ public abstract class AccountScreens extends AppTest {
             if (list.getAdapter().getItem(i).toString().contains("name=" + name)) list.performItemClick(null, i, i);
     }
 
-    /** Taps a city row and picks a city in its SelectCityWindow. */
     public static void pickCity(View row, String city) {
         row.performClick();
         View w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -81,28 +93,6 @@ public abstract class AccountScreens extends AppTest {
         w.findViewById(R.id.select_city_ok).performClick();
     }
 
-    /** Clicks a text of the dialog shown last (an AlertDialog's button answers through the main looper). */
-    public static void clickDialog(String text) {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
-    }
-
-    public static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** The logged-in user as the app stored it. */
     public static sso_user stored() {
         return LoanApplication.getInstance().db.queryById(prefs().getLoginId(), sso_user.class);
     }
@@ -111,7 +101,7 @@ public abstract class AccountScreens extends AppTest {
         return SharePreferenceUtil.getInstant(RuntimeEnvironment.getApplication());
     }
 
-    /** The city and code tables as the home screen stores them from Area/GetCity and Code/GetCodeList. */
+    /** The city and code tables as HomeActivity stores them. */
     public static void storeCitiesAndCodes() throws Exception {
         JSONArray cities = State.list("cities"), codes = State.list("codes");
         for (int i = 0; i < cities.length(); i++) {
@@ -124,10 +114,9 @@ public abstract class AccountScreens extends AppTest {
             LoanApplication.getInstance().db.save(c);
         }
         for (int i = 0; i < codes.length(); i++)
-            LoanApplication.getInstance().db.save(new com.google.gson.Gson().fromJson(codes.getString(i), DirCode.class));
+            LoanApplication.getInstance().db.save(new Gson().fromJson(codes.getString(i), DirCode.class));
     }
 
-    /** A photo file as the camera or the gallery leaves it. */
     public static File photo(File file) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
@@ -138,7 +127,7 @@ public abstract class AccountScreens extends AppTest {
         return file;
     }
 
-    /** The verify code the server sent to a phone (what the SMS tells the user). */
+    /** The code the server sent to a phone (the SMS). */
     public static String sentCode(String category, String phone) {
         return State.table("verifyCodes").get(category + "/" + phone).optString("Code");
     }

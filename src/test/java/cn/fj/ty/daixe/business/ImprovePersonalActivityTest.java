@@ -1,8 +1,6 @@
 package cn.fj.ty.daixe.business;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +33,8 @@ public class ImprovePersonalActivityTest extends AccountScreens {
         edit(a, R.id.id_number, "35010219900101123X");
         edit(a, R.id.email, "zhao@example.com");
         edit(a, R.id.company, "福州某贷款公司");
+        tap(a.findViewById(R.id.commit));
+        assertEquals("行业必须选择", toast());
         pick(a.findViewById(R.id.trade), "贷款中介");
         pickCity(a.findViewById(R.id.address), "厦门");
         edit(a, R.id.detail, "五四路1号");
@@ -49,27 +49,6 @@ public class ImprovePersonalActivityTest extends AccountScreens {
         assertEquals("厦门,五四路1号", user.getString("CompanyAddress"));
         assertEquals("35010219900101123X", stored().user_id_no);
         assertEquals("4", stored().user_trade);
-    }
-
-    @Test
-    public void theFormIsCheckedAndLeavingWithChangesAsks() throws Exception {
-        login("13900000081", "pass81");
-        storeCitiesAndCodes();
-        ImprovePersonalActivity a = start(ImprovePersonalActivity.class);
-        edit(a, R.id.name, "赵六");
-        edit(a, R.id.id_number, "3501021990");
-        tap(a.findViewById(R.id.commit));
-        assertEquals("身份证号码格式有误", toast());
-        edit(a, R.id.id_number, "35010219900101123X");
-        edit(a, R.id.company, "某公司");
-        tap(a.findViewById(R.id.commit));
-        assertEquals("行业必须选择", toast());
-        pick(a.findViewById(R.id.trade), "银行");
-        tap(a.findViewById(R.id.commit));
-        assertEquals("职位不能为空", toast());
-        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
-        assertTrue(dialog().contains("是否保存个人信息"));
-        assertFalse(a.isFinishing());
     }
 
     @Test

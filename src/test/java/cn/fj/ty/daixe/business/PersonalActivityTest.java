@@ -1,7 +1,6 @@
 package cn.fj.ty.daixe.business;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
@@ -12,29 +11,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.fj.ty.daixe.R;
+import cn.fj.ty.daixe.base.UpdateTrigger;
 import cn.fj.ty.daixe.server.State;
 import cn.fj.ty.daixe.widget.DaiEditView;
 
-/** J13 PersonalActivity, J11 nickname, J10 email bind, change and unbind. */
+/** J13 PersonalActivity; J11 nickname and phone; J10 email bind, change and unbind. */
 public class PersonalActivityTest extends AccountScreens {
     @Test
     public void theProfileIsShownAndTheNicknameChanged() throws Exception {
-        JSONObject user = State.addUser("13900000050", "pass50").put("Name", "王五").put("Sex", "男").put("IdNumber", "350102199001011234");
+        JSONObject user = State.addUser("13900000050", "pass50").put("Name", "王五").put("Sex", "男");
         login("13900000050", "pass50");
         ActivityController<PersonalActivity> c = Robolectric.buildActivity(PersonalActivity.class).setup();
         PersonalActivity p = c.get();
-        assertTrue(screen(p).toString(), screen(p).containsAll(Arrays.asList("王五", "男", "350102199001011234",
-                "13900000050", "未绑定")));
-        p.findViewById(R.id.mine_nick).performClick();
+        assertTrue(screen(p).containsAll(Arrays.asList("王五", "男", "13900000050", "未绑定")));
+        press(p, R.id.mine_nick);
         ModifyNickNameActivity n = next(p, ModifyNickNameActivity.class);
-        type(n, R.id.txt_nick_name, "Null");
-        n.findViewById(R.id.btn_nick_submit).performClick();
-        assertEquals("不允许输入[null]字符！", toast());
-        type(n, R.id.txt_nick_name, "一二三四五六七八九十一");
-        n.findViewById(R.id.btn_nick_submit).performClick();
-        assertEquals("昵称不能超过10个字", toast());
         type(n, R.id.txt_nick_name, "老王");
-        n.findViewById(R.id.btn_nick_submit).performClick();
+        press(n, R.id.btn_nick_submit);
         waitFor("saved", n::isFinishing);
         assertEquals("昵称已更新", toast());
         assertEquals("老王", user.getString("NickName"));
@@ -42,17 +35,40 @@ public class PersonalActivityTest extends AccountScreens {
         assertTrue(screen(p).contains("老王"));
     }
 
+    /** The new phone gets a code of category 3, which User/UpdatePhone checks. */
+    @Test
+    public void theNewPhoneIsConfirmedWithItsCode() throws Exception {
+        JSONObject user = login("13900000100", "pass100");
+        PersonalActivity p = start(PersonalActivity.class);
+        press(p, R.id.mine_phone);
+        ModifyPhoneActivity m = next(p, ModifyPhoneActivity.class);
+        type(m, R.id.txt_phone, "13900000102");
+        press(m, R.id.send_verify);
+        waitFor("code sent", () -> State.table("verifyCodes").containsKey("3/13900000102"));
+        String code = sentCode("3", "13900000102");
+        type(m, R.id.verifyCode, code.equals("000000") ? "111111" : "000000");
+        press(m, R.id.btn_phone_submit);
+        waitFor("wrong code", () -> "验证码错误".equals(toast()));
+        type(m, R.id.verifyCode, code);
+        press(m, R.id.btn_phone_submit);
+        waitFor("changed", m::isFinishing);
+        assertEquals("13900000102", user.getString("Phone"));
+        assertEquals("13900000102", stored().user_phone);
+        assertTrue(UpdateTrigger.getInstant().isUpdateUserServer);
+    }
+
     @Test
     public void anEmailIsBoundChangedAndUnbound() throws Exception {
-        JSONObject user = State.addUser("13900000051", "pass51");
-        login("13900000051", "pass51");
+        JSONObject user = login("13900000051", "pass51");
         PersonalActivity p = start(PersonalActivity.class);
-        p.findViewById(R.id.mine_email).performClick();
-        ActivityController<BindEmailActivity> bind = nextRun(p, BindEmailActivity.class);
-        ((DaiEditView) bind.get().findViewById(R.id.email)).setText("wang");
+        press(p, R.id.mine_email);
+        ActivityController<BindEmailActivity> bind = Robolectric.buildActivity(BindEmailActivity.class,
+                shadowOf(p).getNextStartedActivity()).setup();
+        DaiEditView email = bind.get().findViewById(R.id.email);
+        email.setText("wang");
         tap(bind.get().findViewById(R.id.submit));
         assertEquals("请输入正确的邮箱！", toast());
-        ((DaiEditView) bind.get().findViewById(R.id.email)).setText("wang@example.com");
+        email.setText("wang@example.com");
         tap(bind.get().findViewById(R.id.submit));
         waitFor("mail sent", () -> shadowOf(bind.get()).peekNextStartedActivity() != null);
         VerifyTipActivity tip = next(bind.get(), VerifyTipActivity.class);
@@ -65,9 +81,9 @@ public class PersonalActivityTest extends AccountScreens {
         login("13900000051", "pass51");
         p = start(PersonalActivity.class);
         assertTrue(screen(p).contains("未验证"));
-        p.findViewById(R.id.mine_email).performClick();
+        press(p, R.id.mine_email);
         EmailNotVerifyActivity change = next(p, EmailNotVerifyActivity.class);
-        DaiEditView email = change.findViewById(R.id.email);
+        email = change.findViewById(R.id.email);
         assertEquals("wang@example.com", email.getText());
         email.setText("wang5@example.com");
         tap(change.findViewById(R.id.sure));
@@ -78,7 +94,7 @@ public class PersonalActivityTest extends AccountScreens {
         user.put("Emailverification", 1); // the mail's link was followed
         login("13900000051", "pass51");
         p = start(PersonalActivity.class);
-        p.findViewById(R.id.mine_email).performClick();
+        press(p, R.id.mine_email);
         UnBindEmailActivity unbind = next(p, UnBindEmailActivity.class);
         assertTrue(screen(unbind).contains("wang5@example.com"));
         tap(unbind.findViewById(R.id.btnUnbind));

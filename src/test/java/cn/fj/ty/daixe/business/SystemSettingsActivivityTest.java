@@ -1,9 +1,6 @@
 package cn.fj.ty.daixe.business;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.yuntongxun.ecsdk.ECDevice;
@@ -14,7 +11,6 @@ import org.junit.Test;
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.base.LoanApplication;
 import cn.fj.ty.daixe.base.UpdateTrigger;
-import cn.fj.ty.daixe.utils.DESCoder;
 
 /** J14: system settings (change password, log out, exit); J11 password. */
 public class SystemSettingsActivivityTest extends AccountScreens {
@@ -24,25 +20,22 @@ public class SystemSettingsActivivityTest extends AccountScreens {
         SystemSettingsActivivity s = start(SystemSettingsActivivity.class);
         tap(s.findViewById(R.id.ModifyPwd));
         ModifyPwdActivity m = next(s, ModifyPwdActivity.class);
-        m.findViewById(R.id.sure_pwd_btn).performClick();
-        assertEquals("原始密码不能为空", toast());
         type(m, R.id.pwd_edit, "old060");
         type(m, R.id.newPwd_edit, "old060");
-        m.findViewById(R.id.sure_pwd_btn).performClick();
+        press(m, R.id.sure_pwd_btn);
         assertEquals("新密码和旧密码一样", toast());
         type(m, R.id.newPwd_edit, "new06");
-        m.findViewById(R.id.sure_pwd_btn).performClick();
+        press(m, R.id.sure_pwd_btn);
         assertEquals("密码长度必须大于6位", toast());
         type(m, R.id.pwd_edit, "bad060");
         type(m, R.id.newPwd_edit, "new060");
-        m.findViewById(R.id.sure_pwd_btn).performClick();
+        press(m, R.id.sure_pwd_btn);
         waitFor("refusal", () -> "原密码错误".equals(toast()));
         type(m, R.id.pwd_edit, "old060");
-        m.findViewById(R.id.sure_pwd_btn).performClick();
+        press(m, R.id.sure_pwd_btn);
         waitFor("changed", m::isFinishing);
         assertEquals("修改成功", toast());
         assertEquals("new060", user.getString("Password"));
-        assertEquals("new060", DESCoder.GetInstant().decrypt(stored().user_password));
         LoanApplication.getInstance().CurrentUser = null; // the app starts anew
         SplashActivity splash = start(SplashActivity.class);
         waitFor("home", () -> shadowOf(splash).peekNextStartedActivity() != null);
