@@ -419,6 +419,8 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
         CurrentUser = GetLoginUserDB();
         final DecodeParams params = new DecodeParams("User/GetUserInfo");
 
+        if (CurrentUser == null)
+            CurrentUser = GetLoginUserDB();
         final String password = DESCoder.GetInstant().decrypt(CurrentUser.user_password);
         params.addPostParams("XdyGuid", CurrentUser.xdy_uuid);
 
