@@ -416,7 +416,6 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
 
     protected void RefreshUserFromNet(OnLoadUserInfoSuccess onLoadUserInfoSuccess) {
         this.onLoadUserInfoSuccess=onLoadUserInfoSuccess;
-        CurrentUser = GetLoginUserDB();
         final DecodeParams params = new DecodeParams("User/GetUserInfo");
 
         if (CurrentUser == null)
