@@ -2,6 +2,7 @@ package cn.fj.ty.daixe.business;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -82,7 +83,7 @@ public class ColleagueActivity extends BaseActivity implements LocationRequest {
             public void onDismiss() {
 
                 // A changed city selection restarts the list from page 1 under the new city code.
-                if (cityCode!=cityWindow.selectCityCode)
+                if (!TextUtils.equals(cityCode,cityWindow.selectCityCode))
                 {
                     location_city.setText(cityWindow.selectCityName);
                     cityCode=cityWindow.selectCityCode;
@@ -371,6 +372,8 @@ public class ColleagueActivity extends BaseActivity implements LocationRequest {
                         // adapter.
                         PageIndex=0;
                         adapter=null;
+                        cityCode=location.getCityCode();
+                        location_city.setText(location.getCityName());
                         loadData();
                     }
                 }

@@ -326,6 +326,7 @@ public class SalesmanActivity extends BaseActivity
                 if (result.getResult()) {
                     ShowMessage("修改成功！");
                     remark.setText(RemarkName);
+                    SalesmanActivity.this.RemarkName=RemarkName;
                     // Marks the friend fragment as stale so it refreshes the renamed entry.
                     UpdateTrigger.getInstant().isUpdateFriendFargment=true;
                 }else

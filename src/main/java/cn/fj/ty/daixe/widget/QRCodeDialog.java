@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.business.model.sso_user;
+import cn.fj.ty.daixe.business.net.Url;
 
 import com.google.zxing.WriterException;
 import com.zxing.encoding.EncodingHandler;
@@ -66,7 +67,7 @@ public class QRCodeDialog extends Dialog {
             e.printStackTrace();
         }
         // The JSON text is appended to the query as-is, without URL encoding.
-        String url = "http://static.example/app/down.html?data=" + jsonObject.toString();
+        String url = Url.DownUrl + "?data=" + jsonObject.toString();
         Bitmap qrcodeBitmap = null;
         try {
             // The QR bitmap is 400 px square. On a WriterException the image view is left empty.

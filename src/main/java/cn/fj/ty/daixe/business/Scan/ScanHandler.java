@@ -8,6 +8,7 @@ import android.os.Message;
 
 import cn.fj.ty.daixe.business.BroswerActivity;
 import cn.fj.ty.daixe.business.SalesmanActivity;
+import cn.fj.ty.daixe.business.net.Url;
 import cn.fj.ty.daixe.widget.NotifyDialog;
 
 import org.json.JSONException;
@@ -36,7 +37,7 @@ public class ScanHandler extends Handler {
         // opened.
         if (url.getHost() != null) {
 
-            if (url.getHost().contains("static.scanapp.example")) {
+            if (url.getHost().contains(Url.ScanHost)) {
 
                 // The query string is split by hand. Only the text between the first and second
                 // "?" is read, values are not URL-decoded, and the last "data" key wins.

@@ -1,0 +1,71 @@
+package cn.fj.ty.daixe.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import cn.fj.ty.daixe.AppTest;
+import cn.fj.ty.daixe.R;
+import cn.fj.ty.daixe.server.ApiServer;
+import cn.fj.ty.daixe.server.State;
+
+/** J15: the messages tab, its conversations and friends, and my QR card. */
+public class ConversionActivityTest extends AppTest {
+    /** A friendship as Communication/AddCommunication makes it (stubs/server CommunicationApi). */
+    static void befriend(JSONObject user, JSONObject friend, String remark) throws Exception {
+        State.table("friends").put(user.getString("XdyGuid") + "/" + friend.getString("XdyGuid"), new JSONObject()
+                .put("XdyGuid", user.getString("XdyGuid")).put("HailFellowGuid", friend.getString("XdyGuid")).put("RemarkName", remark));
+    }
+
+    /** Clicks a view 0.3 s of real time after the last (xUtils drops an @Event click that comes sooner). */
+    static void click(View v) throws InterruptedException {
+        Thread.sleep(310);
+        v.performClick();
+    }
+
+    @Test
+    public void friendsOpenTheirProfileAChatShowsAsConversationAndTheHeadShowsMyCard() throws Exception {
+        JSONObject me = login("13900000011", "pw0011");
+        JSONObject peer = State.addUser("13900000012", "pw0012").put("NickName", "李四").put("PersonalitySignature", "专做房贷");
+        befriend(me, peer, "老李");
+        ConversionActivity a = start(ConversionActivity.class);
+        waitFor("empty conversations", () -> screen(a).contains("暂无会话"));
+
+        click(a.findViewById(R.id.tab_friend));
+        waitFor("friend list", () -> screen(a).containsAll(java.util.Arrays.asList("老李", "李四", "专做房贷")));
+        ListView list = ((PullToRefreshListView) a.findViewById(R.id.friendList)).getRefreshableView();
+        list.performItemClick(null, 1, 0);
+        SalesmanActivity profile = next(a, SalesmanActivity.class);
+        waitFor("profile", () -> screen(profile).contains("专做房贷"));
+        assertTrue(screen(profile).toString(), screen(profile).contains("老李"));
+
+        click(profile.findViewById(R.id.send_button));
+        ConversionActivity again = start(ConversionActivity.class);
+        waitFor("conversation with 李四", () -> screen(again).contains("李四"));
+
+        click(again.findViewById(R.id.current_login_user));
+        assertEquals(me.getString("NickName"), dialog().get(0));
+    }
+
+    @Test
+    public void friendsStayCachedWhenTheListCannotBeLoaded() throws Exception {
+        JSONObject me = login("13900000011", "pw0011");
+        befriend(me, State.addUser("13900000012", "pw0012").put("NickName", "李四"), "");
+        ConversionActivity a = start(ConversionActivity.class);
+        click(a.findViewById(R.id.tab_friend));
+        waitFor("friend list", () -> screen(a).contains("李四"));
+
+        ApiServer.breakRoute("Communication/GetCommunicationList", 500);
+        ConversionActivity again = start(ConversionActivity.class);
+        click(again.findViewById(R.id.tab_friend));
+        waitFor("error", () -> "网络错误~".equals(toast()));
+        assertTrue(screen(again).toString(), screen(again).contains("李四"));
+    }
+}
