@@ -157,27 +157,15 @@ public class GrabSignleApi {
         JSONObject u = State.user(c), g = find("grabOrders", "Guid", c.str("CustomPublicInfoGuid"));
         if (g == null || !u.optString("XdyGuid").equals(g.optString("TakenBy"))) throw c.fail("该客户不是您抢到的客户");
         JSONObject f = copy(g);
-        for (String[] t : new String[][]{{"Identity", "职业身份"}, {"MarriageStatus", "婚姻状况"}, {"Edu", "最高学历"},
-                {"WageProvideType", "工资发放形式"}})
+        for (String[] t : CustomerApi.CODES)
             f.put(t[0], code(t[1], "codeName", "codeValue", g.optString(t[0])));
         f.put("HasCreditCard", g.optString("HasCreditCard").equals("有") ? "T" : "F");
         addCustomer(c, u, f);
         return "";
     }
 
-    /** A record in the user's customers (i10's format), from these fields; a phone the user has already fails. */
+    /** A record in the user's customers, from these fields (CustomerApi.add: a phone the user has already fails). */
     static void addCustomer(Call c, JSONObject u, JSONObject f) throws Exception {
-        String me = u.getString("XdyGuid");
-        synchronized (State.table("customers")) {
-            for (JSONObject o : State.table("customers").values())
-                if (o.optString("XdyGuid").equals(me) && o.optString("Phone").equals(f.optString("Phone")))
-                    throw c.fail("该客户已存在");
-        }
-        JSONObject r = new JSONObject().put("Guid", State.newGuid()).put("XdyGuid", me).put("SourceCategory", c.str("SourceCategory"));
-        for (String k : new String[]{"Name", "Phone", "Sex", "Birthday", "IdNumber", "CityCode", "CompanyName", "Remark", "Identity",
-                "MarriageStatus", "Edu", "WageProvideType", "HasCreditCard", "MonthlyPay", "CurrentWorkTime", "HouseProperty",
-                "CarProperty", "AccumulationFund", "SocialSecurity", "LoanAmount", "LoanDeadline"})
-            r.put(k, f.optString(k));
-        State.table("customers").put(r.getString("Guid"), r.put("CreateTime", System.currentTimeMillis()));
+        CustomerApi.add(u, f.put("SourceCategory", c.str("SourceCategory")));
     }
 }
