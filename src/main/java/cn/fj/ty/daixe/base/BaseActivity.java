@@ -418,8 +418,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
         this.onLoadUserInfoSuccess=onLoadUserInfoSuccess;
         final DecodeParams params = new DecodeParams("User/GetUserInfo");
 
-        if (CurrentUser == null)
-            CurrentUser = GetLoginUserDB();
+        CurrentUser = GetLoginUserDB();
         final String password = DESCoder.GetInstant().decrypt(CurrentUser.user_password);
         params.addPostParams("XdyGuid", CurrentUser.xdy_uuid);
 

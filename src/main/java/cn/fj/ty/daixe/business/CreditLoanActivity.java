@@ -224,7 +224,7 @@ public class CreditLoanActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Maps each codeName to its codeValue for one code_type. A duplicate name keeps the later row,
+	 * Maps each codeName to its codeValue for one codeType. A duplicate name keeps the later row,
 	 * and an unknown type gives an empty map.
 	 */
 	private Map<String, String> getCode(String type) {
@@ -370,6 +370,7 @@ public class CreditLoanActivity extends BaseActivity implements View.OnClickList
 			super.handleMessage(msg);
 			// Any result other than -1 counts as saved and leads on to material upload of the saved loan.
 			if (msg.what != -1) {
+				Intent intent = new Intent();
 				JSONObject loan = (JSONObject) msg.obj;
 				loan_id = loan.optString("sguid");
 				RecordId = loan.optString("id");

@@ -266,8 +266,8 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Reads dictionary rows of the given code_type from the local database and maps codeName to
-     * codeValue. HashMap does not keep the code_sort order, and a repeated codeName keeps the last
+     * Reads dictionary rows of the given codeType from the local database and maps codeName to
+     * codeValue. HashMap does not keep the codeSort order, and a repeated codeName keeps the last
      * value.
      */
     private Map<String, String> getCode(String type) {

@@ -75,8 +75,4 @@ public class CircleItem {
     public List<FavortItem> getFavorters() {
         return favorters;
     }
-
-    public void setFavorters(List<FavortItem> favorters) {
-        this.favorters = favorters;
-    }
 }

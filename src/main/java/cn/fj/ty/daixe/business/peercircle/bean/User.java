@@ -14,10 +14,6 @@ public class User {
         this.headUrl = headUrl;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }
