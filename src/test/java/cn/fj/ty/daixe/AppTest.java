@@ -11,13 +11,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,12 +37,17 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import cn.fj.ty.daixe.base.LoanApplication;
 import cn.fj.ty.daixe.base.UpdateTrigger;
 import cn.fj.ty.daixe.business.LoginActivity;
+import cn.fj.ty.daixe.business.model.DirCode;
 import cn.fj.ty.daixe.business.receiver.ReceiverList;
+import cn.fj.ty.daixe.model.City;
 import cn.fj.ty.daixe.server.ApiServer;
 import cn.fj.ty.daixe.server.State;
+import cn.fj.ty.daixe.utils.SharePreferenceUtil;
 
 /** Base of the app's tests: the API server stand-in, the app's static state reset, and screen helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +159,88 @@ public abstract class AppTest {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A user's tap: xUtils drops an @Event click within 300 ms (real time) of the one before, so this waits first. */
+    public static void tap(View v) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        v.performClick();
+    }
+
+    /** The texts of each row of a list (headers, footers and loading rows left out); empty while it has none. */
+    public static List<List<String>> rows(ListView lv) {
+        List<List<String>> out = new ArrayList<>();
+        ListAdapter a = lv.getAdapter();
+        if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++)
+            out.add(texts(a.getView(i, null, lv)));
+        return out;
+    }
+
+    /** Row i of a list (rows count after its header views). */
+    public static View row(ListView lv, int i) {
+        int p = i + lv.getHeaderViewsCount();
+        return lv.getAdapter().getView(p, null, lv);
+    }
+
+    public static void clickRow(ListView lv, int i) {
+        int p = i + lv.getHeaderViewsCount();
+        lv.performItemClick(null, p, lv.getItemIdAtPosition(p));
+    }
+
+    /** Taps the row of a list (a picker, a menu, the city list) that shows this text. */
+    public static void clickRow(ListView lv, String text) {
+        List<List<String>> rows = rows(lv);
+        for (int i = 0; i < rows.size(); i++)
+            if (rows.get(i).contains(text)) {
+                clickRow(lv, i);
+                return;
+            }
+        fail("no row " + text + " in " + rows);
+    }
+
+    /** Pulls the list up (next page) or down (reload), as a user does. */
+    public static void pull(PullToRefreshBase<ListView> list, boolean up) {
+        PullToRefreshBase.OnRefreshListener2<ListView> l = ReflectionHelpers.getField(list, "mOnRefreshListener2");
+        if (up) l.onPullUpToRefresh(list);
+        else l.onPullDownToRefresh(list);
+    }
+
+    /** Taps a button (by id) of the dialog shown last. */
+    public static void answer(int button) {
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    public static SharePreferenceUtil prefs() {
+        return SharePreferenceUtil.getInstant(RuntimeEnvironment.getApplication());
+    }
+
+    /** The city table as HomeActivity stores it. */
+    public static void storeCities() throws Exception {
+        JSONArray cities = State.list("cities");
+        for (int i = 0; i < cities.length(); i++) {
+            JSONObject o = cities.getJSONObject(i);
+            City c = new City();
+            c.setCity_id(o.getString("PostCode"));
+            c.setCity_name(o.getString("Name"));
+            c.setFirst_char(o.getString("Word"));
+            c.setIs_open(o.getBoolean("IsOpen"));
+            LoanApplication.getInstance().db.save(c);
+        }
+    }
+
+    /** The code tables as HomeActivity stores them from Code/GetCodeList. */
+    public static void storeCodes() {
+        JSONArray codes = State.list("codes");
+        for (int i = 0; i < codes.length(); i++)
+            LoanApplication.getInstance().db.save(new Gson().fromJson(codes.optJSONObject(i).toString(), DirCode.class));
     }
 }

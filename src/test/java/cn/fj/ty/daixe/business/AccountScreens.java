@@ -11,24 +11,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.base.LoanApplication;
-import cn.fj.ty.daixe.business.model.DirCode;
 import cn.fj.ty.daixe.business.model.sso_user;
-import cn.fj.ty.daixe.model.City;
 import cn.fj.ty.daixe.server.State;
-import cn.fj.ty.daixe.utils.SharePreferenceUtil;
 import cn.fj.ty.daixe.widget.WheelView;
 
 /** Helpers of the account screens' tests (issue 7). */
@@ -45,16 +37,6 @@ public abstract class AccountScreens extends AppTest {
 
     public static void click(Activity a, String text) {
         click(a.getWindow().getDecorView(), text);
-    }
-
-    /** A click after a pause: xUtils drops an @Event click within 300 ms (real time) of the one before. */
-    public static void tap(View v) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        v.performClick();
     }
 
     /** An AlertDialog's button answers through the main looper. */
@@ -86,7 +68,7 @@ public abstract class AccountScreens extends AppTest {
 
     public static void pickCity(View row, String city) {
         row.performClick();
-        View w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View w = popup().getContentView();
         WheelView wheel = w.findViewById(R.id.select_city_wheel);
         for (int i = 0; i < wheel.getAdapter().getItemsCount(); i++)
             if (wheel.getAdapter().getItem(i).equals(city)) wheel.setCurrentItem(i);
@@ -97,24 +79,10 @@ public abstract class AccountScreens extends AppTest {
         return LoanApplication.getInstance().db.queryById(prefs().getLoginId(), sso_user.class);
     }
 
-    public static SharePreferenceUtil prefs() {
-        return SharePreferenceUtil.getInstant(RuntimeEnvironment.getApplication());
-    }
-
     /** The city and code tables as HomeActivity stores them. */
     public static void storeCitiesAndCodes() throws Exception {
-        JSONArray cities = State.list("cities"), codes = State.list("codes");
-        for (int i = 0; i < cities.length(); i++) {
-            JSONObject o = cities.getJSONObject(i);
-            City c = new City();
-            c.setCity_id(o.getString("PostCode"));
-            c.setCity_name(o.getString("Name"));
-            c.setFirst_char(o.getString("Word"));
-            c.setIs_open(o.getBoolean("IsOpen"));
-            LoanApplication.getInstance().db.save(c);
-        }
-        for (int i = 0; i < codes.length(); i++)
-            LoanApplication.getInstance().db.save(new Gson().fromJson(codes.getString(i), DirCode.class));
+        storeCities();
+        storeCodes();
     }
 
     public static File photo(File file) throws Exception {

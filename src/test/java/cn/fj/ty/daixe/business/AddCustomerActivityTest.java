@@ -32,11 +32,11 @@ public class AddCustomerActivityTest extends CustomerTestBase {
     @Test
     public void addFromTheMenuWithCodeAndCitySavesAndTheListReloads() throws Exception {
         login("13900000020", "pass20");
-        codes();
+        storeCodes();
         UpdateTrigger.getInstant().isUpdateArea = true;
         MyCustomersActivity list = start(MyCustomersActivity.class);
         tap(list.findViewById(R.id.openmenu_btn));
-        clickItem((ListView) popup(), "新增客户");
+        clickRow((ListView) popup().getContentView(), "新增客户");
         Intent it = started(list, AddCustomerActivity.class);
         AddCustomerActivity a = (AddCustomerActivity) start(it);
         type(a, R.id.name, "张三");
@@ -45,9 +45,9 @@ public class AddCustomerActivityTest extends CustomerTestBase {
         a.findViewById(R.id.marriageStatus).performClick();
         pick("已婚");
         tap(a.findViewById(R.id.city));
-        ListView cities = popup().findViewById(R.id.city);
+        ListView cities = popup().getContentView().findViewById(R.id.city);
         waitFor("cities", () -> rows(cities).size() > 0);
-        clickItem(cities, "厦门");
+        clickRow(cities, "厦门");
         assertEquals("厦门", ((CustomerSelectView) a.findViewById(R.id.city)).getText());
         save(a);
         waitFor("saved", a::isFinishing);
@@ -90,7 +90,7 @@ public class AddCustomerActivityTest extends CustomerTestBase {
         assertFalse(a.isFinishing());
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(dialog().toString(), dialog().contains("是否保存客户信息"));
-        confirm(false);
+        answer(R.id.confirm_cancel);
         assertTrue(a.isFinishing());
         assertEquals(1, customers().size());
     }

@@ -35,14 +35,14 @@ public class BroswerActivityTest extends AppTest {
     private static List<String> menu(BroswerActivity b) {
         b.findViewById(R.id.button_menu).performClick();
         List<String> titles = new ArrayList<>();
-        for (List<String> row : Lists.rows((ListView) Lists.popup().getContentView()))
+        for (List<String> row : rows((ListView) popup().getContentView()))
             titles.add(row.get(0));
         return titles;
     }
 
     private static void pick(BroswerActivity b, String title) {
         int at = menu(b).indexOf(title);
-        Lists.tap((ListView) Lists.popup().getContentView(), at);
+        clickRow((ListView) popup().getContentView(), at);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class BroswerActivityTest extends AppTest {
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(b.getString(R.string.cards_summary), ((TextView) ask.findViewById(R.id.edtInput)).getText().toString());
         Lists.press(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(Lists.popup() instanceof ShareWindow && Lists.popup().isShowing());
+        assertTrue(popup() instanceof ShareWindow && popup().isShowing());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class BusinessActivityTest extends LoanFixtures {
             else
                 assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         }
-        sp().setVerify(2);
+        prefs().setVerify(2);
         clickRow(tiles, 1);
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals("我要展业", share.getStringExtra("title"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -17,7 +16,6 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.fj.ty.daixe.AppTest;
@@ -61,10 +59,6 @@ public class ColleagueActivityTest extends AppTest {
         return State.addUser(phone, "pw").put("NickName", nick).put("Sex", sex).put("cityCode", city);
     }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** The showing dialog with this text (a progress dialog may have come after it). */
     static Dialog shown(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs())
@@ -84,13 +78,13 @@ public class ColleagueActivityTest extends AppTest {
         waitFor("colleagues of 福州", () -> screen(a).containsAll(Arrays.asList("福州", "福州男", "福州女")));
         assertFalse(screen(a).contains("厦门女"));
 
-        ConversionActivityTest.click(a.findViewById(R.id.filter_sex));
+        tap(a.findViewById(R.id.filter_sex));
         ListView menu = (ListView) popup().getContentView();
         menu.performItemClick(null, 2, 2);
         waitFor("女 only", () -> !screen(a).contains("福州男"));
         assertTrue(screen(a).contains("福州女"));
 
-        ConversionActivityTest.click(a.findViewById(R.id.location_city));
+        tap(a.findViewById(R.id.location_city));
         ListView cities = popup().getContentView().findViewById(R.id.city);
         waitFor("cities", () -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
         for (int i = 1; i < cities.getAdapter().getCount(); i++)
@@ -112,7 +106,7 @@ public class ColleagueActivityTest extends AppTest {
         locate("厦门", "0592", 24.48, 118.09);
         ColleagueActivity a = start(ColleagueActivity.class);
         waitFor("offer", () -> shown("检测到您在厦门，是否要切换？") != null);
-        ConversionActivityTest.click(shown("检测到您在厦门，是否要切换？").findViewById(R.id.confirm_ok));
+        tap(shown("检测到您在厦门，是否要切换？").findViewById(R.id.confirm_ok));
         waitFor("colleagues of 厦门", () -> screen(a).contains("厦门女") && !screen(a).contains("福州男"));
         assertEquals("厦门", ((TextView) a.findViewById(R.id.location_city)).getText().toString());
     }
@@ -127,7 +121,7 @@ public class ColleagueActivityTest extends AppTest {
         waitFor("colleagues", () -> screen(a).contains("福州男"));
         colleague("13900000035", "新同行", "男", "0591");
 
-        ConversionActivityTest.click(a.findViewById(R.id.location_city));
+        tap(a.findViewById(R.id.location_city));
         popup().getContentView().findViewById(R.id.btn_close).performClick();
         Thread.sleep(500);
         waitFor("idle", () -> true);

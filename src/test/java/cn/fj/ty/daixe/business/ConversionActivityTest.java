@@ -3,7 +3,6 @@ package cn.fj.ty.daixe.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,12 +23,6 @@ public class ConversionActivityTest extends AppTest {
                 .put("XdyGuid", user.getString("XdyGuid")).put("HailFellowGuid", friend.getString("XdyGuid")).put("RemarkName", remark));
     }
 
-    /** Clicks a view 0.3 s of real time after the last (xUtils drops an @Event click that comes sooner). */
-    static void click(View v) throws InterruptedException {
-        Thread.sleep(310);
-        v.performClick();
-    }
-
     @Test
     public void friendsOpenTheirProfileAChatShowsAsConversationAndTheHeadShowsMyCard() throws Exception {
         JSONObject me = login("13900000011", "pw0011");
@@ -38,7 +31,7 @@ public class ConversionActivityTest extends AppTest {
         ConversionActivity a = start(ConversionActivity.class);
         waitFor("empty conversations", () -> screen(a).contains("暂无会话"));
 
-        click(a.findViewById(R.id.tab_friend));
+        tap(a.findViewById(R.id.tab_friend));
         waitFor("friend list", () -> screen(a).containsAll(java.util.Arrays.asList("老李", "李四", "专做房贷")));
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.friendList)).getRefreshableView();
         list.performItemClick(null, 1, 0);
@@ -46,11 +39,11 @@ public class ConversionActivityTest extends AppTest {
         waitFor("profile", () -> screen(profile).contains("专做房贷"));
         assertTrue(screen(profile).toString(), screen(profile).contains("老李"));
 
-        click(profile.findViewById(R.id.send_button));
+        tap(profile.findViewById(R.id.send_button));
         ConversionActivity again = start(ConversionActivity.class);
         waitFor("conversation with 李四", () -> screen(again).contains("李四"));
 
-        click(again.findViewById(R.id.current_login_user));
+        tap(again.findViewById(R.id.current_login_user));
         assertEquals(me.getString("NickName"), dialog().get(0));
     }
 
@@ -59,12 +52,12 @@ public class ConversionActivityTest extends AppTest {
         JSONObject me = login("13900000011", "pw0011");
         befriend(me, State.addUser("13900000012", "pw0012").put("NickName", "李四"), "");
         ConversionActivity a = start(ConversionActivity.class);
-        click(a.findViewById(R.id.tab_friend));
+        tap(a.findViewById(R.id.tab_friend));
         waitFor("friend list", () -> screen(a).contains("李四"));
 
         ApiServer.breakRoute("Communication/GetCommunicationList", 500);
         ConversionActivity again = start(ConversionActivity.class);
-        click(again.findViewById(R.id.tab_friend));
+        tap(again.findViewById(R.id.tab_friend));
         waitFor("error", () -> "网络错误~".equals(toast()));
         assertTrue(screen(again).toString(), screen(again).contains("李四"));
     }

@@ -73,7 +73,7 @@ public class CreditLoanActivityTest extends LoanFixtures {
     @Test
     public void pickedProductAndFormSaveALoanThatItsDocumentsOpenWith() throws Exception {
         agent(2);
-        sp().setLoanCityID("0591");
+        prefs().setLoanCityID("0591");
         CreditLoanActivity a = start(CreditLoanActivity.class);
         a.findViewById(R.id.loan_s_product_layout).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();

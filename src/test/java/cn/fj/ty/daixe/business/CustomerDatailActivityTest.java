@@ -69,9 +69,9 @@ public class CustomerDatailActivityTest extends CustomerTestBase {
         JSONObject c = customer(login("13900000031", "pass31"), "Name", "钱七", "Phone", "13800000031");
         CustomerDatailActivity a = open(c);
         tap(a.findViewById(R.id.header_operation_button));
-        clickItem((ListView) popup(), "删除");
+        clickRow((ListView) popup().getContentView(), "删除");
         assertTrue(dialog().toString(), dialog().contains("确定要删除该客户？"));
-        confirm(true);
+        answer(R.id.confirm_ok);
         waitFor("deleted", a::isFinishing);
         assertEquals("删除成功！", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -90,11 +90,11 @@ public class CustomerDatailActivityTest extends CustomerTestBase {
         ((EditText) a.findViewById(R.id.remark)).setText("  ");
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(dialog().toString(), dialog().contains("是否保存备注信息"));
-        confirm(true);
+        answer(R.id.confirm_ok);
         assertEquals("备注不能为空", toast());
         assertFalse(a.isFinishing());
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        confirm(false);
+        answer(R.id.confirm_cancel);
         assertTrue(a.isFinishing());
         assertEquals("旧备注", State.table("customers").get(c.getString("Guid")).getString("Remark"));
     }

@@ -9,27 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.fj.ty.daixe.AppTest;
-import cn.fj.ty.daixe.base.LoanApplication;
-import cn.fj.ty.daixe.business.model.DirCode;
 import cn.fj.ty.daixe.server.CustomerApi;
 import cn.fj.ty.daixe.server.State;
 
@@ -47,46 +38,6 @@ public abstract class CustomerTestBase extends AppTest {
         return new ArrayList<>(State.table("customers").values());
     }
 
-    /** The code tables as HomeActivity stores them from Code/GetCodeList. */
-    static void codes() {
-        JSONArray codes = State.list("codes");
-        for (int i = 0; i < codes.length(); i++)
-            LoanApplication.getInstance().db.save(new Gson().fromJson(codes.optJSONObject(i).toString(), DirCode.class));
-    }
-
-    /** The texts of each row of a list (headers left out). */
-    static List<List<String>> rows(ListView lv) {
-        List<List<String>> out = new ArrayList<>();
-        ListAdapter a = lv.getAdapter();
-        if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++)
-            out.add(texts(a.getView(i, null, lv)));
-        return out;
-    }
-
-    /** Taps the row of a list that shows this text. */
-    static void clickItem(ListView lv, String text) {
-        List<List<String>> rows = rows(lv);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).contains(text)) {
-                int at = i + lv.getHeaderViewsCount();
-                lv.performItemClick(null, at, lv.getItemIdAtPosition(at));
-                return;
-            }
-        }
-        fail("no row " + text + " in " + rows);
-    }
-
-    /** A user's tap on a view bound by xUtils' @Event, which drops a click within 300 ms of the one before. */
-    static void tap(View v) {
-        try {
-            Thread.sleep(320);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        v.performClick();
-    }
-
     /** A user's pull from the end of a list that shows its last row. */
     static void pullUp(PullToRefreshListView ptr) {
         ListView lv = ptr.getRefreshableView();
@@ -100,21 +51,9 @@ public abstract class CustomerTestBase extends AppTest {
             ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], ptr.getWidth() / 2f, ys[i], 0));
     }
 
-    /** The content of the popup window shown last (a PopupMenu's is its list). */
-    static View popup() {
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return w.getContentView();
-    }
-
     /** Taps this row of the select dialog shown last. */
     static void pick(String text) {
-        clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(cn.fj.ty.daixe.R.id.select_list), text);
-    }
-
-    /** Taps a button of the confirm dialog shown last. */
-    static void confirm(boolean ok) {
-        View b = ShadowDialog.getLatestDialog().findViewById(ok ? cn.fj.ty.daixe.R.id.confirm_ok : cn.fj.ty.daixe.R.id.confirm_cancel);
-        b.performClick();
+        clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(cn.fj.ty.daixe.R.id.select_list), text);
     }
 
     /** The intent that `from` started last, checked to name this screen. */

@@ -26,12 +26,12 @@ public class EditorCustomerActivityTest extends CustomerTestBase {
     @Test
     public void editFromTheDetailMenuSavesThroughTheBackDialogAndTheDetailReloads() throws Exception {
         JSONObject me = login("13900000040", "pass40");
-        codes();
+        storeCodes();
         JSONObject c = customer(me, "Name", "孙七", "Phone", "13800000040", "MarriageStatus", "2", "Edu", "3",
                 "CityCode", "0592", "HasCreditCard", "F", "CompanyName", "某某公司", "MonthlyPay", "8000");
         CustomerDatailActivity detail = CustomerDatailActivityTest.open(c);
         tap(detail.findViewById(R.id.header_operation_button));
-        clickItem((ListView) popup(), "编辑资料");
+        clickRow((ListView) popup().getContentView(), "编辑资料");
         Intent it = started(detail, EditorCustomerActivity.class);
         EditorCustomerActivity e = (EditorCustomerActivity) start(it);
         CustomerEditView name = e.findViewById(R.id.name);
@@ -47,7 +47,7 @@ public class EditorCustomerActivityTest extends CustomerTestBase {
         pick("硕士及以上");
         e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(dialog().toString(), dialog().contains("是否保存客户信息"));
-        confirm(true);
+        answer(R.id.confirm_ok);
         waitFor("saved", e::isFinishing);
         assertEquals("修改成功！", toast());
         JSONObject r = State.table("customers").get(c.getString("Guid"));

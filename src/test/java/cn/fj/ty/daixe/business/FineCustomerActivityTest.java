@@ -88,7 +88,7 @@ public class FineCustomerActivityTest extends LeadScreens {
 
     @Test
     public void filterWindowNarrowsByItsChoicesFromPageOne() throws Exception {
-        saveCodes();
+        storeCodes();
         FineCustomerActivity a = open();
         pull(a, LIST, true);
         waitFor("empty page 2", () -> "没有更多数据了~".equals(toast()));
@@ -119,7 +119,7 @@ public class FineCustomerActivityTest extends LeadScreens {
         click(a, R.id.cityLayout);
         ListView cities = a.cityWindow.getContentView().findViewById(R.id.city);
         waitFor("cities", () -> cities.getCount() > 5);
-        tap(cities, "福州");
+        clickRow(cities, "福州");
         waitFor("福州 orders", () -> names(a, LIST).size() == 4);
         assertEquals("福州", ((TextView) a.findViewById(R.id.location_city)).getText().toString());
     }

@@ -39,17 +39,17 @@ public class FoundActivityTest extends AppTest {
                 ServicesActivity.class, CaptureActivity.class, MyPeerCirclleActivity.class, BroswerActivity.class,
                 BroswerActivity.class};
         for (int i = 0; i < ids.length; i++) {
-            ConversionActivityTest.click(found.findViewById(ids[i]));
+            tap(found.findViewById(ids[i]));
             assertEquals(opened[i].getName(), shadowOf(found).getNextStartedActivity().getComponent().getClassName());
         }
-        ConversionActivityTest.click(found.findViewById(R.id.button_product));
+        tap(found.findViewById(R.id.button_product));
         assertEquals("近期开放", toast());
         assertNull(shadowOf(found).getNextStartedActivity());
     }
 
     /** Scans this text with the scanner stand-in from 发现 and returns what the app opens then. */
     static Intent scan(FoundActivity found, String text) throws Exception {
-        ConversionActivityTest.click(found.findViewById(R.id.button_scan));
+        tap(found.findViewById(R.id.button_scan));
         ShadowActivity.IntentForResult request = shadowOf(found).getNextStartedActivityForResult();
         Intent intent = new Intent(request.intent);
         if (text != null) intent.putExtra("result", text);
@@ -73,7 +73,7 @@ public class FoundActivityTest extends AppTest {
     public void aScannedUserCardOpensThatColleaguesProfile() throws Exception {
         JSONObject peer = login("13900000052", "pw0052");
         ConversionActivity messages = start(ConversionActivity.class);
-        ConversionActivityTest.click(messages.findViewById(R.id.current_login_user));
+        tap(messages.findViewById(R.id.current_login_user));
         ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.image_qrcode);
         String card = read(((BitmapDrawable) qr.getDrawable()).getBitmap());
 

@@ -18,7 +18,7 @@ import cn.fj.ty.daixe.server.State;
 public class HelpActivityTest extends AppTest {
     private static QuestionRequestActivity submit(QuestionRequestActivity q, String text) throws Exception {
         ((TextView) q.findViewById(R.id.question_content)).setText(text);
-        Lists.click(q.findViewById(R.id.question_submit));
+        tap(q.findViewById(R.id.question_submit));
         return q;
     }
 

@@ -19,7 +19,6 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,7 +33,6 @@ import cn.fj.ty.daixe.business.receiver.ReceiverTask;
 import cn.fj.ty.daixe.model.City;
 import cn.fj.ty.daixe.model.version;
 import cn.fj.ty.daixe.server.State;
-import cn.fj.ty.daixe.utils.SharePreferenceUtil;
 
 import com.litesuits.orm.db.DataBase;
 
@@ -53,10 +51,6 @@ public class HomeActivityTest extends AppTest {
         String[] v = {lat, lng, city, "福建省", cityCode};
         for (int i = 0; i < FIX.length; i++)
             System.setProperty(FIX[i], v[i]);
-    }
-
-    static SharePreferenceUtil prefs() {
-        return SharePreferenceUtil.getInstant(RuntimeEnvironment.getApplication());
     }
 
     static DataBase db() {

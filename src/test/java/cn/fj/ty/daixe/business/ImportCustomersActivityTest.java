@@ -101,14 +101,14 @@ public class ImportCustomersActivityTest extends CustomerTestBase {
         row(3, Phone.CONTENT_ITEM_TYPE, "13800000053", Phone.TYPE_MOBILE);
         MyCustomersActivity list = start(MyCustomersActivity.class);
         tap(list.findViewById(R.id.openmenu_btn));
-        clickItem((ListView) popup(), "导入客户");
+        clickRow((ListView) popup().getContentView(), "导入客户");
         Intent it = started(list, ImportCustomersActivity.class);
         ImportCustomersActivity a = (ImportCustomersActivity) start(it);
         ListView lv = a.findViewById(R.id.import_list);
         assertEquals(Arrays.asList(Arrays.asList("张三", "13800000051"), Arrays.asList("李四", "13800000052"),
                 Arrays.asList("王五", "13800000053")), rows(lv));
-        clickItem(lv, "张三");
-        clickItem(lv, "李四");
+        clickRow(lv, "张三");
+        clickRow(lv, "李四");
         a.findViewById(R.id.btn_right_button).performClick();
         waitFor("imported", a::isFinishing);
         assertEquals("成功导入2位客户", toast());
@@ -130,7 +130,7 @@ public class ImportCustomersActivityTest extends CustomerTestBase {
         assertEquals("请先选择要导入的联系人", toast());
         ListView lv = a.findViewById(R.id.import_list);
         for (String name : new String[]{"赵六", "钱七", "孙八"})
-            clickItem(lv, name);
+            clickRow(lv, name);
         a.findViewById(R.id.btn_right_button).performClick();
         waitFor("imported", a::isFinishing);
         assertEquals("成功导入1位客户，2位导入失败", toast());

@@ -34,7 +34,7 @@ public class IntegralRechargeActivityTest extends AppTest {
         TextView points = a.findViewById(R.id.recharge_point);
         assertEquals("30", points.getText().toString());
         ((TextView) a.findViewById(R.id.recharge_money)).setText("50");
-        Lists.click(a.findViewById(R.id.recharge_submit));
+        tap(a.findViewById(R.id.recharge_submit));
         BroswerActivity page = next(a, BroswerActivity.class);
         String url = shadowOf(page.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(Url.AlipayUrl + "?filter="));
@@ -58,7 +58,7 @@ public class IntegralRechargeActivityTest extends AppTest {
     public void noAmountOpensNoPayment() throws Exception {
         login("13900000502", "pw0502");
         IntegralRechargeActivity a = start(IntegralRechargeActivity.class);
-        Lists.click(a.findViewById(R.id.recharge_submit));
+        tap(a.findViewById(R.id.recharge_submit));
         assertEquals("请输入支付金额", toast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }

@@ -2,7 +2,6 @@ package cn.fj.ty.daixe.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,22 +12,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
-import cn.fj.ty.daixe.base.LoanApplication;
-import cn.fj.ty.daixe.business.model.DirCode;
-import cn.fj.ty.daixe.server.State;
 import cn.fj.ty.daixe.widget.DaiSelectView;
 import cn.fj.ty.daixe.widget.dialog.LoadDialog;
 
@@ -50,70 +43,27 @@ public abstract class LeadScreens extends AppTest {
         return out;
     }
 
-    static View row(ListView lv, int i) {
-        int p = i + lv.getHeaderViewsCount();
-        return lv.getAdapter().getView(p, null, lv);
-    }
-
-    static void clickRow(ListView lv, int i) {
-        int p = i + lv.getHeaderViewsCount();
-        lv.performItemClick(row(lv, i), p, lv.getItemIdAtPosition(p));
-    }
-
-    /** Taps the row of a list (a picker, a menu, the city list) that shows this text. */
-    static void tap(ListView lv, String text) {
-        for (int i = 0; i < lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount(); i++)
-            if (texts(row(lv, i)).contains(text)) {
-                clickRow(lv, i);
-                return;
-            }
-        fail("no row " + text);
-    }
-
     /** Pulls the list up (next page) or down (reload), as a user does. */
-    @SuppressWarnings("unchecked")
-    static void pull(Activity a, int id, boolean up) throws Exception {
-        java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshListView v = (PullToRefreshListView) a.findViewById(id);
-        PullToRefreshBase.OnRefreshListener2<ListView> l = (PullToRefreshBase.OnRefreshListener2<ListView>) f.get(v);
-        if (up) l.onPullUpToRefresh(v);
-        else l.onPullDownToRefresh(v);
-    }
-
-    /** The code tables as HomeActivity stores them from Code/GetCodeList. */
-    static void saveCodes() {
-        JSONArray codes = State.list("codes");
-        for (int i = 0; i < codes.length(); i++)
-            LoanApplication.getInstance().db.save(new Gson().fromJson(codes.optJSONObject(i).toString(), DirCode.class));
+    static void pull(Activity a, int id, boolean up) {
+        pull((PullToRefreshListView) a.findViewById(id), up);
     }
 
     /** Opens a selector and taps the option of this name. */
     static void pick(View root, int id, String name) {
         root.findViewById(id).performClick();
-        tap((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_list), name);
+        clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_list), name);
         assertEquals(name, ((DaiSelectView) root.findViewById(id)).getText());
     }
 
-    /** Taps a view of the screen; xUtils drops a tap that follows another within 300 ms, so this waits as a user does. */
+    /** Taps a view of the screen as a user does. */
     static void click(Activity a, int id) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        a.findViewById(id).performClick();
+        tap(a.findViewById(id));
     }
 
     /** Opens a screen's popup menu and taps its item of this title. */
     static void menu(Activity a, int button, PopupWindow menu, String title) {
         click(a, button);
-        tap((ListView) menu.getContentView(), title);
-    }
-
-    /** Taps a button of the dialog shown last. */
-    static void answer(int button) {
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        clickRow((ListView) menu.getContentView(), title);
     }
 
     /** Starts a screen whose load fails: it tells so and takes its loading dialog down. */

@@ -39,7 +39,7 @@ public class LoanActivityTest extends LoanFixtures {
 
         pickCity(a, "厦门");
         assertEquals("厦门", text(a, R.id.loan_area));
-        assertEquals("0592", sp().getLoanCityID());
+        assertEquals("0592", prefs().getLoanCityID());
         a.findViewById(R.id.mortgage_type).performClick();
         a.findViewById(R.id.button_start_loan).performClick();
         assertEquals("抵押贷款暂时还未开通申请！", toast());
@@ -51,8 +51,8 @@ public class LoanActivityTest extends LoanFixtures {
     @Test
     public void closedCityWaitsForAPickAndAFailedAdListIsSurvived() throws Exception {
         agent(2);
-        sp().setCityID("0594");
-        sp().setCityName("莆田");
+        prefs().setCityID("0594");
+        prefs().setCityName("莆田");
         ApiServer.breakRoute("ad/GetADList", 500);
         LoanActivity a = start(LoanActivity.class);
         assertEquals("目前不支持莆田的贷款申请", toast());
@@ -60,6 +60,6 @@ public class LoanActivityTest extends LoanFixtures {
         idle(1500);
         pickCity(a, "泉州");
         assertTrue(a.findViewById(R.id.button_start_loan).isEnabled());
-        assertEquals("0595", sp().getLoanCityID());
+        assertEquals("0595", prefs().getLoanCityID());
     }
 }

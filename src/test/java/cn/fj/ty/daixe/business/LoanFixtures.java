@@ -5,17 +5,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.litesuits.orm.db.DataBase;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.fj.ty.daixe.AppTest;
-import cn.fj.ty.daixe.base.LoanApplication;
-import cn.fj.ty.daixe.business.model.DirCode;
-import cn.fj.ty.daixe.model.City;
 import cn.fj.ty.daixe.server.State;
 import cn.fj.ty.daixe.utils.SharePreferenceUtil;
 
@@ -24,32 +17,13 @@ public abstract class LoanFixtures extends AppTest {
     /** A logged-in agent in 福州 with this identity state, and the city and code tables that the home screen stores. */
     static JSONObject agent(int verify) throws Exception {
         JSONObject u = login("13900000009", "pass09").put("AttestationState", verify);
-        SharePreferenceUtil sp = sp();
+        SharePreferenceUtil sp = prefs();
         sp.setVerify(verify);
         sp.setCityID("0591");
         sp.setCityName("福州");
-        DataBase db = LoanApplication.getInstance().db;
-        JSONArray cities = State.list("cities"), codes = State.list("codes");
-        for (int i = 0; i < cities.length(); i++) {
-            City city = new City();
-            city.setCity_id(cities.getJSONObject(i).getString("PostCode"));
-            city.setCity_name(cities.getJSONObject(i).getString("Name"));
-            city.setIs_open(cities.getJSONObject(i).getBoolean("IsOpen"));
-            db.save(city);
-        }
-        for (int i = 0; i < codes.length(); i++) {
-            DirCode code = new DirCode();
-            code.codeType = codes.getJSONObject(i).getString("codeType");
-            code.codeName = codes.getJSONObject(i).getString("codeName");
-            code.codeValue = codes.getJSONObject(i).getString("codeValue");
-            code.codeSort = codes.getJSONObject(i).getInt("codeSort");
-            db.save(code);
-        }
+        storeCities();
+        storeCodes();
         return u;
-    }
-
-    static SharePreferenceUtil sp() {
-        return SharePreferenceUtil.getInstant(RuntimeEnvironment.getApplication());
     }
 
     /** A loan of 薪易贷 as the platform holds it (state 0 is an intention customer bought as a lead). */
@@ -69,20 +43,8 @@ public abstract class LoanFixtures extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Taps a row of a list (rows count after its header views). */
-    static void clickRow(ListView list, int row) {
-        int pos = row + list.getHeaderViewsCount();
-        list.performItemClick(null, pos, list.getItemIdAtPosition(pos));
-    }
-
     static void clickRow(PullToRefreshBase<ListView> list, int row) {
         clickRow(list.getRefreshableView(), row);
-    }
-
-    /** The user pulls the list down. */
-    @SuppressWarnings("unchecked")
-    static void pullDown(PullToRefreshBase<ListView> list) {
-        ((PullToRefreshBase.OnRefreshListener2<ListView>) ReflectionHelpers.getField(list, "mOnRefreshListener2")).onPullDownToRefresh(list);
     }
 
     static int rows(PullToRefreshBase<ListView> list) {

@@ -35,14 +35,14 @@ public class MineActivityTest extends AppTest {
         Class<?>[] screens = {MyCustomersActivity.class, MyGroupActivity.class, IntegralRechargeActivity.class,
                 PointFromActivity.class, HelpActivity.class, InfomationMaintenanceActivity.class};
         for (int i = 0; i < ids.length; i++) {
-            Lists.click(mine.findViewById(ids[i]));
+            tap(mine.findViewById(ids[i]));
             assertEquals(screens[i].getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
         }
-        Lists.click(mine.findViewById(R.id.clickCard));
+        tap(mine.findViewById(R.id.clickCard));
         Intent card = shadowOf(mine).getNextStartedActivity();
         assertEquals(Url.GetCardUrl(u.getString("XdyGuid")), card.getStringExtra("url"));
         assertEquals("我的名片", card.getStringExtra("title"));
-        Lists.click(mine.findViewById(R.id.clickAbout));
+        tap(mine.findViewById(R.id.clickAbout));
         assertEquals("关于示例应用", next(mine, BroswerActivity.class).getIntent().getStringExtra("title"));
     }
 }

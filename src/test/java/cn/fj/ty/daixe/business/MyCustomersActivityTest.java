@@ -39,7 +39,7 @@ public class MyCustomersActivityTest extends CustomerTestBase {
         assertEquals(Arrays.asList("客户一", "企业主", "13800001001"), rows(lv).get(11));
         assertFalse(rows(lv).toString().contains("别人的"));
         assertFalse(dialog().contains("加载中..."));
-        clickItem(lv, "客户一");
+        clickRow(lv, "客户一");
         assertEquals(first.getString("Guid"), started(a, CustomerDatailActivity.class).getStringExtra("MyCustomerGuid"));
     }
 
@@ -53,8 +53,8 @@ public class MyCustomersActivityTest extends CustomerTestBase {
         assertEquals(View.GONE, start(MyCustomersActivity.class).findViewById(R.id.layout_cancel_tip).getVisibility());
 
         tap(a.findViewById(R.id.openmenu_btn));
-        assertEquals(Arrays.asList(Arrays.asList("新增客户"), Arrays.asList("导入客户")), rows((ListView) popup()));
-        clickItem((ListView) popup(), "导入客户");
+        assertEquals(Arrays.asList(Arrays.asList("新增客户"), Arrays.asList("导入客户")), rows((ListView) popup().getContentView()));
+        clickRow((ListView) popup().getContentView(), "导入客户");
         started(a, ImportCustomersActivity.class);
         tap(a.findViewById(R.id.button_grab));
         started(a, MyGrabCustomersActivity.class);

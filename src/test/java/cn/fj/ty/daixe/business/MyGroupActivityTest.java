@@ -37,7 +37,7 @@ public class MyGroupActivityTest extends AppTest {
         MyGroupActivity group = start(MyGroupActivity.class);
         waitFor("team", () -> screen(group).contains("我的团队(2)"));
         ListView list = ((PullToRefreshListView) group.findViewById(R.id.group_list)).getRefreshableView();
-        List<List<String>> rows = Lists.rows(list);
+        List<List<String>> rows = rows(list);
         assertEquals(2, rows.size());
         assertTrue(rows.toString(), rows.get(0).containsAll(Arrays.asList("小李", "女", "厦门信贷")));
         assertEquals("小赵", rows.get(1).get(0));
@@ -45,7 +45,7 @@ public class MyGroupActivityTest extends AppTest {
         assertEquals(R.drawable.default_user, shadowOf(((ImageView) plain.findViewById(R.id.group_header)).getDrawable()).getCreatedFromResId());
         assertNotEquals(R.drawable.default_user, shadowOf(((ImageView) portrait.findViewById(R.id.group_header)).getDrawable()).getCreatedFromResId());
 
-        Lists.tap(list, 1);
+        clickRow(list, 0);
         assertEquals(li.getString("XdyGuid"), next(group, SalesmanActivity.class).getIntent().getStringExtra("Guid"));
         group.findViewById(R.id.btn_right_button).performClick();
         ShareActivity share = next(group, ShareActivity.class);

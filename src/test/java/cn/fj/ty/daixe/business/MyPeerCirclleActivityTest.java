@@ -50,7 +50,7 @@ public class MyPeerCirclleActivityTest extends AppTest {
     static void pickPhoto(PublishActivity publish) throws Exception {
         File file = File.createTempFile("photo", ".jpg");
         ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        ConversionActivityTest.click(publish.findViewById(R.id.publish_add_photo));
+        tap(publish.findViewById(R.id.publish_add_photo));
         Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
@@ -63,13 +63,13 @@ public class MyPeerCirclleActivityTest extends AppTest {
         post(friend, "周末有车贷名额");
         post(State.addUser("13900000063", "pw0063"), "陌生人的动态");
         FoundActivity found = start(FoundActivity.class);
-        ConversionActivityTest.click(found.findViewById(R.id.button_circle));
+        tap(found.findViewById(R.id.button_circle));
         MyPeerCirclleActivity circle = next(found, MyPeerCirclleActivity.class);
         waitFor("friend's post", () -> screen(circle).contains("周末有车贷名额"));
         assertTrue(screen(circle).contains("老周"));
         assertFalse(screen(circle).contains("陌生人的动态"));
 
-        ConversionActivityTest.click(circle.findViewById(R.id.title_right));
+        tap(circle.findViewById(R.id.title_right));
         PublishActivity publish = next(circle, PublishActivity.class);
         ((EditText) publish.findViewById(R.id.publish_content)).setText("今天放款三笔");
         pickPhoto(publish);

@@ -35,7 +35,7 @@ public class NearbyActivityTest extends AppTest {
         ColleagueActivity colleagues = start(ColleagueActivity.class);
         waitFor("my position", () -> me.has("Latitude"));
 
-        ConversionActivityTest.click(colleagues.findViewById(R.id.near_colleague));
+        tap(colleagues.findViewById(R.id.near_colleague));
         NearbyActivity a = next(colleagues, NearbyActivity.class);
         waitFor("nearby", () -> screen(a).contains("十公里"));
         List<String> s = screen(a);
@@ -47,7 +47,7 @@ public class NearbyActivityTest extends AppTest {
     public void withoutAPositionTheUserIsToldSo() throws Exception {
         login("13900000041", "pw0041");
         FoundActivity found = start(FoundActivity.class);
-        ConversionActivityTest.click(found.findViewById(R.id.button_near));
+        tap(found.findViewById(R.id.button_near));
         NearbyActivity a = next(found, NearbyActivity.class);
         waitFor("message", () -> "还没有您的位置，请开启定位后再试".equals(toast()));
     }

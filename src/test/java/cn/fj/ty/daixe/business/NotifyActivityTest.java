@@ -69,7 +69,7 @@ public class NotifyActivityTest extends AppTest {
         open();
         assertEquals(Arrays.asList("系统维护", "审核通过"), titles(tab(0)));
         assertTrue(!read(tab(0), 0) && !read(tab(0), 1));
-        Lists.tap(tab(0).getRefreshableView(), 2);
+        clickRow(tab(0).getRefreshableView(), 1);
         assertEquals(notify.getString(R.string.NOTIFY_LINK) + "?id=" + reviewed,
                 shadowOf(notify).getNextStartedActivity().getStringExtra("url"));
         assertTrue(read(tab(0), 1) && !read(tab(0), 0));
@@ -81,7 +81,7 @@ public class NotifyActivityTest extends AppTest {
     @Test
     public void aRefreshBringsOnlyNewMessagesAndKeepsReadMarks() throws Exception {
         open();
-        Lists.tap(tab(0).getRefreshableView(), 2);
+        clickRow(tab(0).getRefreshableView(), 1);
         MsgApi.send(State.userByPhone("13900000801").getString("XdyGuid"), 2, "新功能上线", "积分充值已开放");
         Lists.pull(tab(0), true);
         waitFor("new message", () -> Lists.rows(tab(0)).size() == 3 && !tab(0).isRefreshing());

@@ -31,7 +31,7 @@ public class PointFromActivityTest extends AppTest {
         waitFor("records", () -> Lists.rows(list).size() == 2);
         assertTrue(Lists.rows(list).toString(), Lists.rows(list).get(0).containsAll(java.util.Arrays.asList("记录2", "-2", "点")));
         assertTrue(Lists.rows(list).get(1).containsAll(java.util.Arrays.asList("记录1", "+1")));
-        Lists.tap(list.getRefreshableView(), 2);
+        clickRow(list.getRefreshableView(), 1);
         assertTrue(dialog().toString(), dialog().containsAll(java.util.Arrays.asList("详细", "记录1")));
     }
 

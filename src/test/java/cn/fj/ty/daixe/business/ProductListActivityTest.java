@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -18,8 +17,7 @@ import cn.fj.ty.daixe.server.State;
 /** J41: products of the home city, kept on the phone until pulled, and their detail. */
 public class ProductListActivityTest extends LoanFixtures {
     static String row(PullToRefreshListView list, int row) {
-        ListView lv = list.getRefreshableView();
-        return texts(lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv)).toString();
+        return texts(row(list.getRefreshableView(), row)).toString();
     }
 
     @Test
@@ -32,11 +30,11 @@ public class ProductListActivityTest extends LoanFixtures {
         ProductListActivity a = start(ProductListActivity.class);
         PullToRefreshListView list = a.findViewById(R.id.productListView);
         waitFor("stored products", () -> rows(list) == 2);
-        pullDown(list);
+        pull(list, false);
         waitFor("fresh products", () -> rows(list) == 1);
         clickRow(list, 0);
         ProductInfoActivity info = next(a, ProductInfoActivity.class);
-        waitFor("info", () -> text(info, R.id.product_quota).equals("5-50万"));
+        waitFor("info", () -> info.findViewById(R.id.product_quota) != null && text(info, R.id.product_quota).equals("5-50万"));
         assertEquals("薪易贷", text(info, R.id.title_text));
         info.findViewById(R.id.tab_pData).performClick();
         waitFor("documents", () -> screen(info).contains("工资流水"));

@@ -23,7 +23,7 @@ public class PublishActivityTest extends AppTest {
 
         for (int i = 0; i < 3; i++)
             MyPeerCirclleActivityTest.pickPhoto(publish);
-        ConversionActivityTest.click(publish.findViewById(R.id.publish_add_photo));
+        tap(publish.findViewById(R.id.publish_add_photo));
         assertEquals("最多只能添加3张图片", toast());
         assertNull(shadowOf(publish).getNextStartedActivityForResult());
         publish.findViewById(R.id.btn_right_button).performClick();

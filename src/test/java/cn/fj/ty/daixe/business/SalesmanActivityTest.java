@@ -46,21 +46,21 @@ public class SalesmanActivityTest extends AppTest {
         waitFor("profile", () -> screen(a).contains("王五"));
         assertTrue(screen(a).toString(), screen(a).containsAll(Arrays.asList("小王", "厦门", "她", "房贷", "车贷")));
 
-        ConversionActivityTest.click(a.findViewById(R.id.add_button));
+        tap(a.findViewById(R.id.add_button));
         waitFor("added", () -> "添加成功".equals(toast()));
         assertEquals(View.GONE, a.findViewById(R.id.add_button).getVisibility());
         SalesmanActivity again = start(SalesmanActivity.class, profile(peer));
         waitFor("profile", () -> screen(again).contains("王五"));
         assertEquals("a friend is not offered again", View.GONE, again.findViewById(R.id.add_button).getVisibility());
 
-        ConversionActivityTest.click(again.findViewById(R.id.icon_phone_green_salesman));
+        tap(again.findViewById(R.id.icon_phone_green_salesman));
         Intent call = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:13900000022", call.getAction() + " " + call.getData());
-        ConversionActivityTest.click(again.findViewById(R.id.icon_sms_salesman));
+        tap(again.findViewById(R.id.icon_sms_salesman));
         Intent sms = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO + " smsto:13900000022", sms.getAction() + " " + sms.getData());
 
-        ConversionActivityTest.click(again.findViewById(R.id.avatar_salesman));
+        tap(again.findViewById(R.id.avatar_salesman));
         waitFor("big avatar", () -> ShadowDialog.getLatestDialog() instanceof BigImageDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -73,7 +73,7 @@ public class SalesmanActivityTest extends AppTest {
                 .putExtra("HailFellowGuid", peer.getString("XdyGuid")));
         waitFor("remark row", () -> screen(a).contains("老王"));
 
-        ConversionActivityTest.click(a.findViewById(R.id.layout_remark));
+        tap(a.findViewById(R.id.layout_remark));
         TextView field = ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text);
         assertEquals("老王", field.getText().toString());
         field.setText("  ");
@@ -85,7 +85,7 @@ public class SalesmanActivityTest extends AppTest {
         assertEquals("王总", ((TextView) a.findViewById(R.id.remark)).getText().toString());
         assertEquals("王总", State.table("friends").get(me.getString("XdyGuid") + "/" + peer.getString("XdyGuid")).getString("RemarkName"));
 
-        ConversionActivityTest.click(a.findViewById(R.id.layout_remark));
+        tap(a.findViewById(R.id.layout_remark));
         assertEquals("王总", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text)).getText().toString());
         assertFalse(dialog().isEmpty());
     }

@@ -18,7 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.base.UpdateTrigger;
 import cn.fj.ty.daixe.business.model.SeekCustomer;
-import cn.fj.ty.daixe.utils.SharePreferenceUtil;
 
 /** J48: leads for sale (SeekCustomerActivity → SeekCustomerInfoActivity). Leads of 0591 by points: 李娜 15, 张伟 20, 陈静 30, 吴军 50. */
 public class SeekCustomerActivityTest extends LeadScreens {
@@ -26,7 +25,7 @@ public class SeekCustomerActivityTest extends LeadScreens {
 
     @Before
     public void inFuzhou() {
-        SharePreferenceUtil.getInstant(RuntimeEnvironment.getApplication()).setCityID("0591");
+        prefs().setCityID("0591");
     }
 
     static void waitList(SeekCustomerActivity a, String... names) {
@@ -72,7 +71,7 @@ public class SeekCustomerActivityTest extends LeadScreens {
 
     @Test
     public void sortAndFilterWindowRestartAtPageOne() throws Exception {
-        saveCodes();
+        storeCodes();
         SeekCustomerActivity a = start(SeekCustomerActivity.class);
         waitList(a, "李娜", "张伟", "陈静", "吴军");
         pull(a, LIST, true);

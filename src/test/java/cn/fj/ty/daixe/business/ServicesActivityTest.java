@@ -19,7 +19,7 @@ public class ServicesActivityTest extends AppTest {
     @Test
     public void servicesOpenInTheAppOrOutside() throws Exception {
         FoundActivity found = start(FoundActivity.class);
-        ConversionActivityTest.click(found.findViewById(R.id.button_tools));
+        tap(found.findViewById(R.id.button_tools));
         ServicesActivity a = next(found, ServicesActivity.class);
         waitFor("services", () -> screen(a).containsAll(Arrays.asList("房贷计算器", "征信查询", "违章查询")));
         GridView grid = a.findViewById(R.id.services_grid_view);

@@ -29,7 +29,7 @@ public class ShareActivityTest extends AppTest {
 
     /** Taps a target in the share window shown last. */
     private static void shareTo(int target) {
-        GridView grid = Lists.popup().getContentView().findViewById(R.id.grid_share_view);
+        GridView grid = popup().getContentView().findViewById(R.id.grid_share_view);
         grid.performItemClick(null, target, target);
     }
 
