@@ -67,23 +67,10 @@ public class CustomerApi {
     static JSONObject view(JSONObject r) throws Exception {
         JSONObject v = new JSONObject(r.toString());
         for (String[] code : CODES)
-            v.put(code[0], codeName(code[1], r.optString(code[0])));
+            v.put(code[0], State.code(code[1], "codeValue", "codeName", r.optString(code[0])));
         v.put("HasCreditCard", r.optString("HasCreditCard").equals("T") ? "有" : r.optString("HasCreditCard").equals("F") ? "没有" : "");
-        v.put("CityName", "");
-        JSONArray cities = State.list("cities");
-        for (int i = 0; i < cities.length(); i++)
-            if (cities.getJSONObject(i).optString("PostCode").equals(r.optString("CityCode")))
-                v.put("CityName", cities.getJSONObject(i).optString("Name"));
+        v.put("CityName", State.cityName(r.optString("CityCode")));
         return v;
-    }
-
-    static String codeName(String type, String value) {
-        JSONArray codes = State.list("codes");
-        for (int i = 0; i < codes.length(); i++) {
-            JSONObject o = codes.optJSONObject(i);
-            if (o.optString("codeType").equals(type) && o.optString("codeValue").equals(value)) return o.optString("codeName");
-        }
-        return "";
     }
 
     public static Object GetCustomerList(Call c) throws Exception {

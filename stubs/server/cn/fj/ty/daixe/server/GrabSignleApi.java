@@ -16,20 +16,6 @@ import org.json.JSONObject;
  * customers. Record formats: /tmp/team/formats.md.
  */
 public class GrabSignleApi {
-    static JSONObject find(String section, String key, String value) {
-        JSONArray all = State.list(section);
-        for (int i = 0; i < all.length(); i++)
-            if (all.optJSONObject(i).optString(key).equals(value)) return all.optJSONObject(i);
-        return null;
-    }
-
-    /** The codeName of a code value of this type, or the value of a name; "" when there is none. */
-    static String code(String type, String from, String to, String v) {
-        for (JSONObject o : iterate("codes"))
-            if (o.optString("codeType").equals(type) && o.optString(from).equals(v)) return o.optString(to);
-        return "";
-    }
-
     static List<JSONObject> iterate(String section) {
         List<JSONObject> out = new ArrayList<>();
         JSONArray all = State.list(section);
@@ -91,11 +77,11 @@ public class GrabSignleApi {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject g : iterate("grabOrders")) {
             if (g.has("TakenBy") || !g.optString("CityCode").equals(c.str("CityCode"))) continue;
-            if (!any(c, "Identity") && !g.optString("Identity").equals(code("职业身份", "codeValue", "codeName", c.str("Identity"))))
+            if (!any(c, "Identity") && !g.optString("Identity").equals(State.code("职业身份", "codeValue", "codeName", c.str("Identity"))))
                 continue;
-            if (!any(c, "LoanMode") && !g.optString("LoanMode").equals(code("贷款类型", "codeValue", "codeName", c.str("LoanMode"))))
+            if (!any(c, "LoanMode") && !g.optString("LoanMode").equals(State.code("贷款类型", "codeValue", "codeName", c.str("LoanMode"))))
                 continue;
-            if (!any(c, "CarHouseStatus") && !houseCar(g).equals(code("房车情况", "codeValue", "codeName", c.str("CarHouseStatus"))))
+            if (!any(c, "CarHouseStatus") && !houseCar(g).equals(State.code("房车情况", "codeValue", "codeName", c.str("CarHouseStatus"))))
                 continue;
             if (has(c, "HasSocialInsurance", g, "SocialSecurity") && has(c, "HasProvidentFund", g, "AccumulationFund"))
                 rows.add(open(g));
@@ -105,14 +91,14 @@ public class GrabSignleApi {
     }
 
     public static Object GrabGrabSingleDetails(Call c) throws Exception {
-        JSONObject g = find("grabOrders", "Guid", c.str("Guid"));
+        JSONObject g = State.find("grabOrders", "Guid", c.str("Guid"));
         if (g == null || g.has("TakenBy")) throw c.fail("该客户已被抢走了");
         return open(g);
     }
 
     /** Costs the order's Integral from the user's points; an order is grabbed once. */
     public static Object GrabSignle(Call c) throws Exception {
-        JSONObject u = State.user(c), g = find("grabOrders", "Guid", c.str("Guid"));
+        JSONObject u = State.user(c), g = State.find("grabOrders", "Guid", c.str("Guid"));
         if (g == null || g.has("TakenBy")) throw c.fail("该客户已被抢走了");
         int cost = (int) number(g, "Integral");
         if (u.optInt("Integral") < cost) throw c.fail("积分不足，请先充值");
@@ -136,14 +122,14 @@ public class GrabSignleApi {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject r : new ArrayList<>(State.table("grabs").values()))
             if (r.optString("XdyGuid").equals(me))
-                rows.add(copy(find("grabOrders", "Guid", r.getString("OrderGuid"))).put("Guid", r.getString("Guid")));
+                rows.add(copy(State.find("grabOrders", "Guid", r.getString("OrderGuid"))).put("Guid", r.getString("Guid")));
         Collections.reverse(rows);
         return page(rows, null, false, c.num("PageIndex"), c.num("PageCount"));
     }
 
     public static Object GetGrabSingleMyDetails(Call c) throws Exception {
         JSONObject r = mine(c, c.str("Guid"));
-        return copy(find("grabOrders", "Guid", r.getString("OrderGuid"))).put("CustomPublicInfoGuid", r.getString("OrderGuid"))
+        return copy(State.find("grabOrders", "Guid", r.getString("OrderGuid"))).put("CustomPublicInfoGuid", r.getString("OrderGuid"))
                 .put("GrabSingleRecordGuid", r.getString("Guid"));
     }
 
@@ -154,11 +140,11 @@ public class GrabSignleApi {
 
     /** Collects a grabbed order into the user's customers. */
     public static Object Customer_FastAddCustomer(Call c) throws Exception {
-        JSONObject u = State.user(c), g = find("grabOrders", "Guid", c.str("CustomPublicInfoGuid"));
+        JSONObject u = State.user(c), g = State.find("grabOrders", "Guid", c.str("CustomPublicInfoGuid"));
         if (g == null || !u.optString("XdyGuid").equals(g.optString("TakenBy"))) throw c.fail("该客户不是您抢到的客户");
         JSONObject f = copy(g);
         for (String[] t : CustomerApi.CODES)
-            f.put(t[0], code(t[1], "codeName", "codeValue", g.optString(t[0])));
+            f.put(t[0], State.code(t[1], "codeName", "codeValue", g.optString(t[0])));
         f.put("HasCreditCard", g.optString("HasCreditCard").equals("有") ? "T" : "F");
         addCustomer(c, u, f);
         return "";

@@ -79,8 +79,8 @@ public class LoanApi {
         }
         JSONObject out = new JSONObject().put("LoanRecords", loan).put("Product", product == null ? new JSONObject() : product)
                 .put("UserMerchant", new JSONObject().put("id", 0)).put("LoaningCount", loaning).put("LoanCount", all)
-                .put("applyProgressText", stateText(loan.optInt("applyState"))).put("userSexText", code("性别", loan.optString("userSex")))
-                .put("userHouseText", code("是否有房", loan.optString("userHouse"))).put("userHasCarText", code("是否有车", loan.optString("userHasCar")))
+                .put("applyProgressText", stateText(loan.optInt("applyState"))).put("userSexText", State.code("性别", "codeValue", "codeName", loan.optString("userSex")))
+                .put("userHouseText", State.code("是否有房", "codeValue", "codeName", loan.optString("userHouse"))).put("userHasCarText", State.code("是否有车", "codeValue", "codeName", loan.optString("userHasCar")))
                 .put("loanTimeText", time(loan.optLong("addTime"), "yyyy-MM-dd HH:mm"))
                 .put("approvalTimeText", time(loan.optLong("approvalTime"), "yyyy-MM-dd HH:mm"));
         for (String k : new String[]{"userMarryText", "userEducationText", "userChildText", "userCarLoanText", "userHouseLoanText"})
@@ -141,7 +141,7 @@ public class LoanApi {
     private static JSONObject fast(JSONObject l) throws Exception {
         JSONObject p = ProductApi.bySguid(l.optString("productSguid"));
         return new JSONObject().put("SGuid", l.getString("sguid")).put("userName", l.optString("realName"))
-                .put("userSex", code("性别", l.optString("userSex"))).put("userPhone", l.optString("userPhone"))
+                .put("userSex", State.code("性别", "codeValue", "codeName", l.optString("userSex"))).put("userPhone", l.optString("userPhone"))
                 .put("productName", p == null ? "" : p.optString("productName")).put("loanMoney", l.optInt("applyMoney"))
                 .put("addTimeText", time(l.optLong("addTime"), "yyyy-MM-dd HH:mm")).put("channelText", l.optString("channelText"))
                 .put("Remark", l.optString("Remark"));
@@ -159,16 +159,6 @@ public class LoanApi {
             case 5: case 6: return "未通过";
             default: return "意向客户";
         }
-    }
-
-    /** The codeName of a code value (data.json "codes"). */
-    private static String code(String type, String value) throws Exception {
-        JSONArray codes = State.list("codes");
-        for (int i = 0; i < codes.length(); i++) {
-            JSONObject code = codes.getJSONObject(i);
-            if (code.optString("codeType").equals(type) && code.optString("codeValue").equals(value)) return code.optString("codeName");
-        }
-        return "";
     }
 
     private static String time(long ms, String format) {

@@ -16,19 +16,15 @@ public class LoanDocsApi {
         String productSguid = c.str("PSGuid");
         JSONObject loan = State.table("loans").get(c.str("SGuid"));
         if (productSguid.isEmpty() && loan != null) productSguid = loan.optString("productSguid");
-        JSONArray products = State.list("products");
-        for (int i = 0; i < products.length(); i++) {
-            JSONObject p = products.getJSONObject(i);
-            if (!p.optString("sguid").equals(productSguid)) continue;
-            JSONArray out = new JSONArray();
-            JSONArray docs = p.getJSONArray("data_product_datas");
-            for (int j = 0; j < docs.length(); j++) {
-                JSONObject d = new JSONObject(docs.getJSONObject(j).toString());
-                out.put(d.put("count", files(c.str("SGuid"), d.getString("sguid")).length()));
-            }
-            return out;
+        JSONObject p = ProductApi.bySguid(productSguid);
+        if (p == null) throw c.fail("产品不存在");
+        JSONArray out = new JSONArray();
+        JSONArray docs = p.getJSONArray("data_product_datas");
+        for (int j = 0; j < docs.length(); j++) {
+            JSONObject d = new JSONObject(docs.getJSONObject(j).toString());
+            out.put(d.put("count", files(c.str("SGuid"), d.getString("sguid")).length()));
         }
-        throw c.fail("产品不存在");
+        return out;
     }
 
     /** The files uploaded for one document (FID) of one loan (SGuid). */

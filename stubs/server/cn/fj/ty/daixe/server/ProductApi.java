@@ -22,17 +22,11 @@ public class ProductApi {
         return p;
     }
 
-    static JSONObject bySguid(String sguid) throws Exception {
-        JSONArray products = State.list("products");
-        for (int i = 0; i < products.length(); i++)
-            if (products.getJSONObject(i).optString("sguid").equals(sguid)) return products.getJSONObject(i);
-        return null;
+    static JSONObject bySguid(String sguid) {
+        return State.find("products", "sguid", sguid);
     }
 
-    static JSONObject byId(int id) throws Exception {
-        JSONArray products = State.list("products");
-        for (int i = 0; i < products.length(); i++)
-            if (products.getJSONObject(i).optInt("id") == id) return products.getJSONObject(i);
-        return null;
+    static JSONObject byId(int id) {
+        return State.find("products", "id", String.valueOf(id));
     }
 }

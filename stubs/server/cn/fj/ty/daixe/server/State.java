@@ -54,6 +54,30 @@ public class State {
         return (JSONArray) data(section);
     }
 
+    /** The record of a data.json section whose key has this value; null when none. */
+    public static JSONObject find(String section, String key, String value) {
+        JSONArray all = list(section);
+        for (int i = 0; i < all.length(); i++)
+            if (all.optJSONObject(i).optString(key).equals(value)) return all.optJSONObject(i);
+        return null;
+    }
+
+    /** The `to` field of the code of this type whose `from` field is v (codeValue ↔ codeName); "" when none. */
+    public static String code(String type, String from, String to, String v) {
+        JSONArray codes = list("codes");
+        for (int i = 0; i < codes.length(); i++) {
+            JSONObject o = codes.optJSONObject(i);
+            if (o.optString("codeType").equals(type) && o.optString(from).equals(v)) return o.optString(to);
+        }
+        return "";
+    }
+
+    /** The name of a city (data.json "cities") by its PostCode; "" when none. */
+    public static String cityName(String postCode) {
+        JSONObject city = find("cities", "PostCode", postCode);
+        return city == null ? "" : city.optString("Name");
+    }
+
     public static synchronized int nextId() {
         return ++lastId;
     }

@@ -1,7 +1,6 @@
 package cn.fj.ty.daixe.server;
 
 import static cn.fj.ty.daixe.server.GrabSignleApi.any;
-import static cn.fj.ty.daixe.server.GrabSignleApi.find;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +23,7 @@ public class TaoApi {
             for (String[] f : filters)
                 if (!any(c, f[0]) && !l.optString(f[1]).equals(c.str(f[0]))) continue next;
             if (!any(c, "Position")
-                    && !l.optString("userPostion").equals(GrabSignleApi.code("职业身份", "codeValue", "codeName", c.str("Position"))))
+                    && !l.optString("userPostion").equals(State.code("职业身份", "codeValue", "codeName", c.str("Position"))))
                 continue;
             JSONObject o = GrabSignleApi.copy(l);
             o.remove("Phone");
@@ -36,7 +35,7 @@ public class TaoApi {
 
     /** Costs the lead's points (money) from the buyer's Integral; a lead is sold once. */
     public static Object BuyConsumer(Call c) throws Exception {
-        JSONObject u = State.users().get(c.str("userGuid")), l = find("leads", "sguid", c.str("sguid"));
+        JSONObject u = State.users().get(c.str("userGuid")), l = State.find("leads", "sguid", c.str("sguid"));
         if (u == null) throw c.fail("用户不存在");
         if (l == null || l.has("BoughtBy")) throw c.fail("该客户已被购买了！");
         int cost = (int) GrabSignleApi.number(l, "money");
@@ -51,7 +50,7 @@ public class TaoApi {
 
     /** A purchase as the buyer sees it. */
     static JSONObject view(JSONObject r) throws Exception {
-        JSONObject l = find("leads", "sguid", r.getString("Sguid"));
+        JSONObject l = State.find("leads", "sguid", r.getString("Sguid"));
         return new JSONObject().put("SGuid", r.getString("Sguid")).put("userName", l.optString("name"))
                 .put("UserSex", l.optString("UserSex")).put("Phone", l.optString("Phone")).put("AddTime", r.optString("AddTime"))
                 .put("Remark", l.optString("remark")).put("LoanMoney", l.optString("loanMoney")).put("LoanDate", l.optString("loanDate"));
@@ -81,11 +80,11 @@ public class TaoApi {
 
     /** Collects a bought lead into the user's customers. */
     public static Object AddFavorites(Call c) throws Exception {
-        JSONObject r = mine(c), l = find("leads", "sguid", r.getString("Sguid"));
+        JSONObject r = mine(c), l = State.find("leads", "sguid", r.getString("Sguid"));
         if (r.optBoolean("IsFavorites")) throw c.fail("您已经收藏过该客户了！");
         JSONObject f = new JSONObject().put("Name", l.optString("name")).put("Phone", l.optString("Phone"))
                 .put("Sex", l.optString("UserSex")).put("CityCode", l.optString("area")).put("Remark", l.optString("remark"))
-                .put("Identity", GrabSignleApi.code("职业身份", "codeName", "codeValue", l.optString("userPostion")))
+                .put("Identity", State.code("职业身份", "codeName", "codeValue", l.optString("userPostion")))
                 .put("MonthlyPay", l.optString("income")).put("HouseProperty", l.optString("userHouse"))
                 .put("CarProperty", l.optString("userHasCar")).put("LoanAmount", l.optString("loanMoney"))
                 .put("LoanDeadline", l.optString("loanDate"));

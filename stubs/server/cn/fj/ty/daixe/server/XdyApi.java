@@ -13,28 +13,15 @@ import org.json.JSONObject;
 public class XdyApi {
     /** The name of a code of data.json "codes" (性别 "1" → 男); a value that is no code stays as it is. */
     static String codeName(String type, String value) {
-        JSONArray codes = State.list("codes");
-        for (int i = 0; i < codes.length(); i++) {
-            JSONObject code = codes.optJSONObject(i);
-            if (code.optString("codeType").equals(type) && code.optString("codeValue").equals(value))
-                return code.optString("codeName");
-        }
-        return value;
-    }
-
-    static String cityName(String postCode) {
-        JSONArray cities = State.list("cities");
-        for (int i = 0; i < cities.length(); i++)
-            if (cities.optJSONObject(i).optString("PostCode").equals(postCode))
-                return cities.optJSONObject(i).optString("Name");
-        return "";
+        String name = State.code(type, "codeValue", "codeName", value);
+        return name.isEmpty() ? value : name;
     }
 
     /** A colleague as the lists carry him: Guid, NickName, HeadPortrait, Sex 男/女, CityName, PersonalitySignature. */
     static JSONObject row(JSONObject u) throws Exception {
         return new JSONObject().put("Guid", u.getString("XdyGuid")).put("NickName", u.optString("NickName"))
                 .put("HeadPortrait", u.optString("HeadPortrait")).put("Sex", codeName("性别", u.optString("Sex")))
-                .put("CityName", cityName(u.optString("cityCode")))
+                .put("CityName", State.cityName(u.optString("cityCode")))
                 .put("PersonalitySignature", u.optString("PersonalitySignature"));
     }
 
@@ -99,7 +86,7 @@ public class XdyApi {
                 DateTimeFormatter.BASIC_ISO_DATE), LocalDate.now()).getYears()) : "";
         String[][] fields = {{"HeadPortrait", u.optString("HeadPortrait")}, {"MaxHeadPortrait", max},
                 {"Phone", u.optString("Phone")}, {"Name", u.optString("Name")}, {"NickName", u.optString("NickName")},
-                {"CityName", cityName(u.optString("cityCode"))}, {"Age", age},
+                {"CityName", State.cityName(u.optString("cityCode"))}, {"Age", age},
                 {"Trade", codeName("行业", u.optString("Trade"))}, {"Sex", codeName("性别", u.optString("Sex"))},
                 {"PersonalitySignature", u.optString("PersonalitySignature")},
                 {"CompanyName", u.optString("CompanyName")}, {"Tags", u.optString("Tag")}};
