@@ -112,6 +112,7 @@ public class GrabOrderInfoActivity extends BaseActivity {
                                     if (result.getResult()){
                                         ShowMessage("客户已兑换");
                                         UpdateTrigger.getInstant().isUpdateUserServer = true;
+                                        UpdateTrigger.getInstant().isUpdateSeekCustomer = true;
                                         finish();
                                     }else{
                                         ShowMessage(result.getMsg());

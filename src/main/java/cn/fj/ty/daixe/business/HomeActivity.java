@@ -136,6 +136,13 @@ public class HomeActivity extends TabBaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        // After a log-out (always made from the 我的 tab) the tab screens are made anew when shown,
+        // so that they show the logged-out state, and 同行 is shown as on a first start.
+        if (UpdateTrigger.getInstant().isRebuildHome) {
+            UpdateTrigger.getInstant().isRebuildHome = false;
+            getLocalActivityManager().removeAllActivities();
+            ChangeTab(2);
+        }
     }
 
     /**

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -77,6 +79,8 @@ public class AddCustomerActivityTest extends CustomerTestBase {
         assertEquals("身份证号码格式有误", toast());
         assertTrue(customers().isEmpty());
         assertFalse(a.isFinishing());
+        for (int id : new int[]{R.id.loan_money, R.id.wage}) // sent through Integer.parseInt
+            assertEquals(InputType.TYPE_CLASS_NUMBER, ((TextView) a.findViewById(id)).getInputType());
     }
 
     @Test

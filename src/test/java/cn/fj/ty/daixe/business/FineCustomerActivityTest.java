@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.base.LoanApplication;
@@ -35,8 +37,9 @@ public class FineCustomerActivityTest extends LeadScreens {
     @Test
     public void grabCostsTheOrdersPointsAndTakesItOffTheList() throws Exception {
         JSONObject user = login("13900001201", "pass12").put("Integral", 35);
-        FineCustomerActivity a = open();
-        assertEquals(asList("林芳", "陈明", "王伟", "黄强"), names(a, LIST));
+        ActivityController<FineCustomerActivity> c = Robolectric.buildActivity(FineCustomerActivity.class).setup();
+        FineCustomerActivity a = c.get();
+        waitFor("orders", () -> names(a, LIST).equals(asList("林芳", "陈明", "王伟", "黄强")));
         clickRow(list(a, LIST), 1);
         GrabOrderInfoActivity info = next(a, GrabOrderInfoActivity.class);
         waitFor("detail", () -> screen(info).contains("陈明"));
@@ -47,7 +50,7 @@ public class FineCustomerActivityTest extends LeadScreens {
         waitFor("exchange", info::isFinishing);
         assertEquals("客户已兑换", toast());
         assertEquals(5, user.getInt("Integral"));
-        pull(a, LIST, false);
+        c.pause().resume();
         waitFor("reload", () -> names(a, LIST).equals(asList("林芳", "王伟", "黄强")));
     }
 

@@ -76,6 +76,8 @@ public class LoginActivityTest extends AccountScreens {
         ForgetPasswordActivity f = next(login, ForgetPasswordActivity.class);
         View getCode = f.findViewById(R.id.btn_getVailCode), submit = f.findViewById(R.id.btn_forget_submit);
         TextView error = f.findViewById(R.id.error_msg);
+        assertFalse("no new password before the code", screen(f).contains("提交")
+                || f.findViewById(R.id.forget_val_password).getVisibility() == View.VISIBLE);
         type(f, R.id.forget_phone, "13900000031");
         getCode.performClick();
         waitFor("refusal", () -> "该手机号未注册".equals(toast()));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,6 +32,7 @@ public class MentionCashActivityTest extends AppTest {
     public void anApplicationWaitsForReviewInTheFinanceFlow() throws Exception {
         JSONObject u = login("13900000601", "pw0601");
         MentionCashActivity m = apply("wang@pay.example", "50");
+        assertEquals("whole yuan", InputType.TYPE_CLASS_NUMBER, ((TextView) m.findViewById(R.id.alipay_money)).getInputType());
         waitFor("applied", m::isFinishing);
         assertEquals("提现申请成功，等待审核", toast());
         JSONObject w = State.table("withdrawals").values().iterator().next();

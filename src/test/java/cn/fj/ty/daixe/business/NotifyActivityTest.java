@@ -69,6 +69,8 @@ public class NotifyActivityTest extends AppTest {
         open();
         assertEquals(Arrays.asList("系统维护", "审核通过"), titles(tab(0)));
         assertTrue(!read(tab(0), 0) && !read(tab(0), 1));
+        notify.findViewById(R.id.notify_tab_system).performClick();
+        waitFor("system tab", () -> titles(tab(2)).equals(Arrays.asList("系统维护")));
         clickRow(tab(0).getRefreshableView(), 1);
         assertEquals(notify.getString(R.string.NOTIFY_LINK) + "?id=" + reviewed,
                 shadowOf(notify).getNextStartedActivity().getStringExtra("url"));

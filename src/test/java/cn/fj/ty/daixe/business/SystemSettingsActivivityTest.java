@@ -7,6 +7,8 @@ import com.yuntongxun.ecsdk.ECDevice;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.base.LoanApplication;
@@ -60,5 +62,22 @@ public class SystemSettingsActivivityTest extends AccountScreens {
         assertNull(LoanApplication.getInstance().CurrentUser);
         assertTrue(UpdateTrigger.getInstant().isRebuildHome);
         assertNull(ECDevice.getUserId());
+    }
+
+    /** Back from a log-out, Home builds its tabs anew on 同行, and 我的资料 opens again after the next login. */
+    @Test
+    public void homeComesBackFromALogOutWithItsTabsBuiltAnew() {
+        login("13900000062", "pass62");
+        prefs().addKey("IS_FIRST_V1", "0");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.custom_tab4).performClick();
+        home.pause();
+        SystemSettingsActivivity s = start(SystemSettingsActivivity.class);
+        tap(s.findViewById(R.id.Logout));
+        clickDialog("登出账户");
+        home.resume();
+        assertEquals("business_tab", home.get().getTabHost().getCurrentTabTag());
+        login("13900000062", "pass62");
+        assertFalse(start(InfomationMaintenanceActivity.class).isFinishing());
     }
 }

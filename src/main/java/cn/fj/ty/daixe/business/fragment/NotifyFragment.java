@@ -109,8 +109,9 @@ public class NotifyFragment extends Fragment {
     }
 
     /**
-     * Reloads from the database only when a click in another tab has set the flag for this tab's
-     * type. The flag is cleared afterwards, and the adapter is dropped so the list is replaced.
+     * Reloads from the database only when a fetch, or a click in another tab, has set the flag for
+     * this tab's type. The flag is cleared afterwards, and the adapter is dropped so the list is
+     * replaced.
      */
     public void Reload() {
         if (notifyType.equals("0")) {
@@ -269,6 +270,10 @@ public class NotifyFragment extends Fragment {
                 // All parsed rows are saved in one call, then the current page is read back from
                 // the database.
                 db.save(insertNotifyList);
+                // The other tabs read the database before this reply was stored: they reload when shown.
+                UpdateTrigger.getInstant().isUpdateNotifyAll |= !notifyType.equals("0");
+                UpdateTrigger.getInstant().isUpdateNotifyPerson |= !notifyType.equals("1");
+                UpdateTrigger.getInstant().isUpdateNotifySystem |= !notifyType.equals("2");
                 loadLocalData();
             }
             // Runs for failed responses too, so the refresh indicator always stops.
