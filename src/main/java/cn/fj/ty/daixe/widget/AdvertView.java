@@ -89,6 +89,13 @@ public class AdvertView extends FrameLayout implements
 		handler.postDelayed(runnable, 5000);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The closed screen's carousel stops here; the runnable would re-post itself forever.
+		handler.removeCallbacks(runnable);
+	}
+
 	private void initView() {
 		viewPager = new ViewPager(context);
 		viewPager.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,7 +65,7 @@ public class CustomerEditView extends LinearLayout {
                             setLabelText(a.getString(attr));
                             break;
                         case 1:
-                            label.setTextSize(a.getDimensionPixelSize(attr, 15));
+                            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
                         case 2:
                             label.setTextColor(a.getColor(attr, -1));
@@ -73,7 +74,7 @@ public class CustomerEditView extends LinearLayout {
                             text.setText(a.getString(attr));
                             break;
                         case 7:
-                            text.setTextSize(a.getDimensionPixelSize(attr, 15));
+                            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
                         case 8:
                             text.setTextColor(a.getColor(attr, -1));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class CustomerSelectView extends LinearLayout implements
                         label.setText(a.getString(attr));
                         break;
                     case 1:
-                        label.setTextSize(a.getDimensionPixelSize(attr, 15));
+                        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                         break;
                     case 2:
                         label.setTextColor(a.getColor(2, -1));
@@ -91,7 +92,7 @@ public class CustomerSelectView extends LinearLayout implements
                         text.setText(a.getString(attr));
                         break;
                     case 7:
-                        text.setTextSize(a.getDimensionPixelSize(attr, 15));
+                        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                         break;
                     case 8:
                         text.setTextColor(a.getColor(attr, -1));
@@ -194,6 +195,7 @@ public class CustomerSelectView extends LinearLayout implements
             // tagIcon is created here but added after text and tag, so the child order is label,
             // text, tag, tagIcon, icon.
             tagIcon = new ImageView(getContext());
+            tagIcon.setImageResource(tagIconResource);
 
             LayoutParams lp0 = new LayoutParams(
                     LayoutParams.MATCH_PARENT,

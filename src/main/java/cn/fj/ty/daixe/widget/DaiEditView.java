@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -51,7 +52,7 @@ public class DaiEditView extends LinearLayout {
                             this.setLabelText(a.getString(attr));
                             break;
                         case 1:
-                            label.setTextSize(a.getDimensionPixelSize(attr, 15));
+                            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
                         case 2:
                             // Reads index 2 directly, which in this case equals attr.
@@ -61,7 +62,7 @@ public class DaiEditView extends LinearLayout {
                             text.setText(a.getString(attr));
                             break;
                         case 7:
-                            text.setTextSize(a.getDimensionPixelSize(attr, 15));
+                            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
                         case 8:
                             text.setTextColor(a.getColor(attr, -1));

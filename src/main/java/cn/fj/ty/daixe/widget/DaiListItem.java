@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -110,8 +111,9 @@ public class DaiListItem extends LinearLayout {
         text = new TextView(getContext());
         text.setSingleLine();
         text.setGravity(Gravity.CENTER_VERTICAL);
-        text.setTextSize(TextSize);
-        text.setTextColor(TextColor);
+        // Without the size or color attribute the text keeps the TextView's own.
+        if (TextSize > 0) text.setTextSize(TypedValue.COMPLEX_UNIT_PX, TextSize);
+        if (TextColor != 0) text.setTextColor(TextColor);
         text.setText(ButtonText);
         layout.addView(text, lps);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public class DaiSelectEditView extends LinearLayout implements View.OnClickListe
                         label.setText(appearance.getString(0));
                         break;
                     case 1://设置字体大小
-                        label.setTextSize(appearance.getDimensionPixelSize(1, 15));
+                        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(1, 15));
                         break;
                     case 2://设置字体颜色
                         label.setTextColor(appearance.getColor(2,
@@ -100,7 +101,7 @@ public class DaiSelectEditView extends LinearLayout implements View.OnClickListe
                         text.setText(appearance.getString(6));
                         break;
                     case 7:
-                        text.setTextSize(appearance.getDimensionPixelSize(7, 15));
+                        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(7, 15));
                         break;
                     case 8://设置字体颜色
                         text.setTextColor(appearance.getColor(8,
@@ -193,6 +194,7 @@ public class DaiSelectEditView extends LinearLayout implements View.OnClickListe
             tagParams.rightMargin= DisplayUtil.dip2px(getContext(),15);
             tagParams.leftMargin=DisplayUtil.dip2px(getContext(),5);
             tagIcon=new ImageView(getContext());
+            tagIcon.setImageResource(tagIconResource);
 
             // Weight 1 lets the text field take all the width left after the label, tip and arrow.
             LinearLayout.LayoutParams editTextParams=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);

@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -71,7 +72,7 @@ public class ImprovePersonalEditView extends LinearLayout {
                             this.setLabelText(appearance.getString(attr));
                             break;
                         case 1://标签字体大小
-                            this.label.setTextSize(appearance.getDimensionPixelSize(attr, 15));
+                            this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(attr, 15));
                             break;
                         case 2://标签内容字体颜色
                             this.label.setTextColor(appearance.getColor(attr, Color.WHITE));
@@ -83,7 +84,7 @@ public class ImprovePersonalEditView extends LinearLayout {
                             leftlabel.setWidth(16);
                             break;
                         case 4://标签字体大小
-                            this.leftlabel.setTextSize(appearance.getDimensionPixelSize(attr, 15));
+                            this.leftlabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(attr, 15));
                             break;
                         case 5://标签内容字体颜色
                             this.leftlabel.setTextColor(appearance.getColor(5, Color.WHITE));
@@ -92,7 +93,7 @@ public class ImprovePersonalEditView extends LinearLayout {
                             this.text.setText(appearance.getString(attr));
                             break;
                         case 7://标签字体大小
-                            this.text.setTextSize(appearance.getDimensionPixelSize(attr, 15));
+                            this.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(attr, 15));
                             break;
                         case 8://标签内容字体颜色
                             this.text.setTextColor(appearance.getColor(attr, Color.WHITE));

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public class ImprovePersonalSelectView extends LinearLayout implements View.OnCl
                         this.label.setText(appearance.getString(attr));
                         break;
                     case 1://标签字体大小
-                        this.label.setTextSize(appearance.getDimensionPixelSize(attr, 15));
+                        this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(attr, 15));
                         break;
                     case 2://标签内容字体颜色
                         this.label.setTextColor(appearance.getColor(attr, Color.WHITE));
@@ -97,7 +98,7 @@ public class ImprovePersonalSelectView extends LinearLayout implements View.OnCl
                         leftlabel.setWidth(16);
                         break;
                     case 4://标签字体大小
-                        this.leftlabel.setTextSize(appearance.getDimensionPixelSize(attr, 15));
+                        this.leftlabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(attr, 15));
                         break;
                     case 5://标签内容字体颜色
                         this.leftlabel.setTextColor(appearance.getColor(5, Color.WHITE));
@@ -106,7 +107,7 @@ public class ImprovePersonalSelectView extends LinearLayout implements View.OnCl
                         this.text.setText(appearance.getString(attr));
                         break;
                     case 7://文本字体大小
-                        this.text.setTextSize(appearance.getDimensionPixelSize(attr, 15));
+                        this.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(attr, 15));
                         break;
                     case 8://文本内容字体颜色
                         this.text.setTextColor(appearance.getColor(attr, Color.WHITE));
@@ -217,6 +218,7 @@ public class ImprovePersonalSelectView extends LinearLayout implements View.OnCl
             tagParams.leftMargin = DisplayUtil.dip2px(this.getContext(), 5);
             LinearLayout.LayoutParams tagIconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             tagIcon = new ImageView(this.getContext());
+            tagIcon.setImageResource(tagIconResource);
 
             LinearLayout.LayoutParams textparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
             text = new TextView(this.getContext());

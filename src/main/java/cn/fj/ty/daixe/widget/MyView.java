@@ -15,7 +15,7 @@ import cn.fj.ty.daixe.R;
  * This draws the tip background bitmap with the given text on top of it.
  */
 public class MyView extends View {
-	private String mtext = null;
+	private String mtext = "";
 	private int msrc = 0;
 
 	public MyView(Context context) {
@@ -24,10 +24,10 @@ public class MyView extends View {
 
 	public MyView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The result of this lookup is discarded, and mtext comes from the AttributeSet's string
-		// form.
-		attrs.getAttributeResourceValue(null, "Text", 0);
-		mtext = attrs.toString();
+		// Text is a string resource or plain text; without it mtext stays empty.
+		int textId = attrs.getAttributeResourceValue(null, "Text", 0);
+		String text = textId != 0 ? context.getString(textId) : attrs.getAttributeValue(null, "Text");
+		if (text != null) mtext = text;
 
 	}
 
@@ -36,7 +36,7 @@ public class MyView extends View {
 		Paint mP = new Paint();
 		mP.setColor(Color.RED);// 设置画笔的颜色
 		// 拿到图片在当前包下的地址
-		getResources().openRawResource(msrc);
+		if (msrc != 0) getResources().openRawResource(msrc);
 		// 创建位图对象，并解析图片
 		Bitmap mBitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.icon_tip_background);

@@ -31,6 +31,8 @@ public class ProcessBarDialog extends Dialog {
 
     public ProcessBarDialog(Context context, int theme) {
         super(context, theme);
+        setContentView(R.layout.dialog_process_bar);
+        process_bar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
     }
 
     public void SetMax(int max) {

@@ -1,14 +1,22 @@
 package cn.fj.ty.daixe.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
@@ -26,6 +34,7 @@ public class HelpActivityTest extends AppTest {
     public void pagesFeedbackAndTheVersionRow() throws Exception {
         JSONObject u = login("13900000401", "pw0401");
         HelpActivity help = start(HelpActivity.class);
+        UmengUpdateListener check = ReflectionHelpers.getStaticField(UmengUpdateAgent.class, "listener");
         waitFor("update check", () -> screen(help).contains("3.0.0"));
         help.findViewById(R.id.button_novice).performClick();
         Intent page = shadowOf(help).getNextStartedActivity();
@@ -43,6 +52,13 @@ public class HelpActivityTest extends AppTest {
         help.findViewById(R.id.button_version).performClick();
         waitFor("no update", () -> "暂时还没有最新版本哦".equals(toast()));
         assertTrue(screen(help).contains("3.0.0"));
+
+        // A found update shows its version with the red point.
+        UpdateResponse update = new UpdateResponse();
+        update.version = "3.1.0";
+        check.onUpdateReturned(0, update);
+        assertTrue(screen(help).contains("有新版本：3.1.0"));
+        assertNotNull(((ImageView) ((ViewGroup) help.findViewById(R.id.button_version)).getChildAt(2)).getDrawable());
     }
 
     @Test

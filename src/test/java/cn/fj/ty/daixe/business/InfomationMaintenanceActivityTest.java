@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -104,6 +105,7 @@ public class InfomationMaintenanceActivityTest extends AccountScreens {
 
     /** ProfessionalInfoActivity (User/UpdateWorkInfo). */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void theWorkInfoIsShownAndSaved() throws Exception {
         JSONObject user = State.addUser("13900000090", "pass90").put("CompanyName", "旧公司").put("Trade", "1")
                 .put("CompanyAddress", "福州,五一路");
@@ -111,6 +113,10 @@ public class InfomationMaintenanceActivityTest extends AccountScreens {
         storeCitiesAndCodes();
         ProfessionalInfoActivity a = start(ProfessionalInfoActivity.class);
         assertTrue(screen(a).containsAll(Arrays.asList("旧公司", "银行", "福州", "五一路")));
+        // The rows' 15sp label and value texts are 30 px on an xhdpi screen.
+        for (int id : new int[]{R.id.company, R.id.trade})
+            for (int i = 2; i < 4; i++)
+                assertEquals(30f, ((TextView) ((ViewGroup) a.findViewById(id)).getChildAt(i)).getTextSize(), 0.5f);
         ((ImprovePersonalEditView) a.findViewById(R.id.company)).setText("新公司");
         pick(a.findViewById(R.id.trade), "担保公司");
         pickCity(a.findViewById(R.id.address), "泉州");

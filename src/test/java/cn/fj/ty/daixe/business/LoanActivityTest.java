@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.fj.ty.daixe.R;
@@ -46,6 +49,17 @@ public class LoanActivityTest extends LoanFixtures {
         a.findViewById(R.id.credit_type).performClick();
         a.findViewById(R.id.button_start_loan).performClick();
         next(a, CreditLoanActivity.class);
+    }
+
+    @Test
+    public void theAdCarouselStopsWhenItsScreenCloses() throws Exception {
+        agent(2);
+        ActivityController<LoanActivity> c = Robolectric.buildActivity(LoanActivity.class).setup();
+        AdvertView ads = c.get().loan_ad;
+        Handler h = ReflectionHelpers.getField(ads, "handler");
+        waitFor("carousel", () -> h.hasCallbacks(ReflectionHelpers.getField(ads, "runnable")));
+        c.pause().stop().destroy();
+        assertFalse(h.hasCallbacks(ReflectionHelpers.getField(ads, "runnable")));
     }
 
     @Test

@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
@@ -20,10 +23,13 @@ import cn.fj.ty.daixe.server.State;
 /** J23: the 我的 tab. */
 public class MineActivityTest extends AppTest {
     @Test
+    @Config(qualifiers = "xhdpi")
     public void loginFillsTheSummaryAndEachEntryOpensItsScreen() throws Exception {
         JSONObject u = State.addUser("13900000101", "pw0101").put("NickName", "小王").put("Integral", 30)
                 .put("CompanyName", "福州信贷公司");
         MineActivity mine = start(MineActivity.class);
+        // A 16sp row text is 32 px on an xhdpi screen.
+        assertEquals(32f, ((TextView) ((ViewGroup) ((ViewGroup) mine.findViewById(R.id.clickCard)).getChildAt(1)).getChildAt(0)).getTextSize(), 0.5f);
         Intent toLogin = shadowOf(mine).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertTrue(screen(mine).contains("登录 / 注册"));

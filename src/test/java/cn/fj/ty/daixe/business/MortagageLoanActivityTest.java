@@ -2,9 +2,12 @@ package cn.fj.ty.daixe.business;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.fj.ty.daixe.R;
@@ -14,9 +17,14 @@ import cn.fj.ty.daixe.widget.DaiSelectView;
 /** J40: the mortgage loan form offers the code tables' choices. */
 public class MortagageLoanActivityTest extends LoanFixtures {
     @Test
+    @Config(qualifiers = "xhdpi")
     public void mortgageGoodsAreChosenFromTheCodeTable() throws Exception {
         agent(2);
         MortagageLoanActivity a = start(MortagageLoanActivity.class);
+        // The rows' 15sp label and value texts are 30 px on an xhdpi screen.
+        for (int id : new int[]{R.id.text_customer_name, R.id.text_mortagage})
+            for (int i = 0; i < 2; i++)
+                assertEquals(30f, ((TextView) ((ViewGroup) a.findViewById(id)).getChildAt(i)).getTextSize(), 0.5f);
         DaiSelectView goods = a.findViewById(R.id.text_mortagage);
         goods.performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.select_list);

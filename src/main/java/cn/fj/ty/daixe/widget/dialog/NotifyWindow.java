@@ -52,15 +52,16 @@ public class NotifyWindow extends PopupWindow {
     }
     /**
      * Toggles the popup: a call while it is showing dismisses it. When myself is 1, it is placed
-     * at the parent's screen position shifted up by getHeight(). Any other value drops it down
-     * below parent.
+     * at the parent's screen position shifted up by the measured height of its content. Any other
+     * value drops it down below parent.
      */
     public void Show(View parent,int myself){
         if(!(isShowing())){
             if(myself==1){
                 int[] location=new int[2];
                 parent.getLocationOnScreen(location);
-                showAtLocation(parent,Gravity.NO_GRAVITY,location[0],location[1]-getHeight());
+                contentView.measure(View.MeasureSpec.makeMeasureSpec(getWidth(),View.MeasureSpec.EXACTLY),View.MeasureSpec.UNSPECIFIED);
+                showAtLocation(parent,Gravity.NO_GRAVITY,location[0],location[1]-contentView.getMeasuredHeight());
             }else{
                 showAsDropDown(parent);
             }
