@@ -88,6 +88,8 @@ public class LoanCustomerAdapter extends BaseAdapter {
         viewHolder.sex_image.setImageResource(fjItems.get(position).getUser_sex() .equals("先生") ? R.drawable.user_man_photo :R.drawable.user_woman_photo);
         // For example, 5 is shown as "￥5万".
         viewHolder.apply_money.setText("￥"+fjItems.get(position).getApply_money()+"万");
+        // A recycled state-4 row would keep its green amount, so the amount starts in the date's colour.
+        viewHolder.apply_money.setTextColor(viewHolder.apply_date.getTextColors());
         viewHolder.apply_date.setText(fjItems.get(position).LoanTime);
         // Each loan state from 0 to 6 sets its own image and colour; other values keep whatever a
         // recycled row showed before.

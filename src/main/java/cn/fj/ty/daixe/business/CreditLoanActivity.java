@@ -146,11 +146,11 @@ public class CreditLoanActivity extends BaseActivity implements View.OnClickList
 			SelectProduct();
 			break;
 		case R.id.button_start_loan:
-			// Verify state 2 submits at once. States 0, 1 and 3 ask for confirmation first, and
-			// saving still submits with operation 1. Any other state shows the dialog with empty
-			// text.
+			// Verify state 2 starts the loan at once with operation 2. States 0, 1 and 3 ask for
+			// confirmation first, and saving submits with operation 1. Any other state shows the
+			// dialog with empty text.
 			if (mSpUtil.getVerify() == 2) {
-				submit(1);
+				submit(2);
 			} else {
 				String tipText = "";
 				if (mSpUtil.getVerify() == 0) {
@@ -356,6 +356,7 @@ public class CreditLoanActivity extends BaseActivity implements View.OnClickList
 				request.sendRequest();
 			}
 		} catch (Exception e) {
+			ShowMessage(e.getMessage());
 		}
 	}
 

@@ -104,6 +104,7 @@ public class MortagageLoanActivity extends BaseActivity {
             jsonParams.put("Phone", Phone);
             jsonParams.put("Money", Money);
             jsonParams.put("UserSex", UserSex);
+            jsonParams.put("Scomment", text_customer_other.getText());
             NetRequest request = new NetRequest(new SubmitHandler(this), "loan/SaveUserLoanInfo", jsonParams, this);
             request.sendRequest();
         } catch (Exception e) {

@@ -57,7 +57,7 @@ public class ProductListActivity extends BaseActivity {
         //初始化Title
         header.initTitle("产品列表").initTitleBack();
         mLists = (PullToRefreshListView) findViewById(R.id.productListView);
-        mLists.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        mLists.setMode(PullToRefreshBase.Mode.BOTH);
         mLists.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -99,8 +99,8 @@ public class ProductListActivity extends BaseActivity {
 
     private void loadLocalProduct() {
         int end = ((PageIndex - 1) * 50);
-        // Newest order first: OrderCode comes from the server's "sort" field.
-        QueryBuilder qb = new QueryBuilder(product.class).appendOrderDescBy("OrderCode");
+        // Newest order first: OrderCode comes from the server's "sort" field. Each page holds 50 rows.
+        QueryBuilder qb = new QueryBuilder(product.class).appendOrderDescBy("OrderCode").limit(end + ",50");
         List<product> productList = db.query(qb);
         // The rows go through a Handler, so the list is built in a later message on this thread's
         // looper, not inside this call.
@@ -166,10 +166,8 @@ public class ProductListActivity extends BaseActivity {
                         _data.setProductComment(jdata.optString("interestComment"));
                         _data.setLawMoney(jdata.optInt("lowMoney"));
                         _data.setMaxMoney(jdata.optInt("maxMoney"));
-                        // interestFee must be a numeric string, because parseFloat throws on
-                        // anything else, including the empty string optString returns when the key
-                        // is missing.
-                        _data.setMonthInterest(Float.parseFloat(jdata.optString("interestFee")));
+                        // interestFee is a numeric string; a missing or non-numeric one counts as 0.
+                        _data.setMonthInterest((float) jdata.optDouble("interestFee", 0));
                         _data.setLoanSpeedDay(jdata.optString("loanTime"));
                         _data.setEarlyRepayment(jdata.optBoolean("isEarlyRepayment",false));
                         _data.setMortgageTypeText(jdata.optString("mortgageTypeText"));
@@ -184,7 +182,7 @@ public class ProductListActivity extends BaseActivity {
                         _data.setOrderCode(jdata.optInt("sort"));
                         JSONArray loanPeriodsArray=jdata.optJSONArray("loanPeriodsArray");
                         ArrayList<String> PeriodsArray=new ArrayList<String>();
-                        for(int j=0;j<loanPeriodsArray.length();j++){
+                        for(int j=0;loanPeriodsArray!=null&&j<loanPeriodsArray.length();j++){
                             PeriodsArray.add(loanPeriodsArray.optString(j));
                         }
                         _data.setLoanPeriodsArray(PeriodsArray);

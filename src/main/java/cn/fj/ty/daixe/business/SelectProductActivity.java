@@ -154,9 +154,8 @@ public class SelectProductActivity extends BaseActivity {
                         _data.setProductComment(jdata.optString("interestComment"));
                         _data.setLawMoney(jdata.optInt("lowMoney"));
                         _data.setMaxMoney(jdata.optInt("maxMoney"));
-                        // interestFee must be a numeric string. A missing field yields "" and
-                        // parseFloat throws.
-                        _data.setMonthInterest(Float.parseFloat(jdata.optString("interestFee")));
+                        // interestFee is a numeric string; a missing or non-numeric one counts as 0.
+                        _data.setMonthInterest((float) jdata.optDouble("interestFee", 0));
                         _data.setLoanSpeedDay(jdata.optString("loanTime"));
                         _data.setEarlyRepayment(jdata.optBoolean("isEarlyRepayment", false));
                         _data.setMortgageTypeText(jdata.optString("mortgageTypeText"));
@@ -171,9 +170,8 @@ public class SelectProductActivity extends BaseActivity {
                         _data.setOrderCode(1);
                         JSONArray jLoanPeriodsArray = jdata.optJSONArray("loanPeriodsArray");
                         ArrayList<String> PeriodsArray=new ArrayList<String>();
-                        // Each product must carry loanPeriodsArray, since optJSONArray returns
-                        // null when it is absent.
-                        for (int j = 0; j < jLoanPeriodsArray.length(); j++) {
+                        // optJSONArray returns null when loanPeriodsArray is absent, which leaves no periods.
+                        for (int j = 0; jLoanPeriodsArray != null && j < jLoanPeriodsArray.length(); j++) {
                             PeriodsArray.add(jLoanPeriodsArray.optString(j));
                         }
                         _data.setLoanPeriodsArray(PeriodsArray);
@@ -190,6 +188,10 @@ public class SelectProductActivity extends BaseActivity {
                     handler.sendMessage(message);
                 }
             }
+            // A failed request or a reply without a list never reaches ProductListHandler, so the
+            // pull-to-refresh spinner stops here.
+            if (msg.what == -1 || msg.obj == null)
+                mLists.onRefreshComplete();
         }
     }
     private class ProductListHandler extends Handler{

@@ -44,12 +44,12 @@ public class ProgressOutHttpEntity extends HttpEntityWrapper {
 		public void write(byte[] b, int off, int len) throws IOException {
 			int offs = 0;
 			DecimalFormat df=new DecimalFormat("#.##");
-			// Writes the whole content in chunks of onceByte, reporting progress after each chunk
-			double uploadCount=Math.ceil(allBytes/(double)onceByte);
+			// Writes the len bytes from off in chunks of onceByte, reporting progress after each chunk
+			double uploadCount=Math.ceil(len/(double)onceByte);
 			for(int i=0;i<uploadCount;i++){
 					offs = i*onceByte;
-					out.write(b, offs, onceByte);
-					transferred += onceByte;
+					out.write(b, off + offs, Math.min(onceByte, len - offs));
+					transferred += Math.min(onceByte, len - offs);
 					listener.transferred(transferred,allBytes);
 			}
 		}

@@ -110,6 +110,7 @@ public class UnifiedRequest extends Request {
                     LogUtil.e("onFail: " + okResponse.getMsg());
 				}
 			} catch (Exception e) {
+				onFail(e);
             }
 		} else {
 			Message message = handler.obtainMessage();

@@ -34,6 +34,7 @@ public class DecodeNewBitmap {
 		InputStream inis = null;
 		try {
 			inis = new FileInputStream(path);
+			inis.close();
 			
 		} catch (Exception e) { }
 		if(inis!=null){
@@ -72,6 +73,7 @@ public class DecodeNewBitmap {
 		InputStream inis = null;
 		try {
 			inis = new FileInputStream(path);
+			inis.close();
 
 		} catch (Exception e) { }
 		if(inis!=null){

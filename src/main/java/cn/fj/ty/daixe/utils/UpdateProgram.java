@@ -122,6 +122,7 @@ public class UpdateProgram {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.dismiss();
 				}
 
 			}

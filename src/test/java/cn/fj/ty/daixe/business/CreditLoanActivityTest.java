@@ -12,12 +12,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.business.model.product;
+import cn.fj.ty.daixe.server.ApiServer;
 import cn.fj.ty.daixe.server.State;
 import cn.fj.ty.daixe.widget.DaiEditView;
 import cn.fj.ty.daixe.widget.DaiSelectView;
@@ -88,6 +90,7 @@ public class CreditLoanActivityTest extends LoanFixtures {
         waitFor("saved", () -> loans().size() == 1);
         JSONObject loan = loans().values().iterator().next();
         documentsOf(a, loan);
+        assertEquals("请完善资料", toast());
         assertEquals("李四 10 12 3", loan.getString("realName") + " " + loan.getInt("applyMoney") + " "
                 + loan.getInt("applyPeriod") + " " + loan.getInt("applyState"));
     }
@@ -102,7 +105,8 @@ public class CreditLoanActivityTest extends LoanFixtures {
         a = withProduct();
         String[][] steps = {{"请输入名字"}, {"请输入中文姓名", "name", "Li"}, {"身份证号码有误", "name", "李四"},
                 {"请选择性别", "cer", "350102199001011234"}, {"手机号码有误", "sex", "2"}, {"请输入贷款金额", "phone", "13800000002"},
-                {"贷款金额应在5万-50万之间", "money", "51"}, {"贷款金额应在5万-50万之间", "money", "4"}, {"请选择贷款期数", "money", "50"}};
+                {"贷款金额应在5万-50万之间", "money", "51"}, {"贷款金额应在5万-50万之间", "money", "4"},
+                {"For input string: \"5.5\"", "money", "5.5"}, {"请选择贷款期数", "money", "50"}};
         for (String[] step : steps) {
             if (step.length > 1) {
                 if (step[1].equals("sex")) select(a, R.id.text_customer_sex, step[2]);
@@ -113,6 +117,20 @@ public class CreditLoanActivityTest extends LoanFixtures {
         }
         idle(500);
         assertTrue(loans().isEmpty());
+    }
+
+    @Test
+    public void productsWithoutFeeOrPeriodsArePickableAndAFailedReloadEndsThePull() throws Exception {
+        agent(2);
+        prefs().setLoanCityID("0591");
+        JSONArray products = (JSONArray) State.data("products");
+        products.getJSONObject(0).remove("interestFee");
+        products.getJSONObject(1).remove("loanPeriodsArray");
+        PullToRefreshListView list = start(SelectProductActivity.class).findViewById(R.id.productListView);
+        waitFor("products", () -> rows(list) == 2);
+        ApiServer.breakRoute("Product/GetProductList", 500);
+        Lists.pull(list, true);
+        waitFor("pull ends", () -> !list.isRefreshing());
     }
 
     @Test

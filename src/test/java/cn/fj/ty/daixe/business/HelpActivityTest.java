@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.server.State;
+import cn.fj.ty.daixe.utils.UpdateProgram;
 
 /** J26: the help centre, feedback (User/AddFeedback) and the version row. */
 public class HelpActivityTest extends AppTest {
@@ -43,6 +46,14 @@ public class HelpActivityTest extends AppTest {
         help.findViewById(R.id.button_version).performClick();
         waitFor("no update", () -> "暂时还没有最新版本哦".equals(toast()));
         assertTrue(screen(help).contains("3.0.0"));
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsProgressDialog() {
+        new UpdateProgram().UpdateFromUrl(start(HelpActivity.class), "http://127.0.0.1:1/xdy_v2.apk");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor("progress closed", () -> !progress.isShowing());
     }
 
     @Test

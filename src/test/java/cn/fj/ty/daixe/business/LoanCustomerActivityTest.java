@@ -3,6 +3,8 @@ package cn.fj.ty.daixe.business;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -30,6 +32,9 @@ public class LoanCustomerActivityTest extends LoanFixtures {
         loan(u, "赵六", "350102199201011234", 4);
         loan(State.addUser("13900000010", "pass10"), "钱七", "350102199301011234", 3);
         assertEquals("贷款项（未通过）", text(byState(5, 2), R.id.title_text));
+        View reused = byState(5, 2).adapter.getView(0, byState(4, 1).adapter.getView(0, null, null), null);
+        assertEquals(((TextView) reused.findViewById(R.id.apply_date)).getCurrentTextColor(),
+                ((TextView) reused.findViewById(R.id.apply_money)).getCurrentTextColor());
         LoanCustomerActivity a = byState(3, 1);
         assertEquals("贷款项（待审核）", text(a, R.id.title_text));
         clickRow((PullToRefreshListView) a.findViewById(R.id.loan_list), 0);

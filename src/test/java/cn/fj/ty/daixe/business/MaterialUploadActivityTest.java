@@ -11,12 +11,14 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +27,7 @@ import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.base.LoanApplication;
 import cn.fj.ty.daixe.business.model.material;
+import cn.fj.ty.daixe.net.ProgressOutHttpEntity;
 import cn.fj.ty.daixe.server.State;
 
 /** J52: 全部上传 sends each photo not yet uploaded to the upload server, with its progress, and the counts follow. */
@@ -32,6 +35,17 @@ public class MaterialUploadActivityTest extends AppTest {
     @After
     public void clearLocation() {
         new MaterialInfoActivityTest().clearLocation();
+    }
+
+    @Test
+    public void theProgressEntityWritesItsBodyOnceWithItsProgress() throws Exception {
+        byte[] body = new byte[1500];
+        body[1499] = 7;
+        long[] sent = {0};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new ProgressOutHttpEntity(new ByteArrayEntity(body), (n, all) -> sent[0] = n).writeTo(out);
+        assertArrayEquals(body, out.toByteArray());
+        assertEquals(1500, sent[0]);
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 
 import cn.fj.ty.daixe.R;
+import cn.fj.ty.daixe.server.ApiServer;
 import cn.fj.ty.daixe.server.State;
 
 /** J41: products of the home city, kept on the phone until pulled, and their detail. */
@@ -38,6 +39,23 @@ public class ProductListActivityTest extends LoanFixtures {
         assertEquals("薪易贷", text(info, R.id.title_text));
         info.findViewById(R.id.tab_pData).performClick();
         waitFor("documents", () -> screen(info).contains("工资流水"));
+    }
+
+    @Test
+    public void aProductWithoutFeeOrPeriodsShowsAndAPageOrAnUnreadableReplyRepeatsNothing() throws Exception {
+        agent(2);
+        JSONArray products = (JSONArray) State.data("products");
+        products.getJSONObject(0).remove("interestFee");
+        products.getJSONObject(1).remove("loanPeriodsArray");
+        PullToRefreshListView list = start(ProductListActivity.class).findViewById(R.id.productListView);
+        waitFor("products", () -> rows(list) == 2);
+        assertTrue(row(list, 0), row(list, 0).contains("0%"));
+        pull(list, true);
+        idle(300);
+        assertEquals(2, rows(list));
+        ApiServer.breakRoute("Product/GetProductList", 200);
+        Lists.pull(list, true);
+        waitFor("pull ends", () -> !list.isRefreshing());
     }
 
     @Test
