@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,10 +18,12 @@ import com.umeng.update.UpdateResponse;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.server.State;
+import cn.fj.ty.daixe.utils.UpdateProgram;
 
 /** J26: the help centre, feedback (User/AddFeedback) and the version row. */
 public class HelpActivityTest extends AppTest {
@@ -59,6 +62,14 @@ public class HelpActivityTest extends AppTest {
         check.onUpdateReturned(0, update);
         assertTrue(screen(help).contains("有新版本：3.1.0"));
         assertNotNull(((ImageView) ((ViewGroup) help.findViewById(R.id.button_version)).getChildAt(2)).getDrawable());
+    }
+
+    @Test
+    public void aFailedUpdateDownloadClosesItsProgressDialog() {
+        new UpdateProgram().UpdateFromUrl(start(HelpActivity.class), "http://127.0.0.1:1/xdy_v2.apk");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor("progress closed", () -> !progress.isShowing());
     }
 
     @Test
