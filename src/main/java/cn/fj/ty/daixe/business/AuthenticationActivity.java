@@ -193,7 +193,7 @@ public class AuthenticationActivity extends BaseActivity {
             default:
                 break;
         }
-        if (bitmap != null) {
+        if (bitmap != null && currentImageView != null) {
 
             int command_id = currentImageView.getId();
             switch (command_id) {

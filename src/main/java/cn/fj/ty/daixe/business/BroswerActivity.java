@@ -166,6 +166,15 @@ public class BroswerActivity extends BaseActivity implements View.OnClickListene
 
     class webClientClass extends WebViewClient {
         @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String link) {
+            // The page bridges are for the site opened here: a page of another site opens in the outside browser.
+            String host = Uri.parse(link).getHost();
+            if (host == null || host.equalsIgnoreCase(Uri.parse(url).getHost())) return false;
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            return true;
+        }
+
+        @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             initPopupWindow();
             ShowDialog();//显示进度条

@@ -373,6 +373,7 @@ public class ColleagueActivity extends BaseActivity implements LocationRequest {
                         PageIndex=0;
                         adapter=null;
                         cityCode=location.getCityCode();
+                        city=location;
                         location_city.setText(location.getCityName());
                         loadData();
                     }

@@ -55,9 +55,9 @@ public class ConversionActivity extends FragmentBaseActivity implements Conversi
 		x.view().inject(this);
 		InitFragment();
 
-		// The friend fragment is not added yet, so this only adds the conversation fragment, with
-		// no animation; mContent becomes that fragment, so tapping the conversation tab right away
-		// does nothing.
+		// On a first start the friend fragment is not added yet, so this only adds the conversation
+		// fragment, with no animation (after a recreation it shows the restored one); mContent
+		// becomes that fragment, so tapping the conversation tab right away does nothing.
 		switchFirstContent(getFragmentByTag(FRAGMENT_FRIEND), getFragmentByTag(FRAGMENT_CONVERSION));
 
 	}
@@ -91,9 +91,9 @@ public class ConversionActivity extends FragmentBaseActivity implements Conversi
 			if (!to.isAdded()) {
 				// Hiding is skipped when from has never been added to this manager.
 				if (from.isAdded()) {
-					transaction.hide(from).add(R.id.conversion_frame, to);
+					transaction.hide(from).add(R.id.conversion_frame, to, to == conversionFragment ? FRAGMENT_CONVERSION : FRAGMENT_FRIEND);
 				} else {
-					transaction.add(R.id.conversion_frame, to);
+					transaction.add(R.id.conversion_frame, to, to == conversionFragment ? FRAGMENT_CONVERSION : FRAGMENT_FRIEND);
 				}
 			} else {
 				// Once added, both fragments stay added, and switching back only toggles their
@@ -121,12 +121,15 @@ public class ConversionActivity extends FragmentBaseActivity implements Conversi
 			// 隐藏src,显示dst
 			if (!to.isAdded()) {
 				if (from.isAdded()) {
-					transaction.hide(from).add(R.id.conversion_frame, to);
+					transaction.hide(from).add(R.id.conversion_frame, to, to == conversionFragment ? FRAGMENT_CONVERSION : FRAGMENT_FRIEND);
 				} else {
-					transaction.add(R.id.conversion_frame, to);
+					transaction.add(R.id.conversion_frame, to, to == conversionFragment ? FRAGMENT_CONVERSION : FRAGMENT_FRIEND);
 				}
-			} else {
+			} else if (from.isAdded()) {
 				transaction.hide(from).show(to);
+			} else {
+				// After a recreation the friend fragment may not be added yet; hiding it would keep it hidden once added.
+				transaction.show(to);
 			}
 			transaction.commit();
 		}
@@ -151,8 +154,9 @@ public class ConversionActivity extends FragmentBaseActivity implements Conversi
 	 */
 	private void InitFragment() {
 		mFragMgr = getSupportFragmentManager();
-		conversionFragment = new ConversionFragment();
-		friendFragment = new FriendFragment();
+		// After a recreation the manager has restored the fragments added before, under their tags.
+		conversionFragment = mFragMgr.findFragmentByTag(FRAGMENT_CONVERSION) != null ? (ConversionFragment) mFragMgr.findFragmentByTag(FRAGMENT_CONVERSION) : new ConversionFragment();
+		friendFragment = mFragMgr.findFragmentByTag(FRAGMENT_FRIEND) != null ? (FriendFragment) mFragMgr.findFragmentByTag(FRAGMENT_FRIEND) : new FriendFragment();
 	}
 
 	@Override

@@ -102,6 +102,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             String editPassword = txtPassword.getText().toString().trim();
             String editPasswordReplay = txtPasswordReplay.getText().toString().trim();
+            btnForgetSubmit.setEnabled(false);
             if (editPassword.equals("") || editPasswordReplay.equals("")) {
                 error_msg.setVisibility(View.VISIBLE);
                 error_msg.setText("密码不能为空");

@@ -182,7 +182,8 @@ public class HomeActivity extends TabBaseActivity implements View.OnClickListene
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ReadTask();
+                // A destroyed screen's chain ends here, so it neither keeps the screen nor shows its dialogs.
+                if (!isDestroyed()) ReadTask();
             }
         },5000);
     }

@@ -224,21 +224,21 @@ public class ImprovePersonalActivity extends BaseActivity implements PopupWindow
             line.setVisibility(View.GONE);
             hasEmail = true;
         } else {
-            email.setText(CurrentUser.user_email.replace("-", ""));
+            email.setText(CurrentUser.user_email.equals("-") ? "" : CurrentUser.user_email);
             email.setSelection();
             previousEmail = email.getText().toString();
         }
         //昵称
-        nickname.setText(CurrentUser.user_nick_name.replace("-", ""));
+        nickname.setText(CurrentUser.user_nick_name.equals("-") ? "" : CurrentUser.user_nick_name);
         //公司名称
-        company.setText(CurrentUser.user_company_name.replace("-", ""));
+        company.setText(CurrentUser.user_company_name.equals("-") ? "" : CurrentUser.user_company_name);
         //行业
         if (!CurrentUser.user_trade.equals("-"))
             trade.setText(convert.getCodeName("行业", CurrentUser.user_trade));
         //行业描述
-        trade_describe.setText(CurrentUser.user_trade_desc.replace("-", ""));
+        trade_describe.setText(CurrentUser.user_trade_desc.equals("-") ? "" : CurrentUser.user_trade_desc);
         //职位
-        position.setText(CurrentUser.user_post.replace("-", ""));
+        position.setText(CurrentUser.user_post.equals("-") ? "" : CurrentUser.user_post);
         //地址
         DBAddress = CurrentUser.user_company_addr;
         // The stored address is "city,detail", split at the first comma. For example, "CityA,Road
@@ -339,7 +339,8 @@ public class ImprovePersonalActivity extends BaseActivity implements PopupWindow
                 ShowMessage("身份证号码格式有误");
                 id_number.requestFocus();
             } else {
-                Email = email.getText().toString().trim();
+                // A verified email is hidden and kept as it is.
+                Email = hasEmail ? CurrentUser.user_email : email.getText().toString().trim();
                 Company = company.getText().toString();
                 if (!RegexUtils.checkStringNull(Company)) {
                     ShowMessage("公司名称不能为空");

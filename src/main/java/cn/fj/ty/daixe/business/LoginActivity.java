@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				// in PushTag.
 				MiPushClient.setAlias(LoginActivity.this, json.optString("UserID"), null);
 				JSONArray list = json.optJSONArray("PushTag");
-				for(int i=0;i<list.length();i++){
+				for(int i=0;list!=null && i<list.length();i++){
 					MiPushClient.subscribe(LoginActivity.this, list.optString(i), null);
 				}
 				// CurrentUser must be set before initChatDB, which is given it.

@@ -70,8 +70,8 @@ public class MentionCashActivity extends BaseActivity implements View.OnClickLis
             else {
                 JSONObject paramsObject = new JSONObject();
                 paramsObject.put("Guid", mSpUtil.getLoginId());
-                // The amount is sent as the typed text with "00" appended: "50" becomes "5000".
-                paramsObject.put("Money", alipay_money.getText().toString() + "00");
+                // The amount in yuan is sent in fen: "50" becomes "5000", "50.5" becomes "5050".
+                paramsObject.put("Money", String.valueOf(Math.round(Double.parseDouble(alipay_money.getText().toString()) * 100)));
                 paramsObject.put("Alipay", alipay_username.getText().toString());
                 NetRequest request = new NetRequest(new MentionCashHandler(MentionCashActivity.this), "Pay/PayApply", paramsObject, MentionCashActivity.this);
                 request.sendRequest();

@@ -56,7 +56,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void OnLoginFail() {
-
+                finish();
             }
         });
     }
@@ -119,8 +119,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(Response result) {
                             if(result.getResult()){
-                                ShowMessage("修改成功！");
-                                UpdateTrigger.getInstant().isUpdatePersonal=true;
+                                ShowMessage("验证码已发送到手机，请注意查收");
                             }else {
 
                                 ShowMessage(result.getMsg());
@@ -191,6 +190,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                     // MineActivity.onResume picks this flag up and reloads the user from the
                     // server.
                     UpdateTrigger.getInstant().isUpdateUserServer = true;
+                    UpdateTrigger.getInstant().isUpdatePersonal=true;
                     finish();
                 }
 

@@ -41,6 +41,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void OnLoginSuccess(sso_user user) {
 				CurrentUser = user;
+				oldPwd = CurrentUser.user_password;
 			}
 
 			@Override
@@ -70,7 +71,6 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		sure_pwd_btn = (Button) findViewById(R.id.sure_pwd_btn);
 		pwd_edit = (EditText) findViewById(R.id.pwd_edit);
 		newPwd_edit = (EditText) findViewById(R.id.newPwd_edit);
-		oldPwd = CurrentUser.user_password;
 		newPwd_checkbox = (CheckBox) findViewById(R.id.newPwd_checkbox);
 		pwd_checkbox = (CheckBox) findViewById(R.id.pwd_checkbox);
 		sure_pwd_btn.setOnClickListener(this);

@@ -68,7 +68,9 @@ public class PointFromActivity extends BaseActivity implements LoginRequest {
 
             @Override
             public void OnError(Throwable ex, boolean isOnCallback) {
-
+                // The failed page is asked for again on the next pull-up.
+                PageIndex--;
+                ShowMessage(ex.getMessage());
             }
 
             @Override

@@ -214,7 +214,7 @@ public class ProfessionalInfoActivity extends BaseActivity implements PopupWindo
         if (!CurrentUser.user_trade.equals("-"))
             trade.setText(getCodeName("行业", CurrentUser.user_trade));
         trade.BindData(getCode("行业"));
-        company.setText(CurrentUser.user_company_name.replace("-", ""));
+        company.setText(CurrentUser.user_company_name.equals("-") ? "" : CurrentUser.user_company_name);
         DBAddress = CurrentUser.user_company_addr;
         if (!DBAddress.equals("-")) {
             // Split at the first comma only, so "X,Y,Z" shows city "X" and detail "Y,Z". A value
@@ -228,8 +228,8 @@ public class ProfessionalInfoActivity extends BaseActivity implements PopupWindo
                 add_detail = DBAddress;
             detail.setText(add_detail);
         }
-        describe.setText(CurrentUser.user_trade_desc.replace("-", ""));
-        position.setText(CurrentUser.user_post.replace("-", ""));
+        describe.setText(CurrentUser.user_trade_desc.equals("-") ? "" : CurrentUser.user_trade_desc);
+        position.setText(CurrentUser.user_post.equals("-") ? "" : CurrentUser.user_post);
         address.setOnClickListener(new View.OnClickListener() {
 
             @Override

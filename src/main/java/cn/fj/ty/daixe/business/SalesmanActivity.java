@@ -406,6 +406,8 @@ public class SalesmanActivity extends BaseActivity
     }
     @Event(R.id.avatar_salesman)
     private void OnAvatarClick(View view){
+        // Before the detail arrives, or when it has no avatar ("-"), there is no large image.
+        if (avatarURL == null || avatarURL.equals("-")) return;
         // Removing "small_" turns a thumbnail URL into the full-size one, for example
         // ".../small_a.jpg" → ".../a.jpg".
         String jumpAvatarURL =avatarURL.replace("small_","");

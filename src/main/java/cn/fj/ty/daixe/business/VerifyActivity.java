@@ -79,6 +79,19 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         handler = new Handler();
         initView();
         processBarDialog = new ProcessBarDialog(this);
+        // A picker that was open when the screen was recreated answers to the slot and file kept here.
+        if (savedInstanceState != null) {
+            currentImageView = (ImageView) findViewById(savedInstanceState.getInt("currentImageView", View.NO_ID));
+            tempFile = savedInstanceState.getParcelable("tempFile");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentImageView != null)
+            outState.putInt("currentImageView", currentImageView.getId());
+        outState.putParcelable("tempFile", tempFile);
     }
 
     private static final int PHOTO_REQUEST_TAKEPHOTO = 1;// 拍照

@@ -1,11 +1,13 @@
 package cn.fj.ty.daixe.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +70,17 @@ public class BroswerActivityTest extends AppTest {
         assertEquals(b.getString(R.string.cards_summary), ((TextView) ask.findViewById(R.id.edtInput)).getText().toString());
         Lists.press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(popup() instanceof ShareWindow && popup().isShowing());
+    }
+
+    /** A link to another site leaves the page bridges behind: it opens in the outside browser. */
+    @Test
+    public void linksToAnotherSiteOpenOutside() {
+        BroswerActivity b = open(PAGE);
+        WebViewClient client = shadowOf(b.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(b.webView, "http://mobile.loanapp.example/v5/Orders"));
+        assertTrue(client.shouldOverrideUrlLoading(b.webView, "http://other.example/page"));
+        Intent outside = shadowOf(b).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://other.example/page", outside.getAction() + " " + outside.getDataString());
     }
 
     @Test

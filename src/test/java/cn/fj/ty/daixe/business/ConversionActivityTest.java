@@ -1,14 +1,18 @@
 package cn.fj.ty.daixe.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
@@ -45,6 +49,22 @@ public class ConversionActivityTest extends AppTest {
 
         tap(again.findViewById(R.id.current_login_user));
         assertEquals(me.getString("NickName"), dialog().get(0));
+    }
+
+    /** Recreated (a rotation), the screen keeps one fragment per tab and the friend tab still shows. */
+    @Test
+    public void aRecreatedScreenKeepsOneFragmentPerTab() throws Exception {
+        JSONObject me = login("13900000015", "pw0015");
+        befriend(me, State.addUser("13900000016", "pw0016").put("NickName", "赵六"), "");
+        ActivityController<ConversionActivity> c = Robolectric.buildActivity(ConversionActivity.class).setup();
+        c.recreate();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.conversion_frame)).getChildCount());
+        tap(c.get().findViewById(R.id.tab_friend));
+        waitFor("friend list", () -> screen(c.get()).contains("赵六"));
+        c.recreate();
+        assertEquals(2, ((ViewGroup) c.get().findViewById(R.id.conversion_frame)).getChildCount());
+        assertTrue(c.get().getSupportFragmentManager().findFragmentByTag(ConversionActivity.FRAGMENT_CONVERSION).isVisible());
+        assertFalse(screen(c.get()).contains("赵六"));
     }
 
     @Test

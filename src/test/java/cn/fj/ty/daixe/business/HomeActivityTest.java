@@ -10,15 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -177,6 +181,19 @@ public class HomeActivityTest extends AppTest {
         waitFor("located city", () -> "0592".equals(prefs().getCityID()));
         assertFalse(home.isFinishing() || colleagues.isFinishing());
         assertNull(showing("完善信息"));
+    }
+
+    /** A destroyed Home (a rotation) stops polling: a task left for its successor stays queued. */
+    @Test
+    public void aDestroyedHomeTakesNoMoreTasks() {
+        prefs().addKey("IS_FIRST_V1", "0");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().stop().destroy();
+        ReceiverTask task = new ReceiverTask();
+        task.Category = "MES_UCENTER_AUTH";
+        ReceiverList.TaskList.add(task);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, ReceiverList.TaskList.size());
     }
 
     @Test

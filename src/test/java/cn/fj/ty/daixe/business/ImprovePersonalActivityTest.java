@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.business.PopupWindow.LoginTipWindow;
 import cn.fj.ty.daixe.business.dialog.LoginTipDialog;
+import cn.fj.ty.daixe.server.State;
 import cn.fj.ty.daixe.widget.ImprovePersonalEditView;
 
 /** J12: ImprovePersonalActivity with SelectCityWindow and the 行业 codes; LoginTipActivity, LoginTipDialog, LoginTipWindow. */
@@ -49,6 +50,25 @@ public class ImprovePersonalActivityTest extends AccountScreens {
         assertEquals("厦门,五四路1号", user.getString("CompanyAddress"));
         assertEquals("35010219900101123X", stored().user_id_no);
         assertEquals("4", stored().user_trade);
+    }
+
+    /** A verified (hidden) email is kept, and hyphens in stored texts stay. */
+    @Test
+    public void aVerifiedEmailAndHyphensInStoredTextsAreKept() throws Exception {
+        JSONObject user = State.addUser("13900000081", "pass81").put("Email", "li-si@example.com").put("Emailverification", 1)
+                .put("CompanyName", "福州-中贷").put("Trade", "4").put("Post", "经理");
+        login("13900000081", "pass81");
+        storeCitiesAndCodes();
+        ImprovePersonalActivity a = start(ImprovePersonalActivity.class);
+        assertTrue(screen(a).toString(), screen(a).contains("福州-中贷"));
+        edit(a, R.id.name, "李四");
+        edit(a, R.id.id_number, "35010219900101123X");
+        tap(a.findViewById(R.id.commit));
+        clickDialog("保存");
+        waitFor("saved", a::isFinishing);
+        assertEquals("li-si@example.com", user.getString("Email"));
+        assertEquals("li-si@example.com", stored().user_email);
+        assertEquals("福州-中贷", user.getString("CompanyName"));
     }
 
     @Test

@@ -105,12 +105,12 @@ public class InfomationMaintenanceActivityTest extends AccountScreens {
     /** ProfessionalInfoActivity (User/UpdateWorkInfo). */
     @Test
     public void theWorkInfoIsShownAndSaved() throws Exception {
-        JSONObject user = State.addUser("13900000090", "pass90").put("CompanyName", "旧公司").put("Trade", "1")
-                .put("CompanyAddress", "福州,五一路");
+        JSONObject user = State.addUser("13900000090", "pass90").put("CompanyName", "旧-公司").put("Trade", "1")
+                .put("CompanyAddress", "福州,五一路").put("Post", "A-1");
         login("13900000090", "pass90");
         storeCitiesAndCodes();
         ProfessionalInfoActivity a = start(ProfessionalInfoActivity.class);
-        assertTrue(screen(a).containsAll(Arrays.asList("旧公司", "银行", "福州", "五一路")));
+        assertTrue(screen(a).containsAll(Arrays.asList("旧-公司", "A-1", "银行", "福州", "五一路")));
         ((ImprovePersonalEditView) a.findViewById(R.id.company)).setText("新公司");
         pick(a.findViewById(R.id.trade), "担保公司");
         pickCity(a.findViewById(R.id.address), "泉州");

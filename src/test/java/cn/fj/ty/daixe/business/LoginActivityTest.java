@@ -37,6 +37,12 @@ public class LoginActivityTest extends AccountScreens {
     }
 
     @Test
+    public void aReplyWithoutPushTagsLogsIn() {
+        State.addUser("13900000012", "secret1").remove("PushTag");
+        login("13900000012", "secret1");
+    }
+
+    @Test
     public void emptyFieldsAndAWrongPasswordAreRefused() {
         LoginActivity a = start(LoginActivity.class);
         press(a, R.id.btn_login);
@@ -94,6 +100,9 @@ public class LoginActivityTest extends AccountScreens {
         assertFalse(submit.isEnabled());
         type(f, R.id.forget_val_password_replay, "new030");
         assertTrue(submit.isEnabled());
+        type(f, R.id.forget_val_password_replay, "new031");
+        assertFalse("a mismatch after a match", submit.isEnabled());
+        type(f, R.id.forget_val_password_replay, "new030");
         submit.performClick();
         waitFor("changed", f::isFinishing);
         assertEquals("修改成功，请牢记您的新密码", toast());

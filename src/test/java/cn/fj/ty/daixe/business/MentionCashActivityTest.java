@@ -49,6 +49,14 @@ public class MentionCashActivityTest extends AppTest {
     }
 
     @Test
+    public void anAmountWithFenIsSentInFen() throws Exception {
+        login("13900000603", "pw0603");
+        MentionCashActivity m = apply("wang@pay.example", "50.5");
+        waitFor("applied", m::isFinishing);
+        assertEquals(5050, State.table("withdrawals").values().iterator().next().getInt("Money"));
+    }
+
+    @Test
     public void aZeroAmountIsRefused() {
         login("13900000602", "pw0602");
         apply("wang@pay.example", "0");

@@ -3,6 +3,8 @@ package cn.fj.ty.daixe.business;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -44,7 +46,8 @@ public class PersonalActivityTest extends AccountScreens {
         ModifyPhoneActivity m = next(p, ModifyPhoneActivity.class);
         type(m, R.id.txt_phone, "13900000102");
         press(m, R.id.send_verify);
-        waitFor("code sent", () -> State.table("verifyCodes").containsKey("3/13900000102"));
+        waitFor("code sent", () -> "验证码已发送到手机，请注意查收".equals(toast()));
+        assertFalse("nothing changed yet", UpdateTrigger.getInstant().isUpdatePersonal);
         String code = sentCode("3", "13900000102");
         type(m, R.id.verifyCode, code.equals("000000") ? "111111" : "000000");
         press(m, R.id.btn_phone_submit);
@@ -54,7 +57,17 @@ public class PersonalActivityTest extends AccountScreens {
         waitFor("changed", m::isFinishing);
         assertEquals("13900000102", user.getString("Phone"));
         assertEquals("13900000102", stored().user_phone);
-        assertTrue(UpdateTrigger.getInstant().isUpdateUserServer);
+        assertTrue(UpdateTrigger.getInstant().isUpdateUserServer && UpdateTrigger.getInstant().isUpdatePersonal);
+    }
+
+    /** Opened without a login, the phone and password screens ask for one and close when none is given. */
+    @Test
+    public void phoneAndPasswordScreensCloseWithoutALogin() {
+        for (Class<? extends Activity> type : Arrays.asList(ModifyPhoneActivity.class, ModifyPwdActivity.class)) {
+            Activity a = start(type);
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            assertTrue(type.getSimpleName(), a.isFinishing());
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.junit.Test;
 import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.server.AccountApi;
+import cn.fj.ty.daixe.server.ApiServer;
 import cn.fj.ty.daixe.server.State;
 
 /** J24: the points report (/Account/PayList). */
@@ -45,5 +46,17 @@ public class PointFromActivityTest extends AppTest {
         Lists.pull(list, false);
         waitFor("end", () -> "没有更多数据了~".equals(toast()));
         assertEquals(12, Lists.rows(list).size());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        PullToRefreshListView list = open(12);
+        waitFor("first page", () -> Lists.rows(list).size() == 10);
+        ApiServer.breakRoute("Account/PayList", 500);
+        Lists.pull(list, false);
+        waitFor("error shown", () -> toast() != null && !list.isRefreshing());
+        ApiServer.breakRoute("Account/PayList", 0);
+        Lists.pull(list, false);
+        waitFor("second page", () -> Lists.rows(list).size() == 12);
     }
 }

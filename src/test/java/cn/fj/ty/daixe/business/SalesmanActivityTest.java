@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.business.dialog.BigImageDialog;
+import cn.fj.ty.daixe.server.ApiServer;
 import cn.fj.ty.daixe.server.State;
 
 /** J17: a colleague's profile. */
@@ -62,6 +63,16 @@ public class SalesmanActivityTest extends AppTest {
 
         tap(again.findViewById(R.id.avatar_salesman));
         waitFor("big avatar", () -> ShadowDialog.getLatestDialog() instanceof BigImageDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theAvatarOpensNothingWhileTheProfileIsNotLoaded() throws Exception {
+        login("13900000021", "pw0021");
+        ApiServer.breakRoute("Xdy/GetXdyInfoDetail", 500);
+        SalesmanActivity a = start(SalesmanActivity.class, profile(State.addUser("13900000022", "pw0022")));
+        tap(a.findViewById(R.id.avatar_salesman));
+        waitFor("settled", () -> true);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof BigImageDialog);
     }
 
     @Test

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -15,6 +17,8 @@ import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -73,6 +77,23 @@ public class VerifyActivityTest extends AccountScreens {
         assertEquals(1, prefs().getVerify());
         info = start(VerifyInfoActivity.class);
         assertTrue(screen(info).contains("        提交认证用户较多，请您耐心等待，我们将尽快审核您的资质条件。"));
+    }
+
+    /** A photo taken while the screen was recreated (a rotation) still fills the slot that asked for it. */
+    @Test
+    public void aPhotoTakenAcrossARecreationFillsItsSlot() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        login("13900000041", "pass41");
+        ActivityController<VerifyActivity> c = Robolectric.buildActivity(VerifyActivity.class).setup();
+        c.get().findViewById(R.id.verify_back_side).performClick();
+        clickDialog("拍照");
+        ShadowActivity.IntentForResult asked = shadowOf(c.get()).getNextStartedActivityForResult();
+        photo(new File(((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        c.recreate();
+        ImageView slot = c.get().findViewById(R.id.verify_back_side);
+        Drawable before = slot.getDrawable();
+        shadowOf(c.get()).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        assertNotSame(before, slot.getDrawable());
     }
 
     /** A rejection (the push stores state 3) shows the server's reason and offers to verify again. */
