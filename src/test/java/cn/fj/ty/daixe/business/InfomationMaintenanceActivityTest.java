@@ -107,12 +107,12 @@ public class InfomationMaintenanceActivityTest extends AccountScreens {
     @Test
     @Config(qualifiers = "xhdpi")
     public void theWorkInfoIsShownAndSaved() throws Exception {
-        JSONObject user = State.addUser("13900000090", "pass90").put("CompanyName", "旧公司").put("Trade", "1")
-                .put("CompanyAddress", "福州,五一路");
+        JSONObject user = State.addUser("13900000090", "pass90").put("CompanyName", "旧-公司").put("Trade", "1")
+                .put("CompanyAddress", "福州,五一路").put("Post", "A-1");
         login("13900000090", "pass90");
         storeCitiesAndCodes();
         ProfessionalInfoActivity a = start(ProfessionalInfoActivity.class);
-        assertTrue(screen(a).containsAll(Arrays.asList("旧公司", "银行", "福州", "五一路")));
+        assertTrue(screen(a).containsAll(Arrays.asList("旧-公司", "A-1", "银行", "福州", "五一路")));
         // The rows' 15sp label and value texts are 30 px on an xhdpi screen.
         for (int id : new int[]{R.id.company, R.id.trade})
             for (int i = 2; i < 4; i++)
