@@ -76,10 +76,9 @@ public class CustomerLoanActivity extends BaseActivity {
         loan_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Clearing the adapter makes the handler build a fresh one instead of appending to
-                // the old rows.
+                // Page 1 makes the handler build a fresh adapter instead of appending to the old
+                // rows. The old one stays until then, so its rows can still be tapped.
                 PageIndex = 1;
-                adapter = null;
                 loadData();
             }
 
@@ -152,9 +151,9 @@ public class CustomerLoanActivity extends BaseActivity {
                     result.add(loan);
                 }
                 header.initTitle("贷款情况").initTitleBack();
-                // A null adapter means first load or pull-down refresh. Otherwise the page is
-                // appended.
-                if (adapter == null) {
+                // A null adapter or page 1 means first load or pull-down refresh. Otherwise the
+                // page is appended.
+                if (adapter == null || PageIndex == 1) {
                     adapter = new LoanCustomerAdapter(result, CustomerLoanActivity.this);
                     loan_list.setAdapter(adapter);
                 } else {

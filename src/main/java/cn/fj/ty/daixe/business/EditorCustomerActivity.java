@@ -157,6 +157,10 @@ public class EditorCustomerActivity extends BaseActivity implements PopupWindow.
             }
         }
         DecodeParams params = Params();
+        if (params == null) {
+            ShowMessage("请输入正确的数字");
+            return;
+        }
         HttpPost.SendDecodeRequest(params, new xRequestCallBack() {
             @Override
             public void onSuccess(Response result) {
@@ -207,10 +211,15 @@ public class EditorCustomerActivity extends BaseActivity implements PopupWindow.
                 finish();
             }
         });
+        // With no stored user the check has opened the login screen and there is no customer to
+        // show: the screen closes, and the detail screen it came from stays.
+        if (CurrentUser == null) {
+            finish();
+            return;
+        }
         //获取客户管理信息
         DecodeParams params = new DecodeParams("Customer/GetCustomerDetails");
-        // The request reads CurrentUser, so it relies on OnLoginSuccess having already run by this
-        // point.
+        // The request reads CurrentUser, which OnLoginSuccess has set by this point.
         params.addPostParams("XdyGuid", CurrentUser.xdy_uuid);
         params.addPostParams("MyCustomerGuid", MyCustomerGuid);
         ShowDialog();
@@ -314,8 +323,8 @@ public class EditorCustomerActivity extends BaseActivity implements PopupWindow.
         //手机号码
         params.addPostParams("Phone", phone.getText().toString());
 
-        // A parse failure in any field stops adding the fields after it. The exception is only
-        // printed, and the params built so far are still returned and sent.
+        // A parse failure in any field stops adding the fields after it, and null is returned so
+        // that no incomplete update is sent.
         try {
             //职业身份
             if (identity.getValue() != null) {
@@ -346,7 +355,7 @@ public class EditorCustomerActivity extends BaseActivity implements PopupWindow.
             //月收入
             if (!wage.getText().toString().equals("")) {
                 // Numeric fields go through Integer.parseInt, so non-digit text or values beyond
-                // int range throw.
+                // int range throw, and nothing is sent.
                 params.addPostParams("MonthlyPay", Integer.parseInt(wage.getText().toString()));
             }
             //工资发放方式
@@ -426,6 +435,7 @@ public class EditorCustomerActivity extends BaseActivity implements PopupWindow.
             }
         }catch (Exception e){
             e.printStackTrace();
+            return null;
         }
         return params;
     }

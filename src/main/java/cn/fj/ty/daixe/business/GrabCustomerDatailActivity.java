@@ -134,9 +134,8 @@ public class GrabCustomerDatailActivity extends BaseActivity {
     }
 
     /**
-     * getString throws when Phone, LoanAmount, CurrentWorkTime, CityName, MarriageStatus or
-     * HasCreditCard is absent. The catch then skips every later field. Fields read with optString
-     * show "" when absent instead.
+     * Fields are read with optString, so one that is absent shows "" and the later fields are still
+     * filled.
      */
     @Override
     public void loadData() {
@@ -149,26 +148,26 @@ public class GrabCustomerDatailActivity extends BaseActivity {
                     obj = result.getValue();
                     // Kept in a field because the call and SMS handlers build their URIs from it.
                     // It stays null until this line runs.
-                    Phone = obj.getString("Phone");
+                    Phone = obj.optString("Phone");
                     phone.setText(Phone);
                     CustomPublicInfoGuid = obj.optString("CustomPublicInfoGuid");
                     GrabSingleRecordGuid = obj.optString("GrabSingleRecordGuid");
                     name.setText(obj.optString("Name"));
                     sex.setText(obj.optString("Sex"));
-                    money.setText(obj.getString("LoanAmount"));
+                    money.setText(obj.optString("LoanAmount"));
                     period.setText(obj.optString("LoanDeadline"));
                     loan_mode.setText(obj.optString("LoanMode"));
                     wage.setText(obj.optString("MonthlyPay"));
-                    worktime.setText(obj.getString("CurrentWorkTime"));
+                    worktime.setText(obj.optString("CurrentWorkTime"));
                     birthday.setText(obj.optString("Birthday"));
                     wageType.setText(obj.optString("WageProvideType"));
-                    city.setText(obj.getString("CityName"));
+                    city.setText(obj.optString("CityName"));
                     remark.setText(obj.optString("Remark"));
                     edu.setText(obj.optString("Edu"));
-                    marriageStatus.setText(obj.getString("MarriageStatus"));
+                    marriageStatus.setText(obj.optString("MarriageStatus"));
                     identity.setText(obj.optString("Identity"));
                     companyName.setText(obj.optString("CompanyName"));
-                    hasCreditCard.setText(obj.getString("HasCreditCard"));
+                    hasCreditCard.setText(obj.optString("HasCreditCard"));
                     // optInt yields 0 when the key is missing or not numeric, so these two views
                     // show "0" rather than failing.
                     houseProperty.setText(String.valueOf(obj.optInt("HouseProperty")));

@@ -89,6 +89,8 @@ public class GrabOrderInfoActivity extends BaseActivity {
      */
     @Event(R.id.btn_grab_order_info_grab)
     private void OnGrabClick(View v) {
+        // Until the detail request has stored the order there is no price to confirm.
+        if (order == null) return;
         // Exchanging requires a logged-in user, whose xdy_uuid is sent as XdyGuid alongside the
         // order Guid.
         CheckUserLogin(new LoginRequest() {

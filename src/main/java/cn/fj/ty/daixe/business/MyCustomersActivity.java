@@ -155,6 +155,8 @@ public class MyCustomersActivity extends BaseActivity {
             @Override
             public void onError(Throwable e, boolean onCallback) {
                 ShowMessage(e.getMessage());
+                // The page that failed is asked for again by the next pull.
+                PageIndex--;
             }
 
             @Override

@@ -140,6 +140,8 @@ public class MyGrabCustomersActivity extends BaseActivity {
             @Override
             public void onError(Throwable e, boolean onCallback) {
                 ShowMessage(e.getMessage());
+                // The page that failed is asked for again by the next pull.
+                PageIndex--;
             }
 
             @Override

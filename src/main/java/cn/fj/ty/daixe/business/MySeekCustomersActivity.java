@@ -132,6 +132,8 @@ public class MySeekCustomersActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 ShowMessage(ex.getMessage());
+                // The page that failed is asked for again by the next pull.
+                PageIndex--;
             }
 
             @Override

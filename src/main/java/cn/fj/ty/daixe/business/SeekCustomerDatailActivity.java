@@ -78,14 +78,14 @@ public class SeekCustomerDatailActivity extends BaseActivity {
                 try {
 
                     obj = result.getValue();
-                    // Phone and LoanMoney use getString and throw if missing, which skips the rest
-                    // of this block. The other fields fall back to an empty string.
-                    Phone = obj.getString("Phone");
+                    // A missing field falls back to an empty string, so the rest of this block
+                    // still runs.
+                    Phone = obj.optString("Phone");
                     phone.setText(Phone);
                     name.setText(obj.optString("userName"));
                     date.setText(obj.optString("AddTime"));
                     remark.setText(obj.optString("Remark"));
-                    money.setText(obj.getString("LoanMoney"));
+                    money.setText(obj.optString("LoanMoney"));
                     period.setText(obj.optString("LoanDate"));
                     // "女" shows as 女士 and "男" as 先生. Any other value leaves the view's text
                     // unchanged.

@@ -1,12 +1,14 @@
 package cn.fj.ty.daixe.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -45,6 +47,12 @@ public class EditorCustomerActivityTest extends CustomerTestBase {
         ((CustomerEditView) e.findViewById(R.id.phone)).setText("13800000041");
         e.findViewById(R.id.edu).performClick();
         pick("硕士及以上");
+        EditText years = e.findViewById(R.id.workTime);
+        years.setText("三年");
+        e.findViewById(R.id.btn_right_button).performClick();
+        assertEquals("请输入正确的数字", toast());
+        assertFalse(e.isFinishing());
+        years.setText("");
         e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(dialog().toString(), dialog().contains("是否保存客户信息"));
         answer(R.id.confirm_ok);
@@ -60,5 +68,12 @@ public class EditorCustomerActivityTest extends CustomerTestBase {
         waitFor("detail reloaded", () -> CustomerDatailActivityTest.text(detail, R.id.name).equals("孙小七"));
         assertEquals("硕士及以上", CustomerDatailActivityTest.text(detail, R.id.edu));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void withNoUserTheEditorClosesBehindTheLoginScreen() {
+        EditorCustomerActivity e = start(EditorCustomerActivity.class);
+        assertTrue(e.isFinishing());
+        started(e, LoginActivity.class);
     }
 }

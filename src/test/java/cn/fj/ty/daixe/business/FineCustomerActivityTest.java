@@ -40,6 +40,8 @@ public class FineCustomerActivityTest extends LeadScreens {
         ActivityController<FineCustomerActivity> c = Robolectric.buildActivity(FineCustomerActivity.class).setup();
         FineCustomerActivity a = c.get();
         waitFor("orders", () -> names(a, LIST).equals(asList("林芳", "陈明", "王伟", "黄强")));
+        pull(a, LIST, true);
+        waitFor("empty page 2", () -> "没有更多数据了~".equals(toast()));
         clickRow(list(a, LIST), 1);
         GrabOrderInfoActivity info = next(a, GrabOrderInfoActivity.class);
         waitFor("detail", () -> screen(info).contains("陈明"));
@@ -74,6 +76,8 @@ public class FineCustomerActivityTest extends LeadScreens {
         GrabOrderInfoActivity again = start(GrabOrderInfoActivity.class, intent);
         waitFor("closed", again::isFinishing);
         assertEquals("该客户已被购买了！", toast());
+        click(again, R.id.btn_grab_order_info_grab);
+        assertFalse(dialog().toString(), dialog().toString().contains("兑换客户"));
     }
 
     @Test

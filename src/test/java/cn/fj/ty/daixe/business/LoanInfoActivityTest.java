@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import cn.fj.ty.daixe.R;
+import cn.fj.ty.daixe.server.ApiServer;
 
 /** J43: one loan's detail and what it opens. */
 public class LoanInfoActivityTest extends LoanFixtures {
@@ -49,8 +50,14 @@ public class LoanInfoActivityTest extends LoanFixtures {
                 + docs.getStringExtra("productId") + " " + docs.getStringExtra("RecordId"));
 
         a.findViewById(R.id.button_loan_in).performClick();
-        PullToRefreshListView loans = next(a, CustomerLoanActivity.class).findViewById(R.id.loan_list);
+        CustomerLoanActivity list = next(a, CustomerLoanActivity.class);
+        PullToRefreshListView loans = list.findViewById(R.id.loan_list);
         waitFor("the borrower's loans", () -> rows(loans) == 2);
+        ApiServer.breakRoute("Loan/GetLoanList", 500);
+        pull(loans, false);
+        waitFor("failed reload", () -> dialog().contains("加载失败，请检查网络设置~"));
+        clickRow(loans, 0);
+        assertEquals(LoanInfoActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -84,6 +84,15 @@ public class MyGrabCustomersActivityTest extends LeadScreens {
     }
 
     @Test
+    public void detailWithoutALoanAmountShowsTheOtherFields() throws Exception {
+        String record = grab(login("13900001214", "pass12"), "g-1001");
+        State.list("grabOrders").getJSONObject(0).remove("LoanAmount");
+        GrabCustomerDatailActivity d = start(GrabCustomerDatailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GrabCustomerDatailActivity.class).putExtra("MyCustomerGuid", record));
+        waitFor("detail", () -> screen(d).containsAll(asList("福州", "已婚", "福州云帆科技")) && !loading());
+    }
+
+    @Test
     public void failedLoadsTakeTheLoadingDialogDown() throws Exception {
         String record = grab(login("13900001213", "pass12"), "g-1001");
         ApiServer.breakRoute("GrabSignle/GetGrabSignleMyList", 500);

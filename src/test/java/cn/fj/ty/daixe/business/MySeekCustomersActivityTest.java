@@ -12,6 +12,7 @@ import android.view.View;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.server.ApiServer;
@@ -83,9 +84,29 @@ public class MySeekCustomersActivityTest extends LeadScreens {
     }
 
     @Test
-    public void failedLoadTakesTheLoadingDialogDown() throws Exception {
-        login("13900001233", "pass12");
+    public void failedLoadTakesTheLoadingDialogDownAndTheNextPullAsksForItsPage() throws Exception {
+        String me = login("13900001233", "pass12").getString("XdyGuid");
+        for (int i = 0; i < 11; i++)
+            State.table("taoBuys").put("b" + i, new JSONObject().put("Guid", "b" + i).put("Sguid", "t-2001").put("XdyGuid", me));
         ApiServer.breakRoute("Tao/GetUserConsumerList", 500);
-        failsWithoutLoading(() -> start(MySeekCustomersActivity.class));
+        MySeekCustomersActivity[] a = new MySeekCustomersActivity[1];
+        failsWithoutLoading(() -> a[0] = start(MySeekCustomersActivity.class));
+        ApiServer.breakRoute("Tao/GetUserConsumerList", 0);
+        pull(a[0], LIST, true);
+        waitFor("page 1", () -> names(a[0], LIST).size() == 10);
+        ApiServer.breakRoute("Tao/GetUserConsumerList", 500);
+        failsWithoutLoading(() -> pull(a[0], LIST, true));
+        ApiServer.breakRoute("Tao/GetUserConsumerList", 0);
+        pull(a[0], LIST, true);
+        waitFor("page 2", () -> names(a[0], LIST).size() == 11);
+    }
+
+    @Test
+    public void detailWithoutAPhoneShowsTheOtherFields() throws Exception {
+        buy(login("13900001234", "pass12"), "t-2001");
+        State.list("leads").getJSONObject(0).remove("Phone");
+        SeekCustomerDatailActivity d = start(SeekCustomerDatailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SeekCustomerDatailActivity.class).putExtra("MyCustomerGuid", "t-2001"));
+        waitFor("detail", () -> screen(d).containsAll(asList("张伟", "10", "公积金缴存五年")) && !loading());
     }
 }

@@ -38,6 +38,8 @@ public class SeekCustomerActivityTest extends LeadScreens {
         ActivityController<SeekCustomerActivity> c = Robolectric.buildActivity(SeekCustomerActivity.class).setup();
         SeekCustomerActivity a = c.get();
         waitList(a, "李娜", "张伟", "陈静", "吴军");
+        pull(a, LIST, true);
+        waitFor("page 2", () -> !loading());
         assertTrue(texts(row(list(a, LIST), 1)).containsAll(asList("32岁-上班族", "20积分", "公积金缴存五年")));
         clickRow(list(a, LIST), 1);
         SeekCustomerInfoActivity info = next(a, SeekCustomerInfoActivity.class);
