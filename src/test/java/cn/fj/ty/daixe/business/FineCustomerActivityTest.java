@@ -91,6 +91,8 @@ public class FineCustomerActivityTest extends LeadScreens {
         assertEquals(R.drawable.icon_filter_bottom, shadowOf(arrow.getDrawable()).getCreatedFromResId());
         click(a, R.id.filter_money);
         waitFor("money, ascending", () -> names(a, LIST).equals(asList("林芳", "陈明", "黄强", "王伟")));
+        click(a, R.id.filter_money);
+        waitFor("money, descending", () -> names(a, LIST).equals(asList("王伟", "黄强", "陈明", "林芳")));
     }
 
     @Test

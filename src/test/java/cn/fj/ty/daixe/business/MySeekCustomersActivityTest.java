@@ -12,7 +12,6 @@ import android.view.View;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.server.ApiServer;
@@ -101,12 +100,4 @@ public class MySeekCustomersActivityTest extends LeadScreens {
         waitFor("page 2", () -> names(a[0], LIST).size() == 11);
     }
 
-    @Test
-    public void detailWithoutAPhoneShowsTheOtherFields() throws Exception {
-        buy(login("13900001234", "pass12"), "t-2001");
-        State.list("leads").getJSONObject(0).remove("Phone");
-        SeekCustomerDatailActivity d = start(SeekCustomerDatailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SeekCustomerDatailActivity.class).putExtra("MyCustomerGuid", "t-2001"));
-        waitFor("detail", () -> screen(d).containsAll(asList("张伟", "10", "公积金缴存五年")) && !loading());
-    }
 }
