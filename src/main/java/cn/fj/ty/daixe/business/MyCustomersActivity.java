@@ -295,9 +295,10 @@ public class MyCustomersActivity extends BaseActivity {
     private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Adapter index is the list position minus one. The customer Guid carried in the row
-            // map identifies the record for the detail screen.
-            Map<String, Object> map = (Map<String, Object>) listViewAdapter.getItem(position-1);
+            // The row comes from the adapter the list shows (its header row left out), which is
+            // still the old one while a reload is pending or after it failed. The customer Guid
+            // carried in the row map identifies the record for the detail screen.
+            Map<String, Object> map = (Map<String, Object>) parent.getItemAtPosition(position);
             Intent it = new Intent(MyCustomersActivity.this, CustomerDatailActivity.class);
             it.putExtra("MyCustomerGuid", map.get("MyCustomerGuid").toString());
             startActivityForResult(it, 0);

@@ -197,8 +197,9 @@ public class MySeekCustomersActivity extends BaseActivity {
     private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // list view position includes the pull-to-refresh header
-            Map<String, Object> map = (Map<String, Object>) listViewAdapter.getItem(position - 1);
+            // The row comes from the adapter the list shows (its pull-to-refresh header left out),
+            // which is still the old one while a reload is pending or after it failed.
+            Map<String, Object> map = (Map<String, Object>) parent.getItemAtPosition(position);
             Intent it = new Intent(MySeekCustomersActivity.this, SeekCustomerDatailActivity.class);
             it.putExtra("MyCustomerGuid", map.get("MyCustomerGuid").toString());
             startActivityForResult(it, 0);

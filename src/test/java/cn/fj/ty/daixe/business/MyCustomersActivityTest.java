@@ -2,7 +2,10 @@ package cn.fj.ty.daixe.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -40,7 +43,13 @@ public class MyCustomersActivityTest extends CustomerTestBase {
         assertFalse(rows(lv).toString().contains("别人的"));
         assertFalse(dialog().contains("加载中..."));
         clickRow(lv, "客户一");
-        assertEquals(first.getString("Guid"), started(a, CustomerDatailActivity.class).getStringExtra("MyCustomerGuid"));
+        Intent toDetail = started(a, CustomerDatailActivity.class);
+        assertEquals(first.getString("Guid"), toDetail.getStringExtra("MyCustomerGuid"));
+        ApiServer.breakRoute("Customer/GetCustomerList", 500);
+        shadowOf(a).receiveResult(toDetail, Activity.RESULT_OK, null);
+        waitFor("failed reload", () -> !dialog().contains("加载中..."));
+        clickRow(lv, "客户一");
+        started(a, CustomerDatailActivity.class);
     }
 
     @Test
