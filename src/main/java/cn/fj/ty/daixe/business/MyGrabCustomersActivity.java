@@ -140,6 +140,8 @@ public class MyGrabCustomersActivity extends BaseActivity {
             @Override
             public void onError(Throwable e, boolean onCallback) {
                 ShowMessage(e.getMessage());
+                // The page that failed is asked for again by the next pull.
+                PageIndex--;
             }
 
             @Override
@@ -204,8 +206,9 @@ public class MyGrabCustomersActivity extends BaseActivity {
     private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Adapter index is the list position minus one.
-            Map<String, Object> map = (Map<String, Object>) listViewAdapter.getItem(position-1);
+            // The row comes from the adapter the list shows (its header row left out), which is
+            // still the old one while a reload is pending or after it failed.
+            Map<String, Object> map = (Map<String, Object>) parent.getItemAtPosition(position);
             Intent it = new Intent(MyGrabCustomersActivity.this, GrabCustomerDatailActivity.class);
             it.putExtra("MyCustomerGuid", map.get("MyCustomerGuid").toString());
             startActivityForResult(it, 0);
