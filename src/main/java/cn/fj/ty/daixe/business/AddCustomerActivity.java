@@ -135,7 +135,12 @@ public class AddCustomerActivity extends BaseActivity  implements PopupWindow.On
                 return;
             }
         }
-        HttpPost.SendDecodeRequest(Params(), new xRequestCallBack() {
+        DecodeParams params = Params();
+        if (params == null) {
+            ShowMessage("请输入正确的数字");
+            return;
+        }
+        HttpPost.SendDecodeRequest(params, new xRequestCallBack() {
             @Override
             public void onSuccess(Response result) {
                 ShowMessage(result.getMsg());
@@ -258,6 +263,7 @@ public class AddCustomerActivity extends BaseActivity  implements PopupWindow.On
                 params.addPostParams("LoanDeadline", Integer.parseInt(loan_period.getText().toString()));
         } catch (Exception ex) {
             ex.printStackTrace();
+            return null;
         }
         return params;
     }

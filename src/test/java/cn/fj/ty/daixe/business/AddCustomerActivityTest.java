@@ -77,6 +77,10 @@ public class AddCustomerActivityTest extends CustomerTestBase {
         type(a, R.id.id_number, "35010219900101");
         save(a);
         assertEquals("身份证号码格式有误", toast());
+        type(a, R.id.id_number, "");
+        ((TextView) a.findViewById(R.id.workTime)).setText("三年"); // a number field that does not parse stops the add
+        save(a);
+        assertEquals("请输入正确的数字", toast());
         assertTrue(customers().isEmpty());
         assertFalse(a.isFinishing());
         for (int id : new int[]{R.id.loan_money, R.id.wage}) // sent through Integer.parseInt

@@ -105,7 +105,8 @@ public class ColleagueActivityTest extends AppTest {
         storedCity("福州", "0591");
         locate("厦门", "0592", 24.48, 118.09);
         ColleagueActivity a = start(ColleagueActivity.class);
-        waitFor("offer", () -> shown("检测到您在厦门，是否要切换？") != null);
+        // The stored city's list, asked for beside the offer, comes first: a reply after the switch would be appended.
+        waitFor("offer", () -> shown("检测到您在厦门，是否要切换？") != null && screen(a).contains("福州男"));
         tap(shown("检测到您在厦门，是否要切换？").findViewById(R.id.confirm_ok));
         waitFor("colleagues of 厦门", () -> screen(a).contains("厦门女") && !screen(a).contains("福州男"));
         assertEquals("厦门", ((TextView) a.findViewById(R.id.location_city)).getText().toString());
