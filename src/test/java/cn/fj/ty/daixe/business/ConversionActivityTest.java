@@ -7,11 +7,19 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
 import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
+import cn.fj.ty.daixe.business.net.DecodeParams;
+import cn.fj.ty.daixe.business.net.HttpPost;
+import cn.fj.ty.daixe.business.net.xTRequestCall;
 import cn.fj.ty.daixe.server.ApiServer;
 import cn.fj.ty.daixe.server.State;
 
@@ -50,7 +58,8 @@ public class ConversionActivityTest extends AppTest {
     @Test
     public void friendsStayCachedWhenTheListCannotBeLoaded() throws Exception {
         JSONObject me = login("13900000011", "pw0011");
-        befriend(me, State.addUser("13900000012", "pw0012").put("NickName", "李四"), "");
+        JSONObject li = State.addUser("13900000012", "pw0012").put("NickName", "李四");
+        befriend(me, li, "");
         ConversionActivity a = start(ConversionActivity.class);
         tap(a.findViewById(R.id.tab_friend));
         waitFor("friend list", () -> screen(a).contains("李四"));
@@ -60,5 +69,35 @@ public class ConversionActivityTest extends AppTest {
         tap(again.findViewById(R.id.tab_friend));
         waitFor("error", () -> "网络错误~".equals(toast()));
         assertTrue(screen(again).toString(), screen(again).contains("李四"));
+        // A failed pull-down keeps the cached rows, and a tap on one still opens that friend.
+        PullToRefreshListView friends = again.findViewById(R.id.friendList);
+        Lists.pull(friends, true);
+        waitFor("pull ends", () -> !friends.isRefreshing());
+        friends.getRefreshableView().performItemClick(null, 1, 0);
+        assertEquals(li.getString("XdyGuid"), next(again, SalesmanActivity.class).getIntent().getStringExtra("Guid"));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void requestsSendOneFilterAndAFailedCachedRequestEndsOnceWithItsError() {
+        List<String> events = new ArrayList<>();
+        xTRequestCall call = new xTRequestCall() {
+            public void OnSuccess(Object o) { events.add("ok"); }
+            public void OnError(Throwable ex, boolean b) { events.add("error"); }
+            public void OnFinished() { events.add("end"); }
+        };
+        String route = "Version/GetVersionList";
+        DecodeParams typed = new DecodeParams(route), list = new DecodeParams(route);
+        HttpPost.SendDecodeTRequest(typed, Object.class, call);
+        HttpPost.SendDecodeLTRequest(list, Object.class, call);
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(typed.getParams("filter").size(), list.getParams("filter").size()));
+        waitFor("both end", () -> Collections.frequency(events, "end") == 2);
+        for (int status : new int[]{500, 200}) { // no reply and nothing cached, then an empty reply
+            events.clear();
+            ApiServer.breakRoute(route, status);
+            HttpPost.SendDecodeCacheRequest(new DecodeParams(route), Object.class, call);
+            waitFor("end", () -> events.contains("end"));
+            assertEquals(Arrays.asList("error", "end"), events);
+        }
     }
 }

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -49,15 +54,34 @@ public class FinanceFlowActivityTest extends AppTest {
     }
 
     @Test
-    public void aFailedReloadEndsThePullSpinner() throws Exception {
-        login("13900000702", "pw0702");
+    public void aFailedPullEndsTheSpinnerAndLaterPullsUpStillBringEveryPage() throws Exception {
+        String guid = login("13900000702", "pw0702").getString("XdyGuid");
+        for (int i = 0; i < 11; i++) {
+            State.table("gains").put("g" + i, new JSONObject().put("XdyGuid", guid).put("Money", i + ".00")
+                    .put("Remark", "佣金 " + i).put("ApplyTime", "2024-05-06 10:00:00"));
+            State.table("withdrawals").put("w" + i, new JSONObject().put("XdyGuid", guid).put("Money", 100 * i)
+                    .put("ApplyTime", "2024-05-07 10:00:00").put("State", i == 10 ? "待审核" : "已打款"));
+        }
         FinanceFlowActivity f = open();
         PullToRefreshListView gains = list(f, R.id.list_gain_view), withdrawals = list(f, R.id.list_mention_view);
-        ApiServer.breakRoute("Pay/PayList", 500);
-        ApiServer.breakRoute("Pay/ApplyList", 500);
-        Lists.pull(gains, true);
-        Lists.pull(withdrawals, true);
-        assertTrue(gains.isRefreshing() && withdrawals.isRefreshing());
-        waitFor("spinners end", () -> !gains.isRefreshing() && !withdrawals.isRefreshing());
+        waitFor("first pages", () -> Lists.rows(gains).size() == 10 && Lists.rows(withdrawals).size() == 10);
+        int[] status = {500, 500, 0, 0};
+        boolean[] down = {false, true, false, false}; // up and down fail, then up twice
+        for (int i = 0; i < status.length; i++) {
+            ApiServer.breakRoute("Pay/PayList", status[i]);
+            ApiServer.breakRoute("Pay/ApplyList", status[i]);
+            Lists.pull(gains, down[i]);
+            Lists.pull(withdrawals, down[i]);
+            assertTrue(gains.isRefreshing() && withdrawals.isRefreshing());
+            waitFor("spinners end", () -> !gains.isRefreshing() && !withdrawals.isRefreshing());
+        }
+        assertEquals(11, Lists.rows(gains).size());
+        assertEquals(11, Lists.rows(withdrawals).size());
+        // The pending withdrawal's red row view, reused for another one, shows that one's state in grey.
+        ListAdapter rows = ((HeaderViewListAdapter) withdrawals.getRefreshableView().getAdapter()).getWrappedAdapter();
+        View row = rows.getView(0, null, withdrawals);
+        assertEquals(Color.rgb(232, 17, 34), ((TextView) row.findViewById(R.id.txt_gain_status)).getCurrentTextColor());
+        rows.getView(1, row, withdrawals);
+        assertEquals(0xFFAAAAAA, ((TextView) row.findViewById(R.id.txt_gain_status)).getCurrentTextColor());
     }
 }

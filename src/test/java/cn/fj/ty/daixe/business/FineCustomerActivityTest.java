@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,7 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.base.LoanApplication;
 import cn.fj.ty.daixe.base.UpdateTrigger;
+import cn.fj.ty.daixe.business.core.ViewBinder;
 import cn.fj.ty.daixe.business.model.locationCity;
+import cn.fj.ty.daixe.server.ApiServer;
 import cn.fj.ty.daixe.server.State;
 
 /** J46: grab orders (FineCustomerActivity → GrabOrderInfoActivity). Orders of 0591 by points: 林芳 10, 陈明 30, 王伟 40, 黄强 50. */
@@ -60,6 +63,8 @@ public class FineCustomerActivityTest extends LeadScreens {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrabOrderInfoActivity.class).putExtra("Guid", "g-1001");
         GrabOrderInfoActivity info = start(GrabOrderInfoActivity.class, intent);
         waitFor("detail", () -> screen(info).contains("陈明"));
+        new ViewBinder<>(new Points(), info).Binder(); // a whole-number field shows as written
+        assertEquals("30", ((TextView) info.findViewById(R.id.Integral)).getText().toString());
         click(info, R.id.btn_grab_order_info_grab);
         answer(R.id.confirm_ok);
         waitFor("refusal", () -> "积分不足，请先充值".equals(toast()));
@@ -107,6 +112,21 @@ public class FineCustomerActivityTest extends LeadScreens {
         pick(w2, R.id.seek_social_situation, "有");
         w2.findViewById(R.id.btn_right_button).performClick();
         waitFor("有车, 社保", () -> names(a, LIST).equals(asList("王伟")));
+    }
+
+    static class Points {
+        public int Integral = 30;
+    }
+
+    @Test
+    public void theCityLetterBarCanBeTouchedWhenTheCitiesCouldNotBeLoaded() {
+        UpdateTrigger.getInstant().isUpdateArea = true;
+        ApiServer.breakRoute("Area/GetCity", 500);
+        FineCustomerActivity a = open();
+        click(a, R.id.cityLayout);
+        View bar = a.cityWindow.getContentView().findViewById(R.id.sidebar);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(a.cityWindow.isShowing());
     }
 
     @Test

@@ -91,6 +91,8 @@ public class FoundActivityTest extends AppTest {
         assertEquals("http://www.bank.example/loans?id=3", link.getStringExtra("url"));
         Intent card = scan(found, "http://static.loanapp.example/app/down.html?data={\"type\":\"product\",\"content\":\"7\"}");
         assertEquals(BroswerActivity.class.getName(), card.getComponent().getClassName());
+        Intent bare = scan(found, "http://static.loanapp.example/app/down.html?from=qr&data");
+        assertEquals("http://static.loanapp.example/app/down.html?from=qr&data", bare.getStringExtra("url"));
 
         assertNull(scan(found, "贷款热线 400-000-0000"));
         assertTrue(dialog().toString(), dialog().containsAll(Arrays.asList("二维码扫描结果", "贷款热线 400-000-0000")));

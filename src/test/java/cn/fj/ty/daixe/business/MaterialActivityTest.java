@@ -81,5 +81,9 @@ public class MaterialActivityTest extends AppTest {
         // The product's data says which documents are required; the row shows 必填 for them.
         assertTrue(required[0] && required[1]);
         assertFalse(required[2]);
+        // A required row's view reused for the optional one hides 必填 again.
+        View recycled = list(a).getAdapter().getView(0, null, list(a));
+        list(a).getAdapter().getView(2, recycled, list(a));
+        assertEquals(View.GONE, recycled.findViewById(R.id.material_is_need).getVisibility());
     }
 }

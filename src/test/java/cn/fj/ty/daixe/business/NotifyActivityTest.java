@@ -57,11 +57,15 @@ public class NotifyActivityTest extends AppTest {
         reviewed = MsgApi.send(guid, 1, "审核通过", "您的贷款申请已通过审核").getInt("id");
         MsgApi.send(State.addUser("13900000802", "pw").getString("XdyGuid"), 1, "别人的消息", "不是你的");
         MsgApi.send(guid, 2, "系统维护", "今晚系统维护");
-        login("13900000801", "pw0801");
+        open("13900000801", "pw0801", 2);
+    }
+
+    private void open(String phone, String password, int rows) throws Exception {
+        login(phone, password);
         Application app = RuntimeEnvironment.getApplication();
         PushConstant.ExecuteNotify(new JSONObject().put("category", PushConstant.NOTIFY_LIST), app);
         notify = (NotifyActivity) start(shadowOf(app).getNextStartedActivity());
-        waitFor("messages", () -> tab(0) != null && Lists.rows(tab(0)).size() == 2);
+        waitFor("messages", () -> tab(0) != null && Lists.rows(tab(0)).size() == rows);
     }
 
     @Test
@@ -89,5 +93,30 @@ public class NotifyActivityTest extends AppTest {
         waitFor("new message", () -> Lists.rows(tab(0)).size() == 3 && !tab(0).isRefreshing());
         assertEquals(Arrays.asList("新功能上线", "系统维护", "审核通过"), titles(tab(0)));
         assertTrue(read(tab(0), 2) && !read(tab(0), 1));
+    }
+
+    @Test
+    public void anotherUserOnTheDeviceGetsTheirOwnOlderMessages() throws Exception {
+        open();
+        open("13900000802", "pw", 1);
+        assertEquals(Arrays.asList("别人的消息"), titles(tab(0)));
+    }
+
+    @Test
+    public void aTabFlaggedForReloadStartsAgainAtItsFirstPage() throws Exception {
+        open();
+        for (int i = 0; i < 10; i++)
+            MsgApi.send(State.userByPhone("13900000801").getString("XdyGuid"), 1, "消息" + i, "内容");
+        Lists.pull(tab(0), true);
+        waitFor("page 1", () -> Lists.rows(tab(0)).size() == 10 && !tab(0).isRefreshing());
+        notify.findViewById(R.id.notify_tab_person).performClick();
+        waitFor("personal page 1", () -> Lists.rows(tab(1)).size() == 10);
+        Lists.pull(tab(1), false);
+        waitFor("personal page 2", () -> Lists.rows(tab(1)).size() == 11);
+        notify.findViewById(R.id.notify_tab_all).performClick();
+        clickRow(tab(0).getRefreshableView(), 0);
+        notify.findViewById(R.id.notify_tab_person).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(10, Lists.rows(tab(1)).size());
     }
 }

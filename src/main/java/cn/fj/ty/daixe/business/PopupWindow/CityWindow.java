@@ -159,7 +159,7 @@ public class CityWindow extends PopupWindow {
         	@Override
             public void onTouchingLetterChanged(String s) {
                 //该字母首次出现的位置
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
         		if(position != -1){
                 	cityList.setSelection(position);
                 }

@@ -40,7 +40,7 @@ public class ScanHandler extends Handler {
             if (url.getHost().contains(Url.ScanHost)) {
 
                 // The query string is split by hand. Only the text between the first and second
-                // "?" is read, values are not URL-decoded, and the last "data" key wins.
+                // "?" is read, values are not URL-decoded, and the last "data" key with a value wins.
                 String[] datas = message.split("\\?");
 
                 String data ="";
@@ -53,7 +53,7 @@ public class ScanHandler extends Handler {
 
                         String[] keyValue = queryArray[i].split("=");
 
-                        if (keyValue[0].equals("data"))
+                        if (keyValue[0].equals("data") && keyValue.length > 1)
                         {
                             data=keyValue[1];
                         }

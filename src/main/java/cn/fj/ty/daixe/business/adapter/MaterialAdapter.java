@@ -69,7 +69,7 @@ public class MaterialAdapter extends BaseAdapter {
         TextView material_name = (TextView) view.findViewById(R.id.material_name);
         TextView material_info = (TextView) view.findViewById(R.id.material_info);
         //如果是必填项
-        if (map.get("isFill").toString().equals("0")) material_is_need.setVisibility(View.VISIBLE);
+        material_is_need.setVisibility(map.get("isFill").toString().equals("0") ? View.VISIBLE : View.GONE);
 
         String materialId = map.get("sguid").toString();
         List<material> m = getMaterial(loadId, materialId);

@@ -79,7 +79,8 @@ public class MaterialInfoAdapter extends BaseAdapter {
         //本地图片
         if (!m.IsUpload) {
             // The image is not yet uploaded, so the thumbnail is read from the local disk path
-            // synchronously.
+            // synchronously, and a load still pending for the recycled row is dropped.
+            ImageLoader.getInstance().cancelDisplayTask(holder.material_info_image);
             holder.material_info_image.setImageBitmap(ImageUtil.getDiskBitmap(m.ImageThumbnailPath));
         } else {
             // The image is uploaded, so ImageLoader treats ImageThumbnailPath as a URI and sets

@@ -102,6 +102,20 @@ public class MaterialUploadAdapter extends BaseAdapter {
         return i;
     }
 
+    /**
+     * Each row is its own view type, so a row view, whose widgets its upload task keeps updating,
+     * is only reused for the same item.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return Math.max(1, data.size());
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return i;
+    }
+
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         MaterialHolder holder = null;

@@ -67,8 +67,8 @@ public class MentionAdapter extends BaseAdapter {
         // Amount and unit are joined with no space, so a Money of 100 and a Unit of 元 give "100元".
         txt_gain_money.setText(map.get("Money").toString() + map.get("Unit").toString());
         txt_gain_status.setText(map.get("State").toString());
-        // Only the state "待审核" recolours the text red.
-        if(map.get("State").toString().equals("待审核")) txt_gain_status.setTextColor(Color.rgb(232,17,34));
+        // Only the state "待审核" recolours the text red; other states keep the layout's grey.
+        txt_gain_status.setTextColor(map.get("State").toString().equals("待审核") ? Color.rgb(232,17,34) : view.getResources().getColor(android.R.color.darker_gray));
         // ImageLoader fetches LogoUrl asynchronously into the head image.
         ImageLoader.getInstance().displayImage(map.get("LogoUrl").toString(),img_gain_head);
         return view;

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -43,12 +45,12 @@ public class ViewBinder<T> {
      */
     public void Binder() {
         Resources _rs = ctx.getResources();
-        Gson gson = new Gson();
+        Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
         //实体类->json
         String _sSource = gson.toJson(t);
         //Json->Map
         Type mapType = new TypeToken<Map<String, Object>>() {}.getType();
-        // Gson turns every number into Double, so an int 5 shows as "5.0". Null fields are left
+        // Numbers keep the text the entity wrote, so an int 5 shows as "5". Null fields are left
         // out, and their views keep their content.
         Map<String, Object> tMap = gson.fromJson(_sSource, mapType);
         //开始绑定数据

@@ -96,9 +96,9 @@ public class FriendFragment extends Fragment {
         friendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The row id, not the list position, is used as the adapter index.
-                int p = (int) l;
-                Friend f = (Friend) adapter.getItem(p);
+                // The friend comes from the adapter the list shows, which stays set while a pull-down
+                // has cleared the field until its reply rebuilds it.
+                Friend f = (Friend) adapterView.getItemAtPosition(i);
                 Intent intent = new Intent(getActivity(), SalesmanActivity.class);
                 // "Guid" and "HailFellowGuid" both carry the friend's XdyGuid.
                 intent.putExtra("Guid", f.XdyGuid);

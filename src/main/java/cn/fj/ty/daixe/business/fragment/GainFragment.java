@@ -123,6 +123,7 @@ public class GainFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // A what of -1 marks a failed request, and the list is left unchanged; the spinner ends either way.
+            // The next pull-up then asks again for the page that failed, or for page 1 when no list is kept.
             if (msg.what != -1) {
                 List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
                 try {
@@ -154,6 +155,8 @@ public class GainFragment extends Fragment {
                 } else {
                     adapter.addData(data);
                 }
+            } else {
+                PageIndex = adapter == null ? 0 : PageIndex - 1;
             }
             listView.onRefreshComplete();
 

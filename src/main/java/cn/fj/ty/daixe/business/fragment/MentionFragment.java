@@ -120,8 +120,10 @@ public class MentionFragment extends Fragment{
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // For a what of -1 the handler ends the spinner and returns without touching the list.
+                // The next pull-up then asks again for the page that failed, or for page 1 when no list is kept.
                 if (msg.what == -1) {
                     listView.onRefreshComplete();
+                    PageIndex = adapter == null ? 0 : PageIndex - 1;
                     return;
                 }
                 JSONArray dataJsonArray = null;

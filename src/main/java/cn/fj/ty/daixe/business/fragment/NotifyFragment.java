@@ -111,25 +111,28 @@ public class NotifyFragment extends Fragment {
     /**
      * Reloads from the database only when a fetch, or a click in another tab, has set the flag for
      * this tab's type. The flag is cleared afterwards, and the adapter is dropped so the list is
-     * replaced.
+     * replaced by its first page.
      */
     public void Reload() {
         if (notifyType.equals("0")) {
             //全部消息对个人消息进行了阅读
             if (UpdateTrigger.getInstant().isUpdateNotifyAll) {
                 adapter = null;
+                PageIndex = 1;
                 loadLocalData();
                 UpdateTrigger.getInstant().isUpdateNotifyAll = false;
             }
         } else if (notifyType.equals("1")) {
             if (UpdateTrigger.getInstant().isUpdateNotifyPerson) {
                 adapter = null;
+                PageIndex = 1;
                 loadLocalData();
                 UpdateTrigger.getInstant().isUpdateNotifyPerson = false;
             }
         } else if (notifyType.equals("2")) {
             if (UpdateTrigger.getInstant().isUpdateNotifySystem) {
                 adapter = null;
+                PageIndex = 1;
                 loadLocalData();
                 UpdateTrigger.getInstant().isUpdateNotifySystem = false;
             }
@@ -214,7 +217,7 @@ public class NotifyFragment extends Fragment {
         try {
             JSONObject post_msg = new JSONObject();
             post_msg.put("Type", "0");
-            // Sends the highest NotifyID stored locally, or 0 when the table is empty.
+            // Sends the highest NotifyID stored locally for this user, or 0 when there is none.
             post_msg.put("ID", getMaxID());
             post_msg.put("SGuid",mSpUtil.getLoginId());
             NetRequest netRequest = new NetRequest(new NotifyDbHandler(getActivity()), "Msg/GetMsgList", post_msg, getActivity());
@@ -228,6 +231,7 @@ public class NotifyFragment extends Fragment {
         int maxId = 0;
         QueryBuilder qb = new QueryBuilder(notify.class)
                 .columns(new String[]{"NotifyID"})
+                .where("userUUID = ?", new String[]{mSpUtil.getLoginId()})
                 .appendOrderDescBy("NotifyID")
                 .limit("1");
         ArrayList<notify> notifyMax = db.query(qb);

@@ -70,8 +70,7 @@ public class HttpPost {
      * @param callBack
      */
     public static <T> void SendDecodeTRequest(DecodeParams params, final Class<T> _class, final xTRequestCall<T> callBack) {
-        params.Reject();
-
+        // SendDecodeRequest adds the encrypted filter.
         SendDecodeRequest(params, new xRequestCallBack() {
 
             @Override
@@ -112,7 +111,7 @@ public class HttpPost {
      * @param callBack
      */
     public static <T> void SendDecodeLTRequest(DecodeParams params, final Class<T> _class, final xTRequestCall<List<T>> callBack) {
-        params.Reject();
+        // SendDecodeRequest adds the encrypted filter.
         SendDecodeRequest(params, new xRequestCallBack() {
 
             @Override
@@ -222,14 +221,21 @@ public class HttpPost {
 
                     @Override
                     public void onFinished() {
-                        result = DESCoder.GetInstant().decrypt(result);
-                        result = result.replaceAll("null", "'-'");
-
+                        // A failed request with no cached reply has nothing to read; OnError has been delivered.
+                        if (result == null) {
+                            callBack.OnFinished();
+                            return;
+                        }
                         Response response = null;
                         try {
+                            result = DESCoder.GetInstant().decrypt(result);
+                            result = result.replaceAll("null", "'-'");
                             response = new Response(result);
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            callBack.OnError(new Throwable("网络错误"), true);
+                            callBack.OnFinished();
+                            return;
                         }
                         LogUtil.i("返回数据", "返回状态：" + response.getResult() + " 回参： " + result);
                         if (response.getResult()) {

@@ -42,7 +42,7 @@ public class Response implements Serializable {
         this.msg = object.optString("msg");
         this.value = object.optJSONObject("value");
         this.arrayValue = object.optJSONArray("value");
-        this.valueString = object.getString("value");
+        this.valueString = object.optString("value");
     }
 
 }
