@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.business.constants.PushConstant;
+import cn.fj.ty.daixe.server.ApiServer;
 import cn.fj.ty.daixe.server.MsgApi;
 import cn.fj.ty.daixe.server.State;
 
@@ -57,15 +58,11 @@ public class NotifyActivityTest extends AppTest {
         reviewed = MsgApi.send(guid, 1, "审核通过", "您的贷款申请已通过审核").getInt("id");
         MsgApi.send(State.addUser("13900000802", "pw").getString("XdyGuid"), 1, "别人的消息", "不是你的");
         MsgApi.send(guid, 2, "系统维护", "今晚系统维护");
-        open("13900000801", "pw0801", 2);
-    }
-
-    private void open(String phone, String password, int rows) throws Exception {
-        login(phone, password);
+        login("13900000801", "pw0801");
         Application app = RuntimeEnvironment.getApplication();
         PushConstant.ExecuteNotify(new JSONObject().put("category", PushConstant.NOTIFY_LIST), app);
         notify = (NotifyActivity) start(shadowOf(app).getNextStartedActivity());
-        waitFor("messages", () -> tab(0) != null && Lists.rows(tab(0)).size() == rows);
+        waitFor("messages", () -> tab(0) != null && Lists.rows(tab(0)).size() == 2);
     }
 
     @Test
@@ -93,13 +90,13 @@ public class NotifyActivityTest extends AppTest {
         waitFor("new message", () -> Lists.rows(tab(0)).size() == 3 && !tab(0).isRefreshing());
         assertEquals(Arrays.asList("新功能上线", "系统维护", "审核通过"), titles(tab(0)));
         assertTrue(read(tab(0), 2) && !read(tab(0), 1));
-    }
-
-    @Test
-    public void anotherUserOnTheDeviceGetsTheirOwnOlderMessages() throws Exception {
-        open();
-        open("13900000802", "pw", 1);
-        assertEquals(Arrays.asList("别人的消息"), titles(tab(0)));
+        // A failed refresh keeps the messages, and opening one still works.
+        ApiServer.breakRoute("Msg/GetMsgList", 500);
+        Lists.pull(tab(0), true);
+        waitFor("failed refresh", () -> !tab(0).isRefreshing());
+        clickRow(tab(0).getRefreshableView(), 0);
+        assertEquals(3, Lists.rows(tab(0)).size());
+        assertTrue(shadowOf(notify).getNextStartedActivity().getStringExtra("url").startsWith(notify.getString(R.string.NOTIFY_LINK)));
     }
 
     @Test

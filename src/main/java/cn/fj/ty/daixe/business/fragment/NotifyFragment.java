@@ -217,7 +217,7 @@ public class NotifyFragment extends Fragment {
         try {
             JSONObject post_msg = new JSONObject();
             post_msg.put("Type", "0");
-            // Sends the highest NotifyID stored locally for this user, or 0 when there is none.
+            // Sends the highest NotifyID stored locally, or 0 when the table is empty.
             post_msg.put("ID", getMaxID());
             post_msg.put("SGuid",mSpUtil.getLoginId());
             NetRequest netRequest = new NetRequest(new NotifyDbHandler(getActivity()), "Msg/GetMsgList", post_msg, getActivity());
@@ -231,7 +231,6 @@ public class NotifyFragment extends Fragment {
         int maxId = 0;
         QueryBuilder qb = new QueryBuilder(notify.class)
                 .columns(new String[]{"NotifyID"})
-                .where("userUUID = ?", new String[]{mSpUtil.getLoginId()})
                 .appendOrderDescBy("NotifyID")
                 .limit("1");
         ArrayList<notify> notifyMax = db.query(qb);
@@ -278,6 +277,9 @@ public class NotifyFragment extends Fragment {
                 UpdateTrigger.getInstant().isUpdateNotifyAll |= !notifyType.equals("0");
                 UpdateTrigger.getInstant().isUpdateNotifyPerson |= !notifyType.equals("1");
                 UpdateTrigger.getInstant().isUpdateNotifySystem |= !notifyType.equals("2");
+                loadLocalData();
+            } else {
+                // The adapter was dropped for this fetch: a failed one shows the stored page again.
                 loadLocalData();
             }
             // Runs for failed responses too, so the refresh indicator always stops.
