@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.fj.ty.daixe.AppTest;
 import cn.fj.ty.daixe.R;
 import cn.fj.ty.daixe.business.constants.PushConstant;
+import cn.fj.ty.daixe.server.ApiServer;
 import cn.fj.ty.daixe.server.MsgApi;
 import cn.fj.ty.daixe.server.State;
 
@@ -89,5 +90,30 @@ public class NotifyActivityTest extends AppTest {
         waitFor("new message", () -> Lists.rows(tab(0)).size() == 3 && !tab(0).isRefreshing());
         assertEquals(Arrays.asList("新功能上线", "系统维护", "审核通过"), titles(tab(0)));
         assertTrue(read(tab(0), 2) && !read(tab(0), 1));
+        // A failed refresh keeps the messages, and opening one still works.
+        ApiServer.breakRoute("Msg/GetMsgList", 500);
+        Lists.pull(tab(0), true);
+        waitFor("failed refresh", () -> !tab(0).isRefreshing());
+        clickRow(tab(0).getRefreshableView(), 0);
+        assertEquals(3, Lists.rows(tab(0)).size());
+        assertTrue(shadowOf(notify).getNextStartedActivity().getStringExtra("url").startsWith(notify.getString(R.string.NOTIFY_LINK)));
+    }
+
+    @Test
+    public void aTabFlaggedForReloadStartsAgainAtItsFirstPage() throws Exception {
+        open();
+        for (int i = 0; i < 10; i++)
+            MsgApi.send(State.userByPhone("13900000801").getString("XdyGuid"), 1, "消息" + i, "内容");
+        Lists.pull(tab(0), true);
+        waitFor("page 1", () -> Lists.rows(tab(0)).size() == 10 && !tab(0).isRefreshing());
+        notify.findViewById(R.id.notify_tab_person).performClick();
+        waitFor("personal page 1", () -> Lists.rows(tab(1)).size() == 10);
+        Lists.pull(tab(1), false);
+        waitFor("personal page 2", () -> Lists.rows(tab(1)).size() == 11);
+        notify.findViewById(R.id.notify_tab_all).performClick();
+        clickRow(tab(0).getRefreshableView(), 0);
+        notify.findViewById(R.id.notify_tab_person).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(10, Lists.rows(tab(1)).size());
     }
 }

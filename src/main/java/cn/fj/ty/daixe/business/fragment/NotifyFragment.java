@@ -111,25 +111,28 @@ public class NotifyFragment extends Fragment {
     /**
      * Reloads from the database only when a fetch, or a click in another tab, has set the flag for
      * this tab's type. The flag is cleared afterwards, and the adapter is dropped so the list is
-     * replaced.
+     * replaced by its first page.
      */
     public void Reload() {
         if (notifyType.equals("0")) {
             //全部消息对个人消息进行了阅读
             if (UpdateTrigger.getInstant().isUpdateNotifyAll) {
                 adapter = null;
+                PageIndex = 1;
                 loadLocalData();
                 UpdateTrigger.getInstant().isUpdateNotifyAll = false;
             }
         } else if (notifyType.equals("1")) {
             if (UpdateTrigger.getInstant().isUpdateNotifyPerson) {
                 adapter = null;
+                PageIndex = 1;
                 loadLocalData();
                 UpdateTrigger.getInstant().isUpdateNotifyPerson = false;
             }
         } else if (notifyType.equals("2")) {
             if (UpdateTrigger.getInstant().isUpdateNotifySystem) {
                 adapter = null;
+                PageIndex = 1;
                 loadLocalData();
                 UpdateTrigger.getInstant().isUpdateNotifySystem = false;
             }
@@ -274,6 +277,9 @@ public class NotifyFragment extends Fragment {
                 UpdateTrigger.getInstant().isUpdateNotifyAll |= !notifyType.equals("0");
                 UpdateTrigger.getInstant().isUpdateNotifyPerson |= !notifyType.equals("1");
                 UpdateTrigger.getInstant().isUpdateNotifySystem |= !notifyType.equals("2");
+                loadLocalData();
+            } else {
+                // The adapter was dropped for this fetch: a failed one shows the stored page again.
                 loadLocalData();
             }
             // Runs for failed responses too, so the refresh indicator always stops.
