@@ -36,6 +36,8 @@ public class DecodeParams extends RequestParams {
 
     public void Reject() {
         String data = DESCoder.GetInstant().encrypt(JSONParams.toString());
+        // A second call (the typed requests call it before SendDecodeRequest does) replaces the filter.
+        removeParameter("filter");
         addQueryStringParameter("filter", data);
     }
 

@@ -70,7 +70,8 @@ public class HttpPost {
      * @param callBack
      */
     public static <T> void SendDecodeTRequest(DecodeParams params, final Class<T> _class, final xTRequestCall<T> callBack) {
-        // SendDecodeRequest adds the encrypted filter.
+        params.Reject();
+
         SendDecodeRequest(params, new xRequestCallBack() {
 
             @Override
@@ -111,7 +112,7 @@ public class HttpPost {
      * @param callBack
      */
     public static <T> void SendDecodeLTRequest(DecodeParams params, final Class<T> _class, final xTRequestCall<List<T>> callBack) {
-        // SendDecodeRequest adds the encrypted filter.
+        params.Reject();
         SendDecodeRequest(params, new xRequestCallBack() {
 
             @Override
