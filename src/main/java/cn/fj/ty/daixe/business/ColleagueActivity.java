@@ -263,8 +263,12 @@ public class ColleagueActivity extends BaseActivity implements LocationRequest {
 
      class ColleagueHandler implements xRequestCallBack
     {
+        // The city the page was asked for: a reply that comes after a switch to another city is dropped.
+        final String requestCityCode = cityCode;
+
         @Override
         public void onSuccess(Response result) {
+            if (!TextUtils.equals(requestCityCode, cityCode)) return;
             JSONArray array=result.getArrayValue();
             List<Map<String,Object>> data=new ArrayList<Map<String, Object>>();
             // An empty array only shows the no-more-data message. After a reset (adapter null) the

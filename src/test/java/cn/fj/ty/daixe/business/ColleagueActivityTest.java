@@ -24,6 +24,7 @@ import cn.fj.ty.daixe.base.LoanApplication;
 import cn.fj.ty.daixe.base.UpdateTrigger;
 import cn.fj.ty.daixe.business.model.locationCity;
 import cn.fj.ty.daixe.model.SortModel;
+import cn.fj.ty.daixe.server.ApiServer;
 import cn.fj.ty.daixe.server.State;
 
 /** J16: colleagues by city and sex. */
@@ -104,10 +105,12 @@ public class ColleagueActivityTest extends AppTest {
         colleague("13900000034", "厦门女", "女", "0592");
         storedCity("福州", "0591");
         locate("厦门", "0592", 24.48, 118.09);
-        ColleagueActivity a = start(ColleagueActivity.class);
-        // The stored city's list, asked for beside the offer, comes first: a reply after the switch would be appended.
-        waitFor("offer", () -> shown("检测到您在厦门，是否要切换？") != null && screen(a).contains("福州男"));
-        tap(shown("检测到您在厦门，是否要切换？").findViewById(R.id.confirm_ok));
+        ColleagueActivity a;
+        synchronized (ApiServer.class) { // the server answers the stored city's list, asked for beside the offer, after the switch
+            a = start(ColleagueActivity.class);
+            waitFor("offer", () -> shown("检测到您在厦门，是否要切换？") != null);
+            tap(shown("检测到您在厦门，是否要切换？").findViewById(R.id.confirm_ok));
+        }
         waitFor("colleagues of 厦门", () -> screen(a).contains("厦门女") && !screen(a).contains("福州男"));
         assertEquals("厦门", ((TextView) a.findViewById(R.id.location_city)).getText().toString());
     }
