@@ -277,11 +277,10 @@ public class NotifyFragment extends Fragment {
                 UpdateTrigger.getInstant().isUpdateNotifyAll |= !notifyType.equals("0");
                 UpdateTrigger.getInstant().isUpdateNotifyPerson |= !notifyType.equals("1");
                 UpdateTrigger.getInstant().isUpdateNotifySystem |= !notifyType.equals("2");
-                loadLocalData();
-            } else {
-                // The adapter was dropped for this fetch: a failed one shows the stored page again.
-                loadLocalData();
             }
+            // The adapter was dropped for this fetch, so the page is read back from the database
+            // either way: with this reply's rows, or as stored when the fetch failed.
+            loadLocalData();
             // Runs for failed responses too, so the refresh indicator always stops.
             listView.onRefreshComplete();
         }
