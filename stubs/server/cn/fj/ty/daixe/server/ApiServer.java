@@ -99,7 +99,10 @@ public class ApiServer {
         port = http.getAddress().getPort();
     }
 
-    /** Makes one route answer with this HTTP status (0 heals it); cleared by State.reset(). */
+    /**
+     * Makes one route answer with this HTTP status (0 heals it), or with 204 a success that carries no value;
+     * cleared by State.reset().
+     */
     public static synchronized void breakRoute(String route, int status) {
         if (status == 0) broken.remove(key(route));
         else broken.put(key(route), status);
@@ -144,6 +147,11 @@ public class ApiServer {
             Integer status;
             synchronized (ApiServer.class) {
                 status = broken.get(route);
+            }
+            if (status != null && status == 204) {
+                JSONObject empty = new JSONObject().put("result", true).put("msg", "").put("value", "");
+                send(ex, 200, DESCoder.GetInstant().encrypt(empty.toString()).getBytes(StandardCharsets.UTF_8));
+                return;
             }
             if (status != null || m == null) {
                 if (m == null) System.err.println("ApiServer: no handler for " + path);

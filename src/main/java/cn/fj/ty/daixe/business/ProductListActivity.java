@@ -151,7 +151,7 @@ public class ProductListActivity extends BaseActivity {
             super.handleMessage(msg);
             // A what of -1 means the request failed; the stored products are then left untouched.
             if(msg.what!=-1) {
-                JSONArray array = (JSONArray) msg.obj;
+                JSONArray array = msg.obj instanceof JSONArray ? (JSONArray) msg.obj : null;
                 if(array!=null) {
                     ConcurrentLinkedQueue<product> saveList=new ConcurrentLinkedQueue<>();
                     for (int i = 0; i < array.length(); i++) {

@@ -139,7 +139,7 @@ public class SelectProductActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what != -1) {//成功处理
                 //解析数据
-                JSONArray jsonArray = (JSONArray) msg.obj;
+                JSONArray jsonArray = msg.obj instanceof JSONArray ? (JSONArray) msg.obj : null;
                 if (jsonArray != null) {
                     List<product> saveList=new ArrayList<product>();
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -190,7 +190,7 @@ public class SelectProductActivity extends BaseActivity {
             }
             // A failed request or a reply without a list never reaches ProductListHandler, so the
             // pull-to-refresh spinner stops here.
-            if (msg.what == -1 || msg.obj == null)
+            if (msg.what == -1 || !(msg.obj instanceof JSONArray))
                 mLists.onRefreshComplete();
         }
     }

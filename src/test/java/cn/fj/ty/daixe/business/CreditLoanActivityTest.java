@@ -120,7 +120,7 @@ public class CreditLoanActivityTest extends LoanFixtures {
     }
 
     @Test
-    public void productsWithoutFeeOrPeriodsArePickableAndAFailedReloadEndsThePull() throws Exception {
+    public void productsWithoutFeeOrPeriodsArePickableAndAFailedOrEmptyReloadEndsThePull() throws Exception {
         agent(2);
         prefs().setLoanCityID("0591");
         JSONArray products = (JSONArray) State.data("products");
@@ -131,6 +131,10 @@ public class CreditLoanActivityTest extends LoanFixtures {
         ApiServer.breakRoute("Product/GetProductList", 500);
         Lists.pull(list, true);
         waitFor("pull ends", () -> !list.isRefreshing());
+        ApiServer.breakRoute("Product/GetProductList", 204);
+        Lists.pull(list, true);
+        waitFor("pull after a reply without a list ends", () -> !list.isRefreshing());
+        assertEquals(2, rows(list));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class ProductListActivityTest extends LoanFixtures {
     }
 
     @Test
-    public void aProductWithoutFeeOrPeriodsShowsAndAPageOrAnUnreadableReplyRepeatsNothing() throws Exception {
+    public void aProductWithoutFeeOrPeriodsShowsAndAPageAnUnreadableReplyOrNoListRepeatsNothing() throws Exception {
         agent(2);
         JSONArray products = (JSONArray) State.data("products");
         products.getJSONObject(0).remove("interestFee");
@@ -56,6 +56,10 @@ public class ProductListActivityTest extends LoanFixtures {
         ApiServer.breakRoute("Product/GetProductList", 200);
         Lists.pull(list, true);
         waitFor("pull ends", () -> !list.isRefreshing());
+        ApiServer.breakRoute("Product/GetProductList", 204);
+        Lists.pull(list, true);
+        waitFor("pull after a reply without a list ends", () -> !list.isRefreshing());
+        assertEquals(2, rows(list));
     }
 
     @Test
