@@ -74,8 +74,8 @@ public class AuthenticationActivity extends BaseActivity {
                     }
                 })
                 .setNegativeButton("相册", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         if (CurrentApiVersion < Build.VERSION_CODES.KITKAT) {
                             Intent intent = new Intent(
                                     Intent.ACTION_PICK, null);

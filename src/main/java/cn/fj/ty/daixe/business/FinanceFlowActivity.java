@@ -160,18 +160,18 @@ public class FinanceFlowActivity extends FragmentBaseActivity {
      */
     public class FinacePageChangeListener implements ViewPager.OnPageChangeListener {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         /**
          * Only two pages exist, so any other position leaves the tabs unchanged.
          */
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case 0:
                     SetGainTab();
                     break;
@@ -190,10 +190,10 @@ public class FinanceFlowActivity extends FragmentBaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // Positions are 0 for GainFragment and 1 for MentionFragment, in the order
             // InitViewPager adds them.
-            return framentList.get(arg0);
+            return framentList.get(position);
         }
 
         @Override

@@ -188,7 +188,7 @@ public class GrabCustomerDatailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable e, boolean b) {
+            public void onError(Throwable e, boolean isOnCallback) {
                 ShowMessage(e.getMessage());
             }
 
@@ -311,7 +311,7 @@ public class GrabCustomerDatailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(Throwable e, boolean b) {
+                        public void onError(Throwable e, boolean isOnCallback) {
                             ShowMessage(e.getMessage());
                         }
 
@@ -352,7 +352,7 @@ public class GrabCustomerDatailActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onError(Throwable e, boolean b) {
+                                    public void onError(Throwable e, boolean isOnCallback) {
                                         ShowMessage(e.getMessage());
                                     }
 

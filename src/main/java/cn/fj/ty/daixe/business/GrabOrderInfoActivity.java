@@ -71,7 +71,7 @@ public class GrabOrderInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void OnError(Throwable throwable, boolean b) {
+            public void OnError(Throwable throwable, boolean isOnCallback) {
                 finish();
                 ShowMessage("该客户已被购买了！");
             }
@@ -127,7 +127,7 @@ public class GrabOrderInfoActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onError(Throwable e, boolean b) {
+                                public void onError(Throwable e, boolean isOnCallback) {
                                     ShowMessage(e.getMessage());
                                 }
 

@@ -179,13 +179,13 @@ public class LoanCustomerActivity extends BaseActivity {
 	private class ItemClickHandler implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int i,
-				long l) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent = new Intent(LoanCustomerActivity.this,
 					LoanInfoActivity.class);
-			// The item is looked up by the row id l, not by the list position i.
+			// The item is looked up by the row id, not by the list position.
 			intent.putExtra("loanId",
-					adapter.getPositonItem((int) l).getLoan_id());
+					adapter.getPositonItem((int) id).getLoan_id());
 			startActivity(intent);
 		}
 
