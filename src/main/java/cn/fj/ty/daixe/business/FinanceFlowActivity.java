@@ -36,7 +36,7 @@ public class FinanceFlowActivity extends FragmentBaseActivity {
 
     private ViewPager mPager;//页卡内容
 
-    private ArrayList<Fragment> framentList; //Fragment的容器
+    private ArrayList<Fragment> fragmentList; //Fragment的容器
 
     private LinearLayout tab1;
     private ImageView tab1_image;
@@ -82,7 +82,7 @@ public class FinanceFlowActivity extends FragmentBaseActivity {
         tab2_image=(ImageView)findViewById(R.id.tab_mention_image);
         tab2_text=(TextView)findViewById(R.id.tab_mention_text);
         // The index passed here is the page position, so it must match the order fragments are
-        // added to framentList.
+        // added to fragmentList.
         tab1.setOnClickListener(new MyOnClickListener(0));
         tab2.setOnClickListener(new MyOnClickListener(1));
     }
@@ -117,10 +117,10 @@ public class FinanceFlowActivity extends FragmentBaseActivity {
         gainFragment = new GainFragment();
         mentionFragment = new MentionFragment();
 
-        framentList = new ArrayList<Fragment>();
+        fragmentList = new ArrayList<Fragment>();
 
-        framentList.add(gainFragment);
-        framentList.add(mentionFragment);
+        fragmentList.add(gainFragment);
+        fragmentList.add(mentionFragment);
 
         mPager.setAdapter(new FinanceFlowPagerAdapter(getSupportFragmentManager()));
         // Only this exact value selects page 0. Anything else, including other non-null values,
@@ -137,7 +137,7 @@ public class FinanceFlowActivity extends FragmentBaseActivity {
             mPager.setCurrentItem(1);
         }
         // Attached after the initial setCurrentItem so that call does not trigger tab restyling.
-        mPager.setOnPageChangeListener(new FinacePageChangeListener());
+        mPager.setOnPageChangeListener(new FinancePageChangeListener());
     }
 
     /**
@@ -158,7 +158,7 @@ public class FinanceFlowActivity extends FragmentBaseActivity {
     /**
      * 页卡切换监听
      */
-    public class FinacePageChangeListener implements ViewPager.OnPageChangeListener {
+    public class FinancePageChangeListener implements ViewPager.OnPageChangeListener {
 
         public void onPageScrollStateChanged(int state) {
         }
@@ -193,12 +193,12 @@ public class FinanceFlowActivity extends FragmentBaseActivity {
         public Fragment getItem(int position) {
             // Positions are 0 for GainFragment and 1 for MentionFragment, in the order
             // InitViewPager adds them.
-            return framentList.get(position);
+            return fragmentList.get(position);
         }
 
         @Override
         public int getCount() {
-            return framentList.size();
+            return fragmentList.size();
         }
 
 

@@ -83,7 +83,7 @@ public class ImprovePersonalActivity extends BaseActivity implements PopupWindow
     private String previousEmail;
     private String previousCompany;
     private String previousAddress;
-    private String preciousTrade;
+    private String previousTrade;
     private String previousNickName;
     private String previousDescribe;
     private String previousPost;
@@ -134,22 +134,22 @@ public class ImprovePersonalActivity extends BaseActivity implements PopupWindow
      * same way as its snapshot.
      */
     private void Isverify() {
-        String CurrtentCompany = company.getText().toString().trim();
-        String CurrtentAddress = address.getText().toString() + "," + detail.getText().toString().trim();
-        String CurrtentTrade = trade.getText().toString();
-        String CurrtentDescribe = trade_describe.getText().toString().trim();
-        String CurrtentPost = position.getText().toString().trim();
+        String CurrentCompany = company.getText().toString().trim();
+        String CurrentAddress = address.getText().toString() + "," + detail.getText().toString().trim();
+        String CurrentTrade = trade.getText().toString();
+        String CurrentDescribe = trade_describe.getText().toString().trim();
+        String CurrentPost = position.getText().toString().trim();
         String CurrentName = name.getText().toString().trim();
         String CurrentID = id_number.getText().toString().trim();
         String CurrentNickName = nickname.getText().toString().trim();
         // A verified email is hidden and cannot be edited, so only the other branch includes the
         // email in the comparison.
         if (hasEmail) {
-            if (CurrtentCompany.equals(previousCompany)
-                    && CurrtentAddress.equals(previousAddress)
-                    && CurrtentTrade.equals(preciousTrade)
-                    && previousDescribe.equals(CurrtentDescribe)
-                    && previousPost.equals(CurrtentPost)
+            if (CurrentCompany.equals(previousCompany)
+                    && CurrentAddress.equals(previousAddress)
+                    && CurrentTrade.equals(previousTrade)
+                    && previousDescribe.equals(CurrentDescribe)
+                    && previousPost.equals(CurrentPost)
                     && CurrentName.equals(previousName)
                     && CurrentID.equals(previousID)
                     && CurrentNickName.equals(previousNickName)) {
@@ -159,11 +159,11 @@ public class ImprovePersonalActivity extends BaseActivity implements PopupWindow
             }
         } else {
             String CurrentEmail = email.getText().toString().trim();
-            if (CurrtentCompany.equals(previousCompany)
-                    && CurrtentAddress.equals(previousAddress)
-                    && CurrtentTrade.equals(preciousTrade)
-                    && previousDescribe.equals(CurrtentDescribe)
-                    && previousPost.equals(CurrtentPost)
+            if (CurrentCompany.equals(previousCompany)
+                    && CurrentAddress.equals(previousAddress)
+                    && CurrentTrade.equals(previousTrade)
+                    && previousDescribe.equals(CurrentDescribe)
+                    && previousPost.equals(CurrentPost)
                     && CurrentName.equals(previousName)
                     && CurrentID.equals(previousID)
                     && CurrentEmail.equals(previousEmail)
@@ -269,7 +269,7 @@ public class ImprovePersonalActivity extends BaseActivity implements PopupWindow
         previousCompany = company.getText().toString();
         previousID = id_number.getText().toString();
         previousAddress = address.getText().toString() + "," + detail.getText().toString();
-        preciousTrade = trade.getText().toString();
+        previousTrade = trade.getText().toString();
         previousDescribe = trade_describe.getText().toString();
         previousPost = position.getText().toString();
         previousNickName = nickname.getText().toString();

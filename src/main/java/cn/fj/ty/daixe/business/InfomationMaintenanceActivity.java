@@ -245,7 +245,7 @@ public class InfomationMaintenanceActivity extends BaseActivity implements View.
         intent.putExtra("scaleUpIfNeeded", true);//黑边
 
         // The crop result goes to the shared temp file, which PHOTO_REQUEST_CUT then uploads.
-        Uri fileUri = Uri.fromFile(getCorpTempFile());
+        Uri fileUri = Uri.fromFile(getCropTempFile());
         intent.putExtra("output", fileUri); //指定存放位置。指定后，在onActivtyResult里得到的Data将为null
         startActivityForResult(intent, PHOTO_REQUEST_CUT);
 
@@ -314,13 +314,13 @@ public class InfomationMaintenanceActivity extends BaseActivity implements View.
             case PHOTO_REQUEST_Taken:
                 // The camera wrote to the temp file given as output in TakePhoto, so the returned
                 // data is not read.
-                Uri uri = Uri.fromFile(getCorpTempFile());
+                Uri uri = Uri.fromFile(getCropTempFile());
                 startTakenPhotoZoom(uri, 800);
                 break;
             case PHOTO_REQUEST_CUT:
 
                 if (resultCode == RESULT_OK) {
-                    UploadHead(getCorpTempFile());
+                    UploadHead(getCropTempFile());
                 }
                 break;
         }
@@ -432,7 +432,7 @@ public class InfomationMaintenanceActivity extends BaseActivity implements View.
      * share this one file name, so each new photo replaces the last. If creating the file fails, a
      * message is shown and the file is still returned.
      */
-    private  File getCorpTempFile(){
+    private  File getCropTempFile(){
         File file = null;
         if (this.isSDCARDMounted()) {
 
@@ -468,7 +468,7 @@ public class InfomationMaintenanceActivity extends BaseActivity implements View.
         Intent cameraintent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         cameraintent.putExtra("Cut", "true");
-        cameraintent.putExtra("output", Uri.fromFile(getCorpTempFile()));
+        cameraintent.putExtra("output", Uri.fromFile(getCropTempFile()));
         startActivityForResult(cameraintent, PHOTO_REQUEST_Taken);
     }
 

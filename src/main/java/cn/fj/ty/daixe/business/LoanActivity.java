@@ -195,10 +195,10 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener {
 												public void OnDismiss(
 														boolean IsOk) {
 													if (IsOk) {
-														Intent authenticantion_intent = new Intent(
+														Intent authentication_intent = new Intent(
 																LoanActivity.this,
 																VerifyInfoActivity.class);
-														startActivity(authenticantion_intent);
+														startActivity(authentication_intent);
 													}
 												}
 											}).SetConfirmTitle("认证提醒")
