@@ -164,7 +164,7 @@ public class ConversionActivity extends FragmentBaseActivity implements Conversi
 	}
 
 	@Event(value = R.id.tab_conversion)
-	private void OnConversionClick1(View view) {
+	private void OnConversionClick(View view) {
 		tab_friend.setTextColor(Color.WHITE);
 		tab_friend.setBackgroundResource(0);
 		tab_conversion.setTextColor(getResources().getColor(R.color.tab_bg));

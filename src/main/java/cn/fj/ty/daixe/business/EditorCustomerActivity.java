@@ -75,7 +75,7 @@ public class EditorCustomerActivity extends BaseActivity implements PopupWindow.
     @ViewInject(R.id.city)
     private CustomerSelectView city;
     String cityCode = null;
-    private String getCityCode = null;
+    private String loadedCityCode = null;
     private CityWindow cityWindow;
     @ViewInject(R.id.remark)
     private EditText remark;
@@ -229,7 +229,7 @@ public class EditorCustomerActivity extends BaseActivity implements PopupWindow.
                 JSONObject obj = result.getValue();
                 // The loaded city code is kept separately so an unchanged city can be sent back as
                 // it came.
-                getCityCode = obj.optString("CityCode");
+                loadedCityCode = obj.optString("CityCode");
                 // Every "-" is stripped from these fields, so a lone "-" shows as an empty field.
                 // Embedded hyphens are removed too. Name and Phone are shown unaltered.
                 wage.setText(obj.optString("MonthlyPay").replace("-",""));
@@ -398,8 +398,8 @@ public class EditorCustomerActivity extends BaseActivity implements PopupWindow.
                 params.addPostParams("CityCode", cityCode);
             } else {
                 if (!city.getText().isEmpty()) {
-                    if (getCityCode != null) {
-                        params.addPostParams("CityCode", getCityCode);
+                    if (loadedCityCode != null) {
+                        params.addPostParams("CityCode", loadedCityCode);
                     }
                 }
             }

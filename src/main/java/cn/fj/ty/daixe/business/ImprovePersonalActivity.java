@@ -58,7 +58,7 @@ public class ImprovePersonalActivity extends BaseActivity implements PopupWindow
     @ViewInject(R.id.line)
     private ImageView line;
 
-    private SelectCityWindow city;
+    private SelectCityWindow cityWindow;
     private Convert convert;
     private sso_user CurrentUser;
 
@@ -209,9 +209,9 @@ public class ImprovePersonalActivity extends BaseActivity implements PopupWindow
         address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                city = new SelectCityWindow(ImprovePersonalActivity.this);
-                city.Show(v);
-                city.setOnDismissListener(ImprovePersonalActivity.this);
+                cityWindow = new SelectCityWindow(ImprovePersonalActivity.this);
+                cityWindow.Show(v);
+                cityWindow.setOnDismissListener(ImprovePersonalActivity.this);
             }
         });
         //真实姓名
@@ -278,10 +278,10 @@ public class ImprovePersonalActivity extends BaseActivity implements PopupWindow
     @Override
     public void onDismiss() {
         // The picked city is applied only when one was chosen and the window was not shut with its
-        // close control. city is never null here, because the listener is set only after the
+        // close control. cityWindow is never null here, because the listener is set only after the
         // window is created.
-        if (!city.Adress.equals("") && !city.IsClickClose)
-            address.setText(city.Adress);
+        if (!cityWindow.Adress.equals("") && !cityWindow.IsClickClose)
+            address.setText(cityWindow.Adress);
     }
 
     /**
@@ -446,7 +446,7 @@ public class ImprovePersonalActivity extends BaseActivity implements PopupWindow
     }
 
     @Event(R.id.commit)
-    private void OnCompanyClick(View view) {
+    private void OnCommitClick(View view) {
         loadData();
     }
 
