@@ -249,12 +249,12 @@ public class BroswerActivity extends BaseActivity implements View.OnClickListene
 
         @JavascriptInterface
         public void addMenu(String menuName, String menuLink) {
-            MenuItem _menu = new MenuItem();
-            _menu.menu_id = "js_link";
-            _menu.menu_title = menuName;
-            _menu.menu_icon = R.drawable.icon_internet;
-            _menu.menu_link = menuLink;
-            menuItems.add(_menu);
+            MenuItem menuItem = new MenuItem();
+            menuItem.menu_id = "js_link";
+            menuItem.menu_title = menuName;
+            menuItem.menu_icon = R.drawable.icon_internet;
+            menuItem.menu_link = menuLink;
+            menuItems.add(menuItem);
         }
     }
 

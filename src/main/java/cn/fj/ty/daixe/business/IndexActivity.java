@@ -225,7 +225,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onClick(View view) {
         // Built on every click but used only by the three ApplyState buttons.
-        Intent _intent = new Intent(this, LoanCustomerActivity.class);
+        Intent loanListIntent = new Intent(this, LoanCustomerActivity.class);
         switch (view.getId()) {
             case R.id.linear_location:
                 // Removed so a second tap cannot open another city window while one is showing.
@@ -290,16 +290,16 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
             case R.id.button_wait_verify:
                 // The three list buttons share one intent and differ only in ApplyState:
                 // wait_verify sends 3, pass sends 4 and fail_pass sends 5.
-                _intent.putExtra("ApplyState", 3);
-                startActivity(_intent);
+                loanListIntent.putExtra("ApplyState", 3);
+                startActivity(loanListIntent);
                 break;
             case R.id.button_fail_pass:
-                _intent.putExtra("ApplyState", 5);
-                startActivity(_intent);
+                loanListIntent.putExtra("ApplyState", 5);
+                startActivity(loanListIntent);
                 break;
             case R.id.button_pass:
-                _intent.putExtra("ApplyState", 4);
-                startActivity(_intent);
+                loanListIntent.putExtra("ApplyState", 4);
+                startActivity(loanListIntent);
                 break;
         }
     }

@@ -134,22 +134,22 @@ public class LoanCustomerActivity extends BaseActivity {
 				List<customer_loan> result = new ArrayList<customer_loan>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jdata = jsonArray.optJSONObject(i);
-					customer_loan _data = new customer_loan();
-					_data.setLoan_id(jdata.optString("LoadGuid"));
-					_data.setUser_name(jdata.optString("UserName"));
-					_data.setApply_money(jdata.optInt("ApplyMoney"));
-					_data.LoanTime = jdata.optString("LoanTime");
-					_data.IsPos = jdata.optBoolean("IsPos");
-					_data.setProduct_name(jdata.optString("ProductName"));
-					_data.setUser_sex(jdata.optString("UserSex"));
-					_data.setTel_phone(jdata.optString("UserPhone"));
-					_data.setLoan_state_str(jdata.optString("ApplyProgress"));
-					_data.setLoan_state(jdata.optInt("StateCode"));
+					customer_loan loan = new customer_loan();
+					loan.setLoan_id(jdata.optString("LoadGuid"));
+					loan.setUser_name(jdata.optString("UserName"));
+					loan.setApply_money(jdata.optInt("ApplyMoney"));
+					loan.LoanTime = jdata.optString("LoanTime");
+					loan.IsPos = jdata.optBoolean("IsPos");
+					loan.setProduct_name(jdata.optString("ProductName"));
+					loan.setUser_sex(jdata.optString("UserSex"));
+					loan.setTel_phone(jdata.optString("UserPhone"));
+					loan.setLoan_state_str(jdata.optString("ApplyProgress"));
+					loan.setLoan_state(jdata.optInt("StateCode"));
 					// Missing approval fields become empty strings rather than the optString
 					// default.
-					_data.ApprovalMoney=jdata.optString("ApprovalMoney","");
-					_data.ApprovalTime=jdata.optString("ApprovalTime","");
-					result.add(_data);
+					loan.ApprovalMoney=jdata.optString("ApprovalMoney","");
+					loan.ApprovalTime=jdata.optString("ApprovalTime","");
+					result.add(loan);
 
 				}
 				// A null adapter means first load or pull-down, so a fresh adapter replaces the
