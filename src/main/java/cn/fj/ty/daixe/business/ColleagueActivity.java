@@ -107,8 +107,7 @@ public class ColleagueActivity extends BaseActivity implements LocationRequest {
         // Device-local time with a 24-hour clock, as year-month-day and hours:minutes:seconds.
         SimpleDateFormat formatter    =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate=new Date(System.currentTimeMillis());
-        String str=formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     @Override

@@ -185,8 +185,7 @@ public class CreditLoanActivity extends BaseActivity implements View.OnClickList
 		// "product" extra.
 		switch (resultCode) {
 		case Activity.RESULT_OK:
-			Intent intent = data;
-			_product = (product) intent.getExtras().getSerializable("product");
+			_product = (product) data.getExtras().getSerializable("product");
 			if (_product != null) {
 				ImageLoader.getInstance().displayImage(_product.getFundsImages(), loan_s_product_img);
 				loan_s_product.setText(_product.getProductName());
@@ -371,7 +370,6 @@ public class CreditLoanActivity extends BaseActivity implements View.OnClickList
 			super.handleMessage(msg);
 			// Any result other than -1 counts as saved and leads on to material upload of the saved loan.
 			if (msg.what != -1) {
-				Intent intent = new Intent();
 				JSONObject loan = (JSONObject) msg.obj;
 				loan_id = loan.optString("sguid");
 				RecordId = loan.optString("id");

@@ -315,7 +315,7 @@ public class FineCustomerActivity extends BaseActivity {
     private void OnFunnelClick(View view) {
         // Built with the current filter values so the window opens showing them.
         window = new FineCustomerWindow(this, db, IdentityCode, loanSituation, houseCarSituation, socialSituation, accumulationSituation);
-        window.Show((TextView) findViewById(R.id.window_occupy));
+        window.Show(findViewById(R.id.window_occupy));
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

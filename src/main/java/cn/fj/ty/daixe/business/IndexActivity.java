@@ -316,8 +316,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                 .limit("1");
         ArrayList<notify> data = db.query(queryBuilder);
         if (data.size() != 0) {
-            notify _notify = data.get(0);
-            i = _notify.NotifyID;
+            i = data.get(0).NotifyID;
         }
         return i;
     }

@@ -709,7 +709,7 @@ public class InfomationMaintenanceActivity extends BaseActivity implements View.
     private void initTag(List<String> list) {
         for (int i = 0; i < list.size(); i++) {
             final RoundTextView tv = (RoundTextView) mInflater.inflate(R.layout.label_tv, mFlowLayout, false);
-            tv.setText(list.get(i).toString());
+            tv.setText(list.get(i));
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
