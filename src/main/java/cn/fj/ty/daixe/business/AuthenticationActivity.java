@@ -90,7 +90,7 @@ public class AuthenticationActivity extends BaseActivity {
                 }).show();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void startPickPhotoActivity() {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.setType("image/*");
@@ -168,7 +168,7 @@ public class AuthenticationActivity extends BaseActivity {
                     }
                     String[] proj = {MediaStore.Images.Media.DATA};
                     String img_path = "";
-                    if (android.os.Build.VERSION.SDK_INT >= 19) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         img_path = UriUtil.getPath(this, data.getData());
                     } else {
                         Cursor actualimagecursor = managedQuery(data.getData(),proj,null,null,null);

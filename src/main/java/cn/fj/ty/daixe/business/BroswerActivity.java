@@ -1,6 +1,7 @@
 package cn.fj.ty.daixe.business;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -204,7 +205,7 @@ public class BroswerActivity extends BaseActivity implements View.OnClickListene
         } else if (menuItem.menu_id.equals("open_internet")) {
             // 在浏览器打开
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(webView.getUrl());
             intent.setData(content_url);
             startActivity(intent);
@@ -232,7 +233,7 @@ public class BroswerActivity extends BaseActivity implements View.OnClickListene
             public void onClick(DialogInterface dialog, int whichButton) {
                 ShareWindow shareDialogFragment = new ShareWindow(BroswerActivity.this, edtInput.getText().toString(), webView.getUrl(), edtInput.getText().toString());
                 shareDialogFragment.showPopupWindow(webView);
-                InputMethodManager imm = (InputMethodManager) getSystemService(BroswerActivity.this.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(edtInput.getWindowToken(), 0);
 
             }

@@ -12,6 +12,7 @@ import cn.fj.ty.daixe.widget.DaiSelectView;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.io.File;
 
@@ -55,7 +56,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
                 switch (updateStatus) {
-                    case 0: // has update
+                    case UpdateStatus.Yes: // has update
                         button_version.SetTip("有新版本：" + updateInfo.version, true);
                         break;
                 }
@@ -122,7 +123,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                     public void onUpdateReturned(int updateStatus,
                                                  final UpdateResponse updateInfo) {
                         switch (updateStatus) {
-                            case 0: // has update
+                            case UpdateStatus.Yes: // has update
                             {
                                 // A null file means no package has been downloaded for this update
                                 // yet, so the dialog offers a download. Otherwise it offers to
@@ -154,7 +155,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                             break;
                             // The "no update" message appears only for a check started by tapping
                             // the version entry.
-                            case 1: // has no update
+                            case UpdateStatus.No: // has no update
                                 ShowMessage("暂时还没有最新版本哦");
                                 break;
                         }

@@ -43,6 +43,7 @@ import com.litesuits.orm.db.assit.QueryBuilder;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -122,7 +123,7 @@ public class HomeActivity extends TabBaseActivity implements View.OnClickListene
                 // Only status 0 (an update is available) triggers the download. Every other status
                 // is ignored.
                 switch (updateStatus) {
-                    case 0: // has update
+                    case UpdateStatus.Yes: // has update
                         UmengUpdateAgent.downloadedFile(HomeActivity.this, updateInfo);
                         break;
 
@@ -160,7 +161,7 @@ public class HomeActivity extends TabBaseActivity implements View.OnClickListene
                         public void OnDismiss(boolean IsOk) {
                             if (IsOk) {
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 Uri content_url = Uri.parse(task.Value);
                                 intent.setData(content_url);
                                 startActivity(intent);

@@ -294,7 +294,7 @@ public class InfomationMaintenanceActivity extends BaseActivity implements View.
                     // From API 19 the picker may return document uris, which UriUtil resolves.
                     // Older versions read the DATA column, falling back to the uri path when no
                     // cursor comes back.
-                    if (android.os.Build.VERSION.SDK_INT >= 19) {
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         img_path = UriUtil.getPath(this, data.getData());
                     } else {
                         Cursor actualimagecursor = managedQuery(data.getData(), proj, null, null, null);
