@@ -446,7 +446,6 @@ public class EditorCustomerActivity extends BaseActivity implements PopupWindow.
                 .appendOrderAscBy("codeSort")
                 .where("codeType=?",new String[]{type});
         List<DirCode> dictionaryList =  db.query(queryBuilder);
-        Map<String,String> data = new HashMap<>();
         int i=0;
         for(DirCode dic: dictionaryList){
             if(dic.codeName.equals(text)){
