@@ -58,40 +58,39 @@ public class CustomerEditView extends LinearLayout {
                 for (int i = 0; i < cnt; i++) {
                     int attr = a.getIndex(i);
                     // Case numbers are positions in R.styleable.DaiEditView as returned by
-                    // getIndex. They stay correct only while that styleable keeps its attribute
-                    // order.
+                    // getIndex.
                     switch (attr) {
-                        case 0:
+                        case R.styleable.DaiEditView_labelText:
                             setLabelText(a.getString(attr));
                             break;
-                        case 1:
+                        case R.styleable.DaiEditView_labelTextSize:
                             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
-                        case 2:
+                        case R.styleable.DaiEditView_labelTextColor:
                             label.setTextColor(a.getColor(attr, -1));
                             break;
-                        case 6:
+                        case R.styleable.DaiEditView_contentText:
                             text.setText(a.getString(attr));
                             break;
-                        case 7:
+                        case R.styleable.DaiEditView_contentTextSize:
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
-                        case 8:
+                        case R.styleable.DaiEditView_contentTextColor:
                             text.setTextColor(a.getColor(attr, -1));
                             break;
-                        case 12:
+                        case R.styleable.DaiEditView_hintText:
                             text.setHint(a.getString(attr));
                             break;
-                        case 9:
+                        case R.styleable.DaiEditView_maxInputLength:
                             int length = a.getInt(attr, 0);
                             // This replaces any filters already on the field. A length of 0 lets
                             // no characters in.
                             text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
                             break;
-                        case 10:
+                        case R.styleable.DaiEditView_inputStyle:
                             // inputStyle is compared with equals, so a missing string throws here.
                             // The catch below then skips every attribute not yet handled.
-                            String inputStyle = a.getString(10);
+                            String inputStyle = a.getString(R.styleable.DaiEditView_inputStyle);
                             if (inputStyle.equals("name")) {
                                 addEditListener(text, "name");
                                 text.setTag("Name");
@@ -111,7 +110,7 @@ public class CustomerEditView extends LinearLayout {
                             break;
                         // Both this case and the "Phone" style set the input type, so whichever of
                         // them is handled last wins.
-                        case 20:
+                        case R.styleable.DaiEditView_contentInputType:
                             int type = a.getInt(attr, 0);
                             text.setInputType(type);
                             break;

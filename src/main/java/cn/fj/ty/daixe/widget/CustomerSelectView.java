@@ -79,41 +79,41 @@ public class CustomerSelectView extends LinearLayout implements
 
                 int attr = a.getIndex(i);
                 switch (attr) {
-                    case 0:
+                    case R.styleable.DaiEditView_labelText:
                         label.setText(a.getString(attr));
                         break;
-                    case 1:
+                    case R.styleable.DaiEditView_labelTextSize:
                         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                         break;
-                    case 2:
-                        label.setTextColor(a.getColor(2, -1));
+                    case R.styleable.DaiEditView_labelTextColor:
+                        label.setTextColor(a.getColor(R.styleable.DaiEditView_labelTextColor, -1));
                         break;
-                    case 6:
+                    case R.styleable.DaiEditView_contentText:
                         text.setText(a.getString(attr));
                         break;
-                    case 7:
+                    case R.styleable.DaiEditView_contentTextSize:
                         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                         break;
-                    case 8:
+                    case R.styleable.DaiEditView_contentTextColor:
                         text.setTextColor(a.getColor(attr, -1));
                         break;
-                    case 12:
+                    case R.styleable.DaiEditView_hintText:
                         text.setHint(a.getString(attr));
                         break;
-                    case 17:
+                    case R.styleable.DaiEditView_selectTitle:
                         SelectTitleText = a.getString(attr);
                         break;
-                    case 13:
+                    case R.styleable.DaiEditView_rightIcon:
                         icon.setImageResource(a.getResourceId(attr,
                                         R.drawable.apply_now_gray)
                         );
                         break;
-                    case 18:
+                    case R.styleable.DaiEditView_tipText:
                         tag.setVisibility(0);
                         String tagText = a.getString(attr);
                         tag.setText(tagText);
                         break;
-                    case 19:
+                    case R.styleable.DaiEditView_tipIcon:
                         // The field keeps red_point unless this attribute names another drawable.
                         tagIconResource = a.getResourceId(attr, R.drawable.red_point);
                         tagIcon.setImageResource(tagIconResource);
@@ -177,7 +177,7 @@ public class CustomerSelectView extends LinearLayout implements
     @SuppressLint("ResourceAsColor")
     private void initView() {
         if (!isInit) {
-            // Default dialog title. initAttr runs after initView, so attribute 17 can replace it.
+            // Default dialog title. initAttr runs after initView, so selectTitle can replace it.
             SelectTitleText = "请选择";
             this.setOrientation(LinearLayout.HORIZONTAL);
             ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(

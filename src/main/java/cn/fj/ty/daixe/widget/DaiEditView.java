@@ -48,29 +48,29 @@ public class DaiEditView extends LinearLayout {
                     // Case numbers are positions in the shared DaiEditView styleable, matching
                     // those used by the other widgets in this package.
                     switch (attr) {
-                        case 0:
+                        case R.styleable.DaiEditView_labelText:
                             this.setLabelText(a.getString(attr));
                             break;
-                        case 1:
+                        case R.styleable.DaiEditView_labelTextSize:
                             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
-                        case 2:
-                            // Reads index 2 directly, which in this case equals attr.
-                            label.setTextColor(a.getColor(2, -1));
+                        case R.styleable.DaiEditView_labelTextColor:
+                            // Reads DaiEditView_labelTextColor directly, which in this case equals attr.
+                            label.setTextColor(a.getColor(R.styleable.DaiEditView_labelTextColor, -1));
                             break;
-                        case 6:
+                        case R.styleable.DaiEditView_contentText:
                             text.setText(a.getString(attr));
                             break;
-                        case 7:
+                        case R.styleable.DaiEditView_contentTextSize:
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
-                        case 8:
+                        case R.styleable.DaiEditView_contentTextColor:
                             text.setTextColor(a.getColor(attr, -1));
                             break;
-                        case 12:
+                        case R.styleable.DaiEditView_hintText:
                             text.setHint(a.getString(attr));
                             break;
-                        case 20:
+                        case R.styleable.DaiEditView_contentInputType:
                             int inputType = a.getInt(attr, 0);
                             // Overrides whatever input type the ClearEditText had by default.
                             text.setInputType(inputType);

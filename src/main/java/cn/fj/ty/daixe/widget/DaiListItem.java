@@ -51,24 +51,24 @@ public class DaiListItem extends LinearLayout {
             for (int i = 0; i < cnt; i++) {
                 int attr = a.getIndex(i);
                 switch (attr) {
-                    case 6:
+                    case R.styleable.DaiEditView_contentText:
                         ButtonText = a.getString(attr);
                         break;
-                    case 7:
+                    case R.styleable.DaiEditView_contentTextSize:
                         TextSize = a.getDimensionPixelSize(attr, 15);
                         break;
-                    case 13:
+                    case R.styleable.DaiEditView_rightIcon:
                         // The right icon view is created only when this field is not -1.
                         // setRightIcon needs that view to exist.
                         RightIconResource = a.getResourceId(attr, -1);
                         break;
-                    case 14:
+                    case R.styleable.DaiEditView_leftIcon:
                         IconResource = a.getResourceId(attr, android.R.drawable.list_selector_background);
                         break;
-                    case 15:
+                    case R.styleable.DaiEditView_iconSize:
                         IconSize = a.getDimensionPixelSize(attr, 15);
                         break;
-                    case 8:
+                    case R.styleable.DaiEditView_contentTextColor:
                         TextColor = a.getColor(attr, -1);
                         break;
                 }

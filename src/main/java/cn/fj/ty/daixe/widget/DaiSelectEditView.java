@@ -87,44 +87,44 @@ public class DaiSelectEditView extends LinearLayout implements View.OnClickListe
             for (int i = 0; i < count; i++) {
                 int attr = appearance.getIndex(i);
                 switch (attr) {
-                    case 0:
-                        label.setText(appearance.getString(0));
+                    case R.styleable.DaiEditView_labelText:
+                        label.setText(appearance.getString(R.styleable.DaiEditView_labelText));
                         break;
-                    case 1://设置字体大小
-                        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(1, 15));
+                    case R.styleable.DaiEditView_labelTextSize://设置字体大小
+                        label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(R.styleable.DaiEditView_labelTextSize, 15));
                         break;
-                    case 2://设置字体颜色
-                        label.setTextColor(appearance.getColor(2,
+                    case R.styleable.DaiEditView_labelTextColor://设置字体颜色
+                        label.setTextColor(appearance.getColor(R.styleable.DaiEditView_labelTextColor,
                                 0xffffffff));
                         break;
-                    case 6:
-                        text.setText(appearance.getString(6));
+                    case R.styleable.DaiEditView_contentText:
+                        text.setText(appearance.getString(R.styleable.DaiEditView_contentText));
                         break;
-                    case 7:
-                        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(7, 15));
+                    case R.styleable.DaiEditView_contentTextSize:
+                        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(R.styleable.DaiEditView_contentTextSize, 15));
                         break;
-                    case 8://设置字体颜色
-                        text.setTextColor(appearance.getColor(8,
+                    case R.styleable.DaiEditView_contentTextColor://设置字体颜色
+                        text.setTextColor(appearance.getColor(R.styleable.DaiEditView_contentTextColor,
                                 0xffffffff));
                         break;
-                    case 12://设置默认文字
-                        text.setHint(appearance.getString(12));
+                    case R.styleable.DaiEditView_hintText://设置默认文字
+                        text.setHint(appearance.getString(R.styleable.DaiEditView_hintText));
                         break;
-                    case 13://显示小箭头
+                    case R.styleable.DaiEditView_rightIcon://显示小箭头
                         icon.setImageResource(appearance.getResourceId(attr, R.drawable.apply_now_gray));
                         break;
-                    case 17:
+                    case R.styleable.DaiEditView_selectTitle:
                         // Replaces the default dialog title "请选择" set in initView.
                         SelectTitleText=appearance.getString(attr);
                         break;
-                    case 18://右上角文字
+                    case R.styleable.DaiEditView_tipText://右上角文字
                         // Setting the tip text in XML also shows the tip; otherwise it stays GONE
                         // until SetTip.
                         tag.setVisibility(VISIBLE);
                         String cs=appearance.getString(attr);
                         tag.setText(cs);
                         break;
-                    case 19://右上角图片
+                    case R.styleable.DaiEditView_tipIcon://右上角图片
                         // The drawable is stored in tagIconResource, but the icon stays GONE until
                         // SetTip is called with isShow true.
                         tagIconResource=appearance.getResourceId(attr,R.drawable.red_point);

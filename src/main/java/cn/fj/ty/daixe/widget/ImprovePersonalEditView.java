@@ -23,8 +23,7 @@ import cn.fj.ty.daixe.utils.RegexUtils;
  */
 public class ImprovePersonalEditView extends LinearLayout {
     /**
-     * The numeric cases below are indices into R.styleable.DaiEditView, so reordering that
-     * styleable changes which branch each attribute reaches.
+     * The cases below are indices into R.styleable.DaiEditView.
      */
     private TextView label; //标签
     private TextView leftlabel; //标签
@@ -55,8 +54,8 @@ public class ImprovePersonalEditView extends LinearLayout {
     }
 
     /**
-     * Attributes are applied in the order getIndex returns them. Case 20 and the ID/Email branches
-     * of case 10 both set the input type, and whichever runs last decides it.
+     * Attributes are applied in the order getIndex returns them. contentInputType and the ID/Email
+     * branches of inputStyle both set the input type, and whichever runs last decides it.
      */
     private void initAttr(AttributeSet attrs) {
         // Any exception here is only printed. The view keeps whatever attributes were applied
@@ -68,48 +67,48 @@ public class ImprovePersonalEditView extends LinearLayout {
                 for (int i = 0; i < n; i++) {
                     int attr = appearance.getIndex(i);
                     switch (attr) {
-                        case 0://标签内容
+                        case R.styleable.DaiEditView_labelText://标签内容
                             this.setLabelText(appearance.getString(attr));
                             break;
-                        case 1://标签字体大小
+                        case R.styleable.DaiEditView_labelTextSize://标签字体大小
                             this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(attr, 15));
                             break;
-                        case 2://标签内容字体颜色
+                        case R.styleable.DaiEditView_labelTextColor://标签内容字体颜色
                             this.label.setTextColor(appearance.getColor(attr, Color.WHITE));
                             break;
-                        case 3://标签内容
+                        case R.styleable.DaiEditView_leftLabelText://标签内容
                             this.leftlabel.setText(appearance.getString(attr));
                             // The value 16 is in pixels, because setWidth takes pixels rather than
                             // dp.
                             leftlabel.setWidth(16);
                             break;
-                        case 4://标签字体大小
+                        case R.styleable.DaiEditView_leftLabelTextSize://标签字体大小
                             this.leftlabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(attr, 15));
                             break;
-                        case 5://标签内容字体颜色
-                            this.leftlabel.setTextColor(appearance.getColor(5, Color.WHITE));
+                        case R.styleable.DaiEditView_leftLabelTextColor://标签内容字体颜色
+                            this.leftlabel.setTextColor(appearance.getColor(R.styleable.DaiEditView_leftLabelTextColor, Color.WHITE));
                             break;
-                        case 6://标签内容
+                        case R.styleable.DaiEditView_contentText://标签内容
                             this.text.setText(appearance.getString(attr));
                             break;
-                        case 7://标签字体大小
+                        case R.styleable.DaiEditView_contentTextSize://标签字体大小
                             this.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(attr, 15));
                             break;
-                        case 8://标签内容字体颜色
+                        case R.styleable.DaiEditView_contentTextColor://标签内容字体颜色
                             this.text.setTextColor(appearance.getColor(attr, Color.WHITE));
                             break;
-                        case 9://最大输入长度
+                        case R.styleable.DaiEditView_maxInputLength://最大输入长度
                             int length = appearance.getInt(attr, 0);
                             // setFilters replaces every existing filter on the field. The default
                             // of 0 is only reached if the attribute is present but has no integer
                             // value, and a limit of 0 blocks all input.
                             text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
                             break;
-                        case 20://输入框中文字元素类型
+                        case R.styleable.DaiEditView_contentInputType://输入框中文字元素类型
                             int type = appearance.getInt(attr, 0);
                             text.setInputType(type);
                             break;
-                        case 10://功能输入框类型
+                        case R.styleable.DaiEditView_inputStyle://功能输入框类型
                             String inputStyle = appearance.getString(attr);
                             // Only the exact strings "name", "ID", "detail" and "Email" match. Any
                             // other value leaves the field without a listener or tag.
@@ -129,7 +128,7 @@ public class ImprovePersonalEditView extends LinearLayout {
                                 text.setTag("Email");
                             }
                             break;
-                        case 12://输入框默认文字
+                        case R.styleable.DaiEditView_hintText://输入框默认文字
                             this.text.setHint(appearance.getString(attr));
                             break;
                     }

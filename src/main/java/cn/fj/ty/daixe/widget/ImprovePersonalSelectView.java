@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class ImprovePersonalSelectView extends LinearLayout implements View.OnClickListener {
     /**
-     * The numeric cases in initAttr use the same DaiEditView indices as the edit view.
+     * The cases in initAttr use the same DaiEditView indices as the edit view.
      */
     private TextView label; //标签
 
@@ -84,54 +84,54 @@ public class ImprovePersonalSelectView extends LinearLayout implements View.OnCl
             for (int i = 0; i < n; i++) {
                 int attr = appearance.getIndex(i);
                 switch (attr) {
-                    case 0://标签内容
+                    case R.styleable.DaiEditView_labelText://标签内容
                         this.label.setText(appearance.getString(attr));
                         break;
-                    case 1://标签字体大小
+                    case R.styleable.DaiEditView_labelTextSize://标签字体大小
                         this.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(attr, 15));
                         break;
-                    case 2://标签内容字体颜色
+                    case R.styleable.DaiEditView_labelTextColor://标签内容字体颜色
                         this.label.setTextColor(appearance.getColor(attr, Color.WHITE));
                         break;
-                    case 3://标签内容
+                    case R.styleable.DaiEditView_leftLabelText://标签内容
                         this.leftlabel.setText(appearance.getString(attr));
                         leftlabel.setWidth(16);
                         break;
-                    case 4://标签字体大小
+                    case R.styleable.DaiEditView_leftLabelTextSize://标签字体大小
                         this.leftlabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(attr, 15));
                         break;
-                    case 5://标签内容字体颜色
-                        this.leftlabel.setTextColor(appearance.getColor(5, Color.WHITE));
+                    case R.styleable.DaiEditView_leftLabelTextColor://标签内容字体颜色
+                        this.leftlabel.setTextColor(appearance.getColor(R.styleable.DaiEditView_leftLabelTextColor, Color.WHITE));
                         break;
-                    case 6://文本内容
+                    case R.styleable.DaiEditView_contentText://文本内容
                         this.text.setText(appearance.getString(attr));
                         break;
-                    case 7://文本字体大小
+                    case R.styleable.DaiEditView_contentTextSize://文本字体大小
                         this.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, appearance.getDimensionPixelSize(attr, 15));
                         break;
-                    case 8://文本内容字体颜色
+                    case R.styleable.DaiEditView_contentTextColor://文本内容字体颜色
                         this.text.setTextColor(appearance.getColor(attr, Color.WHITE));
                         break;
-                    case 12://默认文字
+                    case R.styleable.DaiEditView_hintText://默认文字
                         this.text.setHint(appearance.getString(attr));
                         break;
                     // This overrides the "请选择" default title, because initView sets that default
                     // before initAttr runs.
-                    case 17:
+                    case R.styleable.DaiEditView_selectTitle:
                         SelectTitleText = appearance.getString(attr);
                         break;
-                    case 13://图标地址
+                    case R.styleable.DaiEditView_rightIcon://图标地址
                         int iconResource = appearance.getResourceId(attr, R.drawable.apply_now_gray);
                         icon.setImageResource(iconResource);
                         break;
-                    case 18://文本内容
+                    case R.styleable.DaiEditView_tipText://文本内容
                         // The tip text starts hidden and is shown only when this attribute or
                         // SetTip supplies one.
                         tag.setVisibility(TextView.VISIBLE);
                         String tagText = appearance.getString(attr);
                         tag.setText(tagText);
                         break;
-                    case 19://图标地址
+                    case R.styleable.DaiEditView_tipIcon://图标地址
                         // Field initializers run before the constructor body, so this assignment
                         // is not overwritten by the declaration's default.
                         tagIconResource = appearance.getResourceId(attr, R.drawable.red_point);
