@@ -3,6 +3,7 @@ package cn.fj.ty.daixe.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -67,7 +68,7 @@ public class CustomerEditView extends LinearLayout {
                             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
                         case R.styleable.DaiEditView_labelTextColor:
-                            label.setTextColor(a.getColor(attr, -1));
+                            label.setTextColor(a.getColor(attr, Color.WHITE));
                             break;
                         case R.styleable.DaiEditView_contentText:
                             text.setText(a.getString(attr));
@@ -76,7 +77,7 @@ public class CustomerEditView extends LinearLayout {
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
                         case R.styleable.DaiEditView_contentTextColor:
-                            text.setTextColor(a.getColor(attr, -1));
+                            text.setTextColor(a.getColor(attr, Color.WHITE));
                             break;
                         case R.styleable.DaiEditView_hintText:
                             text.setHint(a.getString(attr));

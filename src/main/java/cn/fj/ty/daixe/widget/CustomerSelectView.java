@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -86,7 +87,7 @@ public class CustomerSelectView extends LinearLayout implements
                         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                         break;
                     case R.styleable.DaiEditView_labelTextColor:
-                        label.setTextColor(a.getColor(R.styleable.DaiEditView_labelTextColor, -1));
+                        label.setTextColor(a.getColor(R.styleable.DaiEditView_labelTextColor, Color.WHITE));
                         break;
                     case R.styleable.DaiEditView_contentText:
                         text.setText(a.getString(attr));
@@ -95,7 +96,7 @@ public class CustomerSelectView extends LinearLayout implements
                         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                         break;
                     case R.styleable.DaiEditView_contentTextColor:
-                        text.setTextColor(a.getColor(attr, -1));
+                        text.setTextColor(a.getColor(attr, Color.WHITE));
                         break;
                     case R.styleable.DaiEditView_hintText:
                         text.setHint(a.getString(attr));
@@ -109,7 +110,7 @@ public class CustomerSelectView extends LinearLayout implements
                         );
                         break;
                     case R.styleable.DaiEditView_tipText:
-                        tag.setVisibility(0);
+                        tag.setVisibility(VISIBLE);
                         String tagText = a.getString(attr);
                         tag.setText(tagText);
                         break;
@@ -129,7 +130,7 @@ public class CustomerSelectView extends LinearLayout implements
      * @param isShowPoint true显示红点，否则显示空
      */
     public void SetTip(String text, boolean isShowPoint) {
-        tag.setVisibility(0);
+        tag.setVisibility(VISIBLE);
         tag.setText(text);
         if (isShowPoint) {
             tagIcon.setVisibility(VISIBLE);

@@ -3,6 +3,7 @@ package cn.fj.ty.daixe.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -56,7 +57,7 @@ public class DaiEditView extends LinearLayout {
                             break;
                         case R.styleable.DaiEditView_labelTextColor:
                             // Reads DaiEditView_labelTextColor directly, which in this case equals attr.
-                            label.setTextColor(a.getColor(R.styleable.DaiEditView_labelTextColor, -1));
+                            label.setTextColor(a.getColor(R.styleable.DaiEditView_labelTextColor, Color.WHITE));
                             break;
                         case R.styleable.DaiEditView_contentText:
                             text.setText(a.getString(attr));
@@ -65,7 +66,7 @@ public class DaiEditView extends LinearLayout {
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
                         case R.styleable.DaiEditView_contentTextColor:
-                            text.setTextColor(a.getColor(attr, -1));
+                            text.setTextColor(a.getColor(attr, Color.WHITE));
                             break;
                         case R.styleable.DaiEditView_hintText:
                             text.setHint(a.getString(attr));

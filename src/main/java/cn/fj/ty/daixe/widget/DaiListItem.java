@@ -2,6 +2,7 @@ package cn.fj.ty.daixe.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -69,7 +70,7 @@ public class DaiListItem extends LinearLayout {
                         IconSize = a.getDimensionPixelSize(attr, 15);
                         break;
                     case R.styleable.DaiEditView_contentTextColor:
-                        TextColor = a.getColor(attr, -1);
+                        TextColor = a.getColor(attr, Color.WHITE);
                         break;
                 }
 

@@ -57,7 +57,7 @@ public class EditTagDialog extends Dialog {
 		/** 设置宽度 */
 		Window window = this.getWindow();
 		WindowManager.LayoutParams wl = window.getAttributes();
-		WindowManager wm = (WindowManager) context.getSystemService("window");
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		// Two thirds of the screen width, divided first: a 1000 px screen gives 1000/3*2 = 666.
 		wl.width=wm.getDefaultDisplay().getWidth()/3*2;  
 		window.setAttributes(wl);	
