@@ -160,7 +160,7 @@ public class AdvertView extends FrameLayout implements
 		@Override
 		public Object instantiateItem(View container, int position) {
 
-			ImageView view = (ImageView) imageViews.get(position);
+			ImageView view = imageViews.get(position);
 			((ViewPager) container).addView(view);
 			String url = dataList.get(position).pic;
 			try {

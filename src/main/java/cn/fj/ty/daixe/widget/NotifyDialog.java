@@ -45,7 +45,7 @@ public class NotifyDialog extends Dialog {
         Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
         // Integer division happens before doubling. A 1080 px screen gives 720, while a 1000 px
         // screen gives 333*2 = 666.
-        lp.width = (int) (d.getWidth() / 3 * 2); // 宽度为屏幕的2/3
+        lp.width = d.getWidth() / 3 * 2; // 宽度为屏幕的2/3
         dialogWindow.setAttributes(lp);
 
         confirm_icon = (ImageView) findViewById(R.id.confirm_icon);

@@ -46,7 +46,7 @@ public class QRCodeDialog extends Dialog {
         WindowManager m = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
         // Integer division happens first. A 1080 px screen gives 720 px.
-        lp.width = (int) (d.getWidth() / 3 * 2); // 宽度为屏幕的2/3
+        lp.width = d.getWidth() / 3 * 2; // 宽度为屏幕的2/3
         dialogWindow.setAttributes(lp);
 
         image_avatar = (ImageView) findViewById(R.id.image_avatar);
