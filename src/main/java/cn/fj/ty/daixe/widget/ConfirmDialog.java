@@ -42,8 +42,7 @@ public class ConfirmDialog extends Dialog {
 		WindowManager.LayoutParams wl = window.getAttributes();
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		int width = wm.getDefaultDisplay().getWidth() / 3 * 2;
-		wl.width = width;
+		wl.width = wm.getDefaultDisplay().getWidth() / 3 * 2;
 
 		window.setAttributes(wl);
 

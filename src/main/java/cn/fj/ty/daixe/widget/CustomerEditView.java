@@ -143,18 +143,15 @@ public class CustomerEditView extends LinearLayout {
                 if (count == 0) return; //删除字符，不需要判断
                 String editText = s.toString();//得到输入的字符串
                 if (type.equals("name")) {
-                    boolean bool = RegexUtils.checkChinese(editText);
-                    if (!bool) {
+                    if (!RegexUtils.checkChinese(editText)) {
                         limitEdit(edit, start, editText);
                     }
                 } else if (type.equals("ID")) {
-                    boolean bool = RegexUtils.checkID(editText);
-                    if (!bool) {
+                    if (!RegexUtils.checkID(editText)) {
                         limitEdit(edit, start, editText);
                     }
                 } else if (type.equals("detail")) {
-                    boolean bool = RegexUtils.checkTag(editText);
-                    if (!bool) {
+                    if (!RegexUtils.checkTag(editText)) {
                         limitEdit(edit, start, editText);
                     }
                 }

@@ -121,8 +121,7 @@ public class DaiSelectEditView extends LinearLayout implements View.OnClickListe
                         // Setting the tip text in XML also shows the tip; otherwise it stays GONE
                         // until SetTip.
                         tag.setVisibility(VISIBLE);
-                        String cs=appearance.getString(attr);
-                        tag.setText(cs);
+                        tag.setText(appearance.getString(attr));
                         break;
                     case R.styleable.DaiEditView_tipIcon://右上角图片
                         // The drawable is stored in tagIconResource, but the icon stays GONE until

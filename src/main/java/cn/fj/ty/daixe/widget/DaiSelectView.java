@@ -112,8 +112,7 @@ public class DaiSelectView extends LinearLayout implements View.OnClickListener 
 					// A tip set in XML becomes visible at once. The tip icon stays GONE until
 					// SetTip is called with isShowPoint true.
 					tag.setVisibility(VISIBLE);
-					String cs = appearance.getString(attr);
-					tag.setText(cs);
+					tag.setText(appearance.getString(attr));
 					break;
 				case R.styleable.DaiEditView_tipIcon:// 右上角图片
 					tagIconResource = appearance.getResourceId(attr, R.drawable.red_point);
