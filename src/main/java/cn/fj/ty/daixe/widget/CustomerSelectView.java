@@ -166,9 +166,9 @@ public class CustomerSelectView extends LinearLayout implements
         // key in iteration order whose value matches. It requires BindData to have been called
         // with a non-null map.
         String text = "";
-        for (Map.Entry<String, String> map : selectData.entrySet()) {
-            if (map.getValue().equals(value)) {
-                text = map.getKey();
+        for (Map.Entry<String, String> entry : selectData.entrySet()) {
+            if (entry.getValue().equals(value)) {
+                text = entry.getKey();
                 break;
             }
         }
@@ -274,11 +274,11 @@ public class CustomerSelectView extends LinearLayout implements
                 map.put("value", selectData.get("全部"));
                 list.add(map);
             }
-            for (Map.Entry<String, String> map : selectData.entrySet()) {
+            for (Map.Entry<String, String> entry : selectData.entrySet()) {
                 Map<String, Object> data = new HashMap<String, Object>();
-                if (!"全部".equals(map.getKey())) {
-                    data.put("name", map.getKey());
-                    data.put("value", map.getValue());
+                if (!"全部".equals(entry.getKey())) {
+                    data.put("name", entry.getKey());
+                    data.put("value", entry.getValue());
                     list.add(data);
                 }
             }

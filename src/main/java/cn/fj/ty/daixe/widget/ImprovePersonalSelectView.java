@@ -174,9 +174,9 @@ public class ImprovePersonalSelectView extends LinearLayout implements View.OnCl
     //根据value获取key显示字段
     public String GetValueText(String cvalue) {
         String text = "";
-        for (Map.Entry<String, String> key : selectData.entrySet()) {
-            if (key.getValue().equals(cvalue)) {
-                text = key.getKey();
+        for (Map.Entry<String, String> entry : selectData.entrySet()) {
+            if (entry.getValue().equals(cvalue)) {
+                text = entry.getKey();
                 break;
             }
         }
@@ -296,11 +296,11 @@ public class ImprovePersonalSelectView extends LinearLayout implements View.OnCl
                 map.put("value", selectData.get("全部"));
                 data.add(map);
             }
-            for (Map.Entry<String, String> key : selectData.entrySet()) {
+            for (Map.Entry<String, String> entry : selectData.entrySet()) {
                 Map<String, Object> map = new HashMap<>();
-                if (!"全部".equals(key.getKey())) {
-                    map.put("name", key.getKey());
-                    map.put("value", key.getValue());
+                if (!"全部".equals(entry.getKey())) {
+                    map.put("name", entry.getKey());
+                    map.put("value", entry.getValue());
                     data.add(map);
                 }
             }
