@@ -3,6 +3,7 @@ package cn.fj.ty.daixe.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -58,40 +59,39 @@ public class CustomerEditView extends LinearLayout {
                 for (int i = 0; i < cnt; i++) {
                     int attr = a.getIndex(i);
                     // Case numbers are positions in R.styleable.DaiEditView as returned by
-                    // getIndex. They stay correct only while that styleable keeps its attribute
-                    // order.
+                    // getIndex.
                     switch (attr) {
-                        case 0:
+                        case R.styleable.DaiEditView_labelText:
                             setLabelText(a.getString(attr));
                             break;
-                        case 1:
+                        case R.styleable.DaiEditView_labelTextSize:
                             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
-                        case 2:
-                            label.setTextColor(a.getColor(attr, -1));
+                        case R.styleable.DaiEditView_labelTextColor:
+                            label.setTextColor(a.getColor(attr, Color.WHITE));
                             break;
-                        case 6:
+                        case R.styleable.DaiEditView_contentText:
                             text.setText(a.getString(attr));
                             break;
-                        case 7:
+                        case R.styleable.DaiEditView_contentTextSize:
                             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                             break;
-                        case 8:
-                            text.setTextColor(a.getColor(attr, -1));
+                        case R.styleable.DaiEditView_contentTextColor:
+                            text.setTextColor(a.getColor(attr, Color.WHITE));
                             break;
-                        case 12:
+                        case R.styleable.DaiEditView_hintText:
                             text.setHint(a.getString(attr));
                             break;
-                        case 9:
+                        case R.styleable.DaiEditView_maxInputLength:
                             int length = a.getInt(attr, 0);
                             // This replaces any filters already on the field. A length of 0 lets
                             // no characters in.
                             text.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
                             break;
-                        case 10:
+                        case R.styleable.DaiEditView_inputStyle:
                             // inputStyle is compared with equals, so a missing string throws here.
                             // The catch below then skips every attribute not yet handled.
-                            String inputStyle = a.getString(10);
+                            String inputStyle = a.getString(R.styleable.DaiEditView_inputStyle);
                             if (inputStyle.equals("name")) {
                                 addEditListener(text, "name");
                                 text.setTag("Name");
@@ -111,7 +111,7 @@ public class CustomerEditView extends LinearLayout {
                             break;
                         // Both this case and the "Phone" style set the input type, so whichever of
                         // them is handled last wins.
-                        case 20:
+                        case R.styleable.DaiEditView_contentInputType:
                             int type = a.getInt(attr, 0);
                             text.setInputType(type);
                             break;
@@ -143,18 +143,15 @@ public class CustomerEditView extends LinearLayout {
                 if (count == 0) return; //删除字符，不需要判断
                 String editText = s.toString();//得到输入的字符串
                 if (type.equals("name")) {
-                    boolean bool = RegexUtils.checkChinese(editText);
-                    if (!bool) {
+                    if (!RegexUtils.checkChinese(editText)) {
                         limitEdit(edit, start, editText);
                     }
                 } else if (type.equals("ID")) {
-                    boolean bool = RegexUtils.checkID(editText);
-                    if (!bool) {
+                    if (!RegexUtils.checkID(editText)) {
                         limitEdit(edit, start, editText);
                     }
                 } else if (type.equals("detail")) {
-                    boolean bool = RegexUtils.checkTag(editText);
-                    if (!bool) {
+                    if (!RegexUtils.checkTag(editText)) {
                         limitEdit(edit, start, editText);
                     }
                 }

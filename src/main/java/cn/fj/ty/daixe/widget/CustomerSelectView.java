@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -79,41 +80,41 @@ public class CustomerSelectView extends LinearLayout implements
 
                 int attr = a.getIndex(i);
                 switch (attr) {
-                    case 0:
+                    case R.styleable.DaiEditView_labelText:
                         label.setText(a.getString(attr));
                         break;
-                    case 1:
+                    case R.styleable.DaiEditView_labelTextSize:
                         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                         break;
-                    case 2:
-                        label.setTextColor(a.getColor(2, -1));
+                    case R.styleable.DaiEditView_labelTextColor:
+                        label.setTextColor(a.getColor(R.styleable.DaiEditView_labelTextColor, Color.WHITE));
                         break;
-                    case 6:
+                    case R.styleable.DaiEditView_contentText:
                         text.setText(a.getString(attr));
                         break;
-                    case 7:
+                    case R.styleable.DaiEditView_contentTextSize:
                         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(attr, 15));
                         break;
-                    case 8:
-                        text.setTextColor(a.getColor(attr, -1));
+                    case R.styleable.DaiEditView_contentTextColor:
+                        text.setTextColor(a.getColor(attr, Color.WHITE));
                         break;
-                    case 12:
+                    case R.styleable.DaiEditView_hintText:
                         text.setHint(a.getString(attr));
                         break;
-                    case 17:
+                    case R.styleable.DaiEditView_selectTitle:
                         SelectTitleText = a.getString(attr);
                         break;
-                    case 13:
+                    case R.styleable.DaiEditView_rightIcon:
                         icon.setImageResource(a.getResourceId(attr,
                                         R.drawable.apply_now_gray)
                         );
                         break;
-                    case 18:
-                        tag.setVisibility(0);
+                    case R.styleable.DaiEditView_tipText:
+                        tag.setVisibility(VISIBLE);
                         String tagText = a.getString(attr);
                         tag.setText(tagText);
                         break;
-                    case 19:
+                    case R.styleable.DaiEditView_tipIcon:
                         // The field keeps red_point unless this attribute names another drawable.
                         tagIconResource = a.getResourceId(attr, R.drawable.red_point);
                         tagIcon.setImageResource(tagIconResource);
@@ -129,7 +130,7 @@ public class CustomerSelectView extends LinearLayout implements
      * @param isShowPoint true显示红点，否则显示空
      */
     public void SetTip(String text, boolean isShowPoint) {
-        tag.setVisibility(0);
+        tag.setVisibility(VISIBLE);
         tag.setText(text);
         if (isShowPoint) {
             tagIcon.setVisibility(VISIBLE);
@@ -165,9 +166,9 @@ public class CustomerSelectView extends LinearLayout implements
         // key in iteration order whose value matches. It requires BindData to have been called
         // with a non-null map.
         String text = "";
-        for (Map.Entry<String, String> map : selectData.entrySet()) {
-            if (map.getValue().equals(value)) {
-                text = map.getKey();
+        for (Map.Entry<String, String> entry : selectData.entrySet()) {
+            if (entry.getValue().equals(value)) {
+                text = entry.getKey();
                 break;
             }
         }
@@ -177,7 +178,7 @@ public class CustomerSelectView extends LinearLayout implements
     @SuppressLint("ResourceAsColor")
     private void initView() {
         if (!isInit) {
-            // Default dialog title. initAttr runs after initView, so attribute 17 can replace it.
+            // Default dialog title. initAttr runs after initView, so selectTitle can replace it.
             SelectTitleText = "请选择";
             this.setOrientation(LinearLayout.HORIZONTAL);
             ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(
@@ -273,11 +274,11 @@ public class CustomerSelectView extends LinearLayout implements
                 map.put("value", selectData.get("全部"));
                 list.add(map);
             }
-            for (Map.Entry<String, String> map : selectData.entrySet()) {
+            for (Map.Entry<String, String> entry : selectData.entrySet()) {
                 Map<String, Object> data = new HashMap<String, Object>();
-                if (!"全部".equals(map.getKey())) {
-                    data.put("name", map.getKey());
-                    data.put("value", map.getValue());
+                if (!"全部".equals(entry.getKey())) {
+                    data.put("name", entry.getKey());
+                    data.put("value", entry.getValue());
                     list.add(data);
                 }
             }
