@@ -44,8 +44,8 @@ public class ListViewAdapter extends BaseAdapter {
 		this.ItemIDs = ItemIDs;
 	}
 
-	public Map<String, Object> getMapInstant(int arg0) {
-		return list.get(arg0);
+	public Map<String, Object> getMapInstant(int position) {
+		return list.get(position);
 	}
 	
 	/**
@@ -61,13 +61,13 @@ public class ListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

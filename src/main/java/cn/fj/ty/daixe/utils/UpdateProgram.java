@@ -56,8 +56,8 @@ public class UpdateProgram {
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-				if (arg1 == KeyEvent.KEYCODE_BACK) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (!isBack) {
 						isBack = true;
 						new ConfirmDialog(ctx, new ConfirmDialog.ConfirmCallBack() {
