@@ -97,8 +97,8 @@ public class ListViewAdapter extends BaseAdapter {
 					SeekBar sb=(SeekBar) convertView.findViewById(ItemIDs[i]);
 					listViewHolder.SeekBarListView.put(flag[i],sb);
 				}else if (convertView.findViewById(ItemIDs[i]) instanceof RelativeLayout) {
-					RelativeLayout RlayoutbarLayOut=(RelativeLayout) convertView.findViewById(ItemIDs[i]);
-					listViewHolder.RelativeLayoutListView.put(flag[i],RlayoutbarLayOut);
+					RelativeLayout rl=(RelativeLayout) convertView.findViewById(ItemIDs[i]);
+					listViewHolder.RelativeLayoutListView.put(flag[i],rl);
 				}else if (convertView.findViewById(ItemIDs[i]) instanceof RatingBar) {
 					RatingBar ratbar=(RatingBar) convertView.findViewById(ItemIDs[i]);
 					listViewHolder.RatingBarListView.put(flag[i], ratbar);

@@ -22,10 +22,10 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     /**
      * 数据库版本
      */
-    private final static int DATABASERVERSION = 1;
+    private final static int DATABASEVERSION = 1;
 
     public MyDatabaseHelper(Context context) {
-        super(context, DATABASENAME, null, DATABASERVERSION);
+        super(context, DATABASENAME, null, DATABASEVERSION);
     }
 
     /**

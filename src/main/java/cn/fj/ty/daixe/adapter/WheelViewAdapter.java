@@ -21,19 +21,19 @@ public interface WheelViewAdapter {
 	 *
 	 * @param index        列表的Item索引
 	 * @param cachedView   缓存的view,如果存在的话。view可能为空
-	 * @param parentParent 父视图
+	 * @param parent 父视图
 	 * @return 这个列表的索引对应的view
 	 */
-	View getItem(int index, View cachedView, ViewGroup parentParent);
+	View getItem(int index, View cachedView, ViewGroup parent);
 
 	/**
 	 * 返回空列表view
 	 *
 	 * @param cachedView   缓存的view,如果存在的话。view可能为空
-	 * @param parentParent 父视图
+	 * @param parent 父视图
 	 * @return 空列表view
 	 */
-	View getEmptyItem(View cachedView, ViewGroup parentParent);
+	View getEmptyItem(View cachedView, ViewGroup parent);
 
 	/**
 	 * Register an observer that is called when changes happen to the data used

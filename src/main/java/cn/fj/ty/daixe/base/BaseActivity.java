@@ -299,12 +299,12 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
         startActivity(intent);
     }
     protected void LinkUrl(String url,String title) {
-        Intent user_help = new Intent(BaseActivity.this, BroswerActivity.class);
-        user_help.putExtra("url", url);
+        Intent intent = new Intent(BaseActivity.this, BroswerActivity.class);
+        intent.putExtra("url", url);
         if(title!=null) {
-            user_help.putExtra("title", title);
+            intent.putExtra("title", title);
         }
-        startActivity(user_help);
+        startActivity(intent);
     }
 
     protected void ShowDialog() {

@@ -165,11 +165,11 @@ public abstract class TabBaseActivity extends TabActivity implements BaseInterfa
     }
 
     protected void LinkUrl(String url, String title) {
-        Intent user_help = new Intent(this, BroswerActivity.class);
-        user_help.putExtra("url", url);
+        Intent intent = new Intent(this, BroswerActivity.class);
+        intent.putExtra("url", url);
         if (title != null)
-            user_help.putExtra("title", title);
-        startActivity(user_help);
+            intent.putExtra("title", title);
+        startActivity(intent);
     }
 
     protected void ShowDialog() {

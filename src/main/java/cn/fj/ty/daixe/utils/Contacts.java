@@ -45,25 +45,25 @@ public class Contacts {
                 mapscontacts.put("icon", R.mipmap.checkbox_normal);
                 mapslist.add(mapscontacts);
             }
-            String minetype = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
-            if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(minetype) && "".equals(mapscontacts.get("phone")))
+            String mimeType = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.MIMETYPE));
+            if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(mimeType) && "".equals(mapscontacts.get("phone")))
             {
                 mapscontacts.put("phone", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
             }
-            if (ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(minetype))
+            if (ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE.equals(mimeType))
             {
                 mapscontacts.put("company", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.COMPANY)));
             }
-            if (ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE.equals(minetype))
+            if (ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE.equals(mimeType))
             {
                 mapscontacts.put("remark", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Note.NOTE)));
             }
-            if (ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE.equals(minetype)
+            if (ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE.equals(mimeType)
                     && cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.TYPE)) == ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY)
             {
                 mapscontacts.put("birthday", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.START_DATE)));
             }
-            if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(minetype)) {
+            if (ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(mimeType)) {
                 mapscontacts.put("name", cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME)));
             }
         }
