@@ -51,8 +51,7 @@ public class GirdViewAdapter extends BaseAdapter {
 	}
 
 	public Map<String, Object> getMapItem(int position) {
-		Map<String, Object> result = list.get(position);
-		return result;
+		return list.get(position);
 	}
 	
 	public void addData(List<Map<String, Object>> list){

@@ -73,8 +73,7 @@ public class ListViewFBinderAdapter<T> extends BaseAdapter {
 		for (Field f : fields) {
 			// getIdentifier returns 0 when no id has this name. findViewById then gives null, and
 			// every instanceof check skips it.
-			int iddd = res.getIdentifier(f.getName(), "id", context.getPackageName());
-			ia[i] = iddd;
+			ia[i] = res.getIdentifier(f.getName(), "id", context.getPackageName());
 			i++;
 		}
 		return ia;

@@ -128,14 +128,12 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
     }
 
     public locationCity GetLocationCity() {
-        locationCity result = db.queryById("LocationCity", locationCity.class);
-        return result;
+        return db.queryById("LocationCity", locationCity.class);
     }
 
     private sso_user GetLoginUserDB() {
         String userId = mSpUtil.getLoginId();
-        sso_user user = db.queryById(userId, sso_user.class);
-        return user;
+        return db.queryById(userId, sso_user.class);
     }
 
     @Override

@@ -48,8 +48,7 @@ public class FragmentBaseActivity extends FragmentActivity {
 
     private sso_user GetLoginUserDB() {
         String userId = mSpUtil.getLoginId();
-        sso_user user = db.queryById(userId, sso_user.class);
-        return user;
+        return db.queryById(userId, sso_user.class);
     }
 
     protected void ShowMessage(String message) {

@@ -98,14 +98,12 @@ public abstract class TabBaseActivity extends TabActivity implements BaseInterfa
 
 
     public locationCity GetLocationCity() {
-        locationCity locationCity = db.queryById("LocationCity", locationCity.class);
-        return locationCity;
+        return db.queryById("LocationCity", locationCity.class);
     }
 
     private sso_user GetLoginUserDB() {
         final String userId = mSpUtil.getLoginId();
-        sso_user u = db.queryById(userId, sso_user.class);
-        return u;
+        return db.queryById(userId, sso_user.class);
     }
 
     @Override

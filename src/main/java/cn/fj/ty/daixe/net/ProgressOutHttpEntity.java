@@ -3,7 +3,6 @@ package cn.fj.ty.daixe.net;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.text.DecimalFormat;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.HttpEntityWrapper;
@@ -43,7 +42,6 @@ public class ProgressOutHttpEntity extends HttpEntityWrapper {
 		@Override
 		public void write(byte[] b, int off, int len) throws IOException {
 			int offs = 0;
-			DecimalFormat df=new DecimalFormat("#.##");
 			// Writes the len bytes from off in chunks of onceByte, reporting progress after each chunk
 			double uploadCount=Math.ceil(len/(double)onceByte);
 			for(int i=0;i<uploadCount;i++){

@@ -17,8 +17,7 @@ public class Convert {
 
    public Convert(Context ctx) {
 
-       LoanApplication ctxLoanApp = (LoanApplication)ctx.getApplicationContext();
-       db = ctxLoanApp.db;
+       db = ((LoanApplication)ctx.getApplicationContext()).db;
    }
 
 
@@ -27,7 +26,6 @@ public class Convert {
         QueryBuilder qb = new QueryBuilder(DirCode.class).appendOrderAscBy("codeSort")
                 .where("codeType=?", new String[]{codeType});
         List<DirCode> codelist = db.query(qb);
-        Map<String,String> maps= new HashMap<String,String>();
         for(DirCode code : codelist)
         {
             if(code.codeName.equals(codeName))
@@ -43,7 +41,6 @@ public class Convert {
         QueryBuilder qb = new QueryBuilder(DirCode.class).appendOrderAscBy("codeSort")
                 .where("codeType=?", new String[]{codeType});
         List<DirCode> codelist = db.query(qb);
-        Map<String,String> maps= new HashMap<String,String>();
         for(DirCode code : codelist)
         {
             if(code.codeValue.equals(codeValue))

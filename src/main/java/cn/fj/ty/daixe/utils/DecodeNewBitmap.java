@@ -41,14 +41,11 @@ public class DecodeNewBitmap {
 			 
 			/********* 获取大图宽高  *************/
 			BitmapFactory.decodeFile(path, options);
-			int width = options.outWidth;
-			int height = options.outHeight;
 			
 			/**********  设置大图缩放比例  **************/
 			BitmapFactory.Options NOptions = new BitmapFactory.Options();
 		
-			int size = calculateInSampleSize(options, 400, 400);
-			NOptions.inSampleSize= size;
+			NOptions.inSampleSize= calculateInSampleSize(options, 400, 400);
 			NOptions.inJustDecodeBounds = false;
 			photoBmp = BitmapFactory.decodeFile(path,NOptions);
 		    photoBmp=compressImage(photoBmp);
@@ -80,14 +77,11 @@ public class DecodeNewBitmap {
 
 			/********* 获取大图宽高  *************/
 			BitmapFactory.decodeFile(path, options);
-			int width = options.outWidth;
-			int height = options.outHeight;
 
 			/**********  设置大图缩放比例  **************/
 			BitmapFactory.Options NOptions = new BitmapFactory.Options();
 
-			int size = calculateInSampleSize(options, dest, dest);
-			NOptions.inSampleSize= size;
+			NOptions.inSampleSize= calculateInSampleSize(options, dest, dest);
 			NOptions.inJustDecodeBounds = false;
 			photoBmp = BitmapFactory.decodeFile(path,NOptions);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
