@@ -184,7 +184,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
     protected void onResume() {
         super.onResume();
 
-        MiStatInterface.recordPageStart(this, this.getClass().getName().toString());
+        MiStatInterface.recordPageStart(this, this.getClass().getName());
 
         MobclickAgent.onResume(this);
     }
@@ -234,7 +234,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
         user.user_trade_desc = (JsonStr(jsonValue, "TradeDescribe"));
         user.user_post = (JsonStr(jsonValue, "Post"));
 
-        user.user_password = (DESCoder.GetInstant().encrypt(password.toString()));
+        user.user_password = (DESCoder.GetInstant().encrypt(password));
 
         mSpUtil.setUserName(user.user_phone);
         if (is_add) {
