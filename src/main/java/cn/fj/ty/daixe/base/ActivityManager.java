@@ -18,7 +18,7 @@ public class ActivityManager {
     public ActivityManager() {
     }
 
-    public static synchronized ActivityManager getApplicationActivity() {
+    public static synchronized ActivityManager getInstance() {
         if (instance == null)
             instance = new ActivityManager();
         return instance;

@@ -93,7 +93,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
         rotateAnimation.setRepeatCount(30);
 
         if (isAddActivityManager)
-            ActivityManager.getApplicationActivity().addActivity(this);
+            ActivityManager.getInstance().addActivity(this);
         x.view().inject(this);
     }
 

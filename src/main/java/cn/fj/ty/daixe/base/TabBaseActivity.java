@@ -63,7 +63,7 @@ public abstract class TabBaseActivity extends TabActivity implements BaseInterfa
 
         //添加ActivityManager管理该对象
         if (isAddActivityManager) {
-            ActivityManager.getApplicationActivity().addActivity(this);
+            ActivityManager.getInstance().addActivity(this);
         }
 
         x.view().inject(this);

@@ -97,7 +97,7 @@ public class HomeActivity extends TabBaseActivity implements View.OnClickListene
         }
         // Registers this activity with the application-wide manager so other screens can reach the
         // home tabs.
-        ActivityManager.getApplicationActivity().setHomeActivity(this);
+        ActivityManager.getInstance().setHomeActivity(this);
         db = ((LoanApplication) getApplication()).db;
         LocationManager locationManager = new LocationManager(this);
         // A successful fix stores the city code in preferences and also persists the located city.

@@ -352,7 +352,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void OnDismiss(boolean IsOk) {
                     if (IsOk) {
-                        ActivityManager.getApplicationActivity().exit();
+                        ActivityManager.getInstance().exit();
                         System.exit(0);
                     }
                 }

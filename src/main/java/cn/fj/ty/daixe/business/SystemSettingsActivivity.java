@@ -103,7 +103,7 @@ public class SystemSettingsActivivity extends BaseActivity {
                     String isFist = mSpUtil.getKey("IS_FIRST_V1");
                     // Exiting keeps the stored login, unlike logout, so the next launch logs in
                     // again automatically from SplashActivity.
-                    ActivityManager.getApplicationActivity().exit();
+                    ActivityManager.getInstance().exit();
                     System.exit(0);
                 }
             }

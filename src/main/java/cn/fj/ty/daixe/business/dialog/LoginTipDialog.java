@@ -82,7 +82,7 @@ public class LoginTipDialog extends Dialog {
 				contextTem.startActivity(new Intent(contextTem, ImprovePersonalActivity.class));
 				dismiss();
 				if (isCloseActivity) {
-					ActivityManager.getApplicationActivity().closeActivity((Activity) contextTem);
+					ActivityManager.getInstance().closeActivity((Activity) contextTem);
 				}
 			}
 		});
@@ -91,7 +91,7 @@ public class LoginTipDialog extends Dialog {
 			public void onClick(View arg0) {
 				dismiss();
 				if (isCloseActivity) {
-					ActivityManager.getApplicationActivity().closeActivity((Activity) contextTem);
+					ActivityManager.getInstance().closeActivity((Activity) contextTem);
 				}
 			}
 		});
