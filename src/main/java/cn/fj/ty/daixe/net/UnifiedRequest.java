@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class UnifiedRequest extends Request {
 	private Handler handler;
-	private boolean NeedCode;
+	private boolean NeedDecode;
 
 	private Context context;
 	private Handler processHandler;
@@ -36,7 +36,7 @@ public class UnifiedRequest extends Request {
 		this.method = method;
 		this.param = param;
 		this.context = context;
-		NeedCode = true;
+		NeedDecode = true;
 	}
 	public UnifiedRequest(final Handler handler, final String method,
 						  final String strParams, final Context context) {
@@ -45,11 +45,11 @@ public class UnifiedRequest extends Request {
 		this.method = method;
 		this.strParams = strParams;
 		this.context = context;
-		NeedCode = true;
+		NeedDecode = true;
 	}
 
 	public void NoDecode() {
-		NeedCode = false;
+		NeedDecode = false;
 	}
 	public void SetProcessHandler(Handler ph){
 		this.processHandler = ph;
@@ -93,7 +93,7 @@ public class UnifiedRequest extends Request {
 	}
 
 	public void onSuccess(final String response) {
-		if (NeedCode) {
+		if (NeedDecode) {
 			try {
 				String decodeStr = DESCoder.GetInstant().decrypt(response);
 				Response okResponse = new Response(decodeStr);
