@@ -40,19 +40,18 @@ public class GirdViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Always 0, for both item and id; use getMapItem for the row data.
 		return 0;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	public Map<String, Object> getMapItem(int position) {
-		Map<String, Object> result = list.get(position);
-		return result;
+		return list.get(position);
 	}
 	
 	public void addData(List<Map<String, Object>> list){

@@ -73,8 +73,7 @@ public class ListViewFBinderAdapter<T> extends BaseAdapter {
 		for (Field f : fields) {
 			// getIdentifier returns 0 when no id has this name. findViewById then gives null, and
 			// every instanceof check skips it.
-			int iddd = res.getIdentifier(f.getName(), "id", context.getPackageName());
-			ia[i] = iddd;
+			ia[i] = res.getIdentifier(f.getName(), "id", context.getPackageName());
 			i++;
 		}
 		return ia;
@@ -88,13 +87,13 @@ public class ListViewFBinderAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return dataList.get(arg0);
+	public Object getItem(int position) {
+		return dataList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -117,8 +116,8 @@ public class ListViewFBinderAdapter<T> extends BaseAdapter {
 					SeekBar sb=(SeekBar) convertView.findViewById(ItemIDs[i]);
 					listViewHolder.SeekBarListView.put(flag[i],sb);
 				}else if (convertView.findViewById(ItemIDs[i]) instanceof RelativeLayout) {
-					RelativeLayout RlayoutbarLayOut=(RelativeLayout) convertView.findViewById(ItemIDs[i]);
-					listViewHolder.RelativeLayoutListView.put(flag[i],RlayoutbarLayOut);
+					RelativeLayout rl=(RelativeLayout) convertView.findViewById(ItemIDs[i]);
+					listViewHolder.RelativeLayoutListView.put(flag[i],rl);
 				}else if (convertView.findViewById(ItemIDs[i]) instanceof RatingBar) {
 					RatingBar ratbar=(RatingBar) convertView.findViewById(ItemIDs[i]);
 					listViewHolder.RatingBarListView.put(flag[i], ratbar);

@@ -93,7 +93,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
         rotateAnimation.setRepeatCount(30);
 
         if (isAddActivityManager)
-            ActivityManager.getApplicationActivity().addActivity(this);
+            ActivityManager.getInstance().addActivity(this);
         x.view().inject(this);
     }
 
@@ -128,14 +128,12 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
     }
 
     public locationCity GetLocationCity() {
-        locationCity result = db.queryById("LocationCity", locationCity.class);
-        return result;
+        return db.queryById("LocationCity", locationCity.class);
     }
 
     private sso_user GetLoginUserDB() {
         String userId = mSpUtil.getLoginId();
-        sso_user user = db.queryById(userId, sso_user.class);
-        return user;
+        return db.queryById(userId, sso_user.class);
     }
 
     @Override
@@ -186,7 +184,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
     protected void onResume() {
         super.onResume();
 
-        MiStatInterface.recordPageStart(this, this.getClass().getName().toString());
+        MiStatInterface.recordPageStart(this, this.getClass().getName());
 
         MobclickAgent.onResume(this);
     }
@@ -236,7 +234,7 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
         user.user_trade_desc = (JsonStr(jsonValue, "TradeDescribe"));
         user.user_post = (JsonStr(jsonValue, "Post"));
 
-        user.user_password = (DESCoder.GetInstant().encrypt(password.toString()));
+        user.user_password = (DESCoder.GetInstant().encrypt(password));
 
         mSpUtil.setUserName(user.user_phone);
         if (is_add) {
@@ -299,12 +297,12 @@ public abstract class BaseActivity extends Activity implements BaseInterface {
         startActivity(intent);
     }
     protected void LinkUrl(String url,String title) {
-        Intent user_help = new Intent(BaseActivity.this, BroswerActivity.class);
-        user_help.putExtra("url", url);
+        Intent intent = new Intent(BaseActivity.this, BroswerActivity.class);
+        intent.putExtra("url", url);
         if(title!=null) {
-            user_help.putExtra("title", title);
+            intent.putExtra("title", title);
         }
-        startActivity(user_help);
+        startActivity(intent);
     }
 
     protected void ShowDialog() {

@@ -63,7 +63,7 @@ public abstract class TabBaseActivity extends TabActivity implements BaseInterfa
 
         //添加ActivityManager管理该对象
         if (isAddActivityManager) {
-            ActivityManager.getApplicationActivity().addActivity(this);
+            ActivityManager.getInstance().addActivity(this);
         }
 
         x.view().inject(this);
@@ -98,14 +98,12 @@ public abstract class TabBaseActivity extends TabActivity implements BaseInterfa
 
 
     public locationCity GetLocationCity() {
-        locationCity locationCity = db.queryById("LocationCity", locationCity.class);
-        return locationCity;
+        return db.queryById("LocationCity", locationCity.class);
     }
 
     private sso_user GetLoginUserDB() {
         final String userId = mSpUtil.getLoginId();
-        sso_user u = db.queryById(userId, sso_user.class);
-        return u;
+        return db.queryById(userId, sso_user.class);
     }
 
     @Override
@@ -165,11 +163,11 @@ public abstract class TabBaseActivity extends TabActivity implements BaseInterfa
     }
 
     protected void LinkUrl(String url, String title) {
-        Intent user_help = new Intent(this, BroswerActivity.class);
-        user_help.putExtra("url", url);
+        Intent intent = new Intent(this, BroswerActivity.class);
+        intent.putExtra("url", url);
         if (title != null)
-            user_help.putExtra("title", title);
-        startActivity(user_help);
+            intent.putExtra("title", title);
+        startActivity(intent);
     }
 
     protected void ShowDialog() {
