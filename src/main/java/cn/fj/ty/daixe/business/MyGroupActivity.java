@@ -179,7 +179,7 @@ public class MyGroupActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 ShowError(null);
             }
 

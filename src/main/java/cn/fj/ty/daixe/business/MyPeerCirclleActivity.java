@@ -158,7 +158,7 @@ public class MyPeerCirclleActivity extends BaseActivity implements SwipeRefreshL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean isP) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 ShowError(throwable.getMessage());
             }
 
@@ -366,7 +366,7 @@ public class MyPeerCirclleActivity extends BaseActivity implements SwipeRefreshL
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 ShowMessage(throwable.getMessage());
             }
 
