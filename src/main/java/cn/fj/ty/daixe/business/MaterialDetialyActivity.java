@@ -74,7 +74,7 @@ public class MaterialDetialyActivity extends FragmentBaseActivity {
         viewPager.setAdapter(new MaterialDetialyAdapter(getSupportFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float position0ffset, int pixelOffset) {
+            public void onPageScrolled(int position, float positionOffset, int pixelOffset) {
 
             }
 

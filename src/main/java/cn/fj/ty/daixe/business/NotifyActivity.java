@@ -78,8 +78,8 @@ public class NotifyActivity extends FragmentBaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return framentList.get(arg0);
+        public Fragment getItem(int position) {
+            return framentList.get(position);
         }
 
         @Override

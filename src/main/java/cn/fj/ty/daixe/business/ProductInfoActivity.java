@@ -200,10 +200,10 @@ public class ProductInfoActivity extends FragmentBaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // List order fixes the page indices, 0 for info and 1 for data. These must match
             // MyOnClickListener's indices and the cases in onPageSelected.
-            return framentList.get(arg0);
+            return framentList.get(position);
         }
 
         @Override
