@@ -265,8 +265,8 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
         fragmentList = new ArrayList<>();
         fragmentList.add(unUploadFragment);
         fragmentList.add(uploadFragment);
-        mPager.setAdapter(new FinanceFlowPagerAdapter(getSupportFragmentManager()));
-        mPager.setOnPageChangeListener(new FinacePageChangeListener());
+        mPager.setAdapter(new MaterialPagerAdapter(getSupportFragmentManager()));
+        mPager.setOnPageChangeListener(new MaterialPageChangeListener());
     }
 
     private void SetUnUploadTab() {
@@ -279,9 +279,9 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
         tab_upload_text.setTextColor(getResources().getColor(R.color.banner_color));
     }
 
-    public class FinanceFlowPagerAdapter extends FragmentPagerAdapter {
+    public class MaterialPagerAdapter extends FragmentPagerAdapter {
 
-        public FinanceFlowPagerAdapter(FragmentManager fm) {
+        public MaterialPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -312,7 +312,7 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
         }
     }
 
-    public class FinacePageChangeListener implements ViewPager.OnPageChangeListener {
+    public class MaterialPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageSelected(int position) {

@@ -187,15 +187,15 @@ public class ProductInfoActivity extends FragmentBaseActivity {
         framentList.add(productInfoFragment);
         framentList.add(productDataFragment);
 
-        mPager.setAdapter(new FinanceFlowPagerAdapter(getSupportFragmentManager()));
+        mPager.setAdapter(new ProductPagerAdapter(getSupportFragmentManager()));
         mPager.setCurrentItem(0);
         // The listener is attached after setCurrentItem(0), so the initial selection restyles
         // nothing. The info tab look relies on InitTabHeader and the layout.
         mPager.setOnPageChangeListener(new ProductPageChangeListener());
     }
 
-    public class FinanceFlowPagerAdapter extends FragmentPagerAdapter {
-        public FinanceFlowPagerAdapter(FragmentManager fm) {
+    public class ProductPagerAdapter extends FragmentPagerAdapter {
+        public ProductPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
