@@ -89,8 +89,8 @@ public class MyGroupActivity extends BaseActivity {
 
         // (false, true) selects only the end (pull-up) loading layout, so this label applies to
         // pulling up for the next page.
-        ILoadingLayout startLab = mList.getLoadingLayoutProxy(false, true);
-        startLab.setPullLabel("加载更多");
+        ILoadingLayout endLoadingLayout = mList.getLoadingLayoutProxy(false, true);
+        endLoadingLayout.setPullLabel("加载更多");
 
         mList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -161,12 +161,12 @@ public class MyGroupActivity extends BaseActivity {
                 // This checks the whole adapter, so the empty hint shows only when no page has
                 // produced any row.
                 if(adapter.isEmpty()) {
-                    String  temp = "1、您还没有团队成员，点击“马上推广”吧。\n\n" +
+                    String  emptyTip = "1、您还没有团队成员，点击“马上推广”吧。\n\n" +
                             "2、通过您分享注册的会员，就是您的团队成员。\n\n" +
                             "3、您的团队成员以及您的团队成员的团队成员通\n\n "+
                             "过信贷园做单成功，您都可获得相应的积分。\n\n"+
                             "赶紧行动吧！！！" ;
-                    ShowEmpty(temp);
+                    ShowEmpty(emptyTip);
                 }else {
                     setShowAnimation(mList);
                     mList.setVisibility(View.VISIBLE);

@@ -171,10 +171,10 @@ public class SplashActivity extends BaseActivity {
                         }
                     }
                     if (jsonObject.optString("Name").equals("code")) {
-                        int newCityVersion = jsonObject.optInt("Version");
-                        if (newCityVersion != lastVersion("code")) {
+                        int newCodeVersion = jsonObject.optInt("Version");
+                        if (newCodeVersion != lastVersion("code")) {
                             UpdateTrigger.getInstant().isUpdateCode = true;
-                            UpdateTrigger.getInstant().lastCodeVersion = newCityVersion;
+                            UpdateTrigger.getInstant().lastCodeVersion = newCodeVersion;
                         }
                     }
                 }

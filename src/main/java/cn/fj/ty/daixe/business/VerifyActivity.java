@@ -357,13 +357,13 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             verify_real_name.requestFocus();
             return;
         }
-        String VerifyCode = verify_cerify_code.getText().toString();
-        if (!RegexUtils.checkStringNull(VerifyCode)) {
+        String IdCardNumber = verify_cerify_code.getText().toString();
+        if (!RegexUtils.checkStringNull(IdCardNumber)) {
             ShowMessage("身份证号码不能为空");
             verify_cerify_code.requestFocus();
             return;
         }
-        if (!RegexUtils.checkIdCard(VerifyCode)) {
+        if (!RegexUtils.checkIdCard(IdCardNumber)) {
             ShowMessage("身份证号码格式有误");
             verify_cerify_code.requestFocus();
             return;
@@ -417,7 +417,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
             sendJson.put("Email", Email);
             sendJson.put("SGuid", String.valueOf(mSpUtil.getLoginId()));
             sendJson.put("Name", RealName);
-            sendJson.put("Card", VerifyCode);
+            sendJson.put("Card", IdCardNumber);
             sendJson.put("FrontCard", base64_positive);
             sendJson.put("ReverseCard", base64_back_side);
             sendJson.put("BusinessCard", base64_business_card);
