@@ -199,7 +199,7 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
                 // -1 is RESULT_OK. The current file must be saved before PickImage replaces
                 // currentImageFile and reopens the camera, so shooting continues until the user
                 // cancels. Reload runs after the save so the new row appears.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     SaveMaterial();
                     PickImage();
                     unUploadFragment.Reload();

@@ -305,37 +305,36 @@ public class SeekCustomerActivity extends BaseActivity implements View.OnClickLi
         if (filterIndex == 0) {
             filter_point.setTextColor(getResources().getColor(R.color.filter_focus_color));
             if (filterOrder.equals("money")) {
-                if (pointOrder == 2) {
-                    pointOrder = 1;
+                if (pointOrder == DESC) {
+                    pointOrder = ASC;
                     filter_point_img.setImageResource(R.drawable.icon_filter_top);
                 } else {
-                    pointOrder = 2;
+                    pointOrder = DESC;
                     filter_point_img.setImageResource(R.drawable.icon_filter_bottom);
                 }
             } else {
-                if (pointOrder == 1) {
+                if (pointOrder == ASC) {
                     filter_point_img.setImageResource(R.drawable.icon_filter_top);
                 } else {
                     filter_point_img.setImageResource(R.drawable.icon_filter_bottom);
                 }
             }
             filterOrder = "money";
-            // The literals 1 and 2 above must stay equal to ASC and DESC, since sort is sent as
-            // is.
+            // ASC or DESC, sent as is.
             sort = pointOrder;
         }
         if (filterIndex == 1) {
             filter_money.setTextColor(getResources().getColor(R.color.filter_focus_color));
             if (filterOrder.equals("income")) {
-                if (moneyOrder == 2) {
-                    moneyOrder = 1;
+                if (moneyOrder == DESC) {
+                    moneyOrder = ASC;
                     filter_money_img.setImageResource(R.drawable.icon_filter_top);
                 } else {
-                    moneyOrder = 2;
+                    moneyOrder = DESC;
                     filter_money_img.setImageResource(R.drawable.icon_filter_bottom);
                 }
             } else {
-                if (moneyOrder == 1) {
+                if (moneyOrder == ASC) {
                     filter_money_img.setImageResource(R.drawable.icon_filter_top);
                 } else {
                     filter_money_img.setImageResource(R.drawable.icon_filter_bottom);

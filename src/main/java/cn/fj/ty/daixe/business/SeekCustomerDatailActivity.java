@@ -296,7 +296,7 @@ public class SeekCustomerDatailActivity extends BaseActivity {
     private void OnPhoneClick(View view) {
         // ACTION_CALL dials at once and needs the CALL_PHONE permission. Phone stays null until
         // loadData succeeds.
-        Intent myIntentDial = new Intent("android.intent.action.CALL", Uri.parse("tel:" + Phone));
+        Intent myIntentDial = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Phone));
         startActivity(myIntentDial);
     }
 
@@ -304,7 +304,7 @@ public class SeekCustomerDatailActivity extends BaseActivity {
     private void OnSMSClick(View view) {
         // SENDTO with an smsto URI opens a messaging app addressed to the customer.
         Uri smsToUri = Uri.parse("smsto:" + Phone);
-        Intent sendIntent = new Intent("android.intent.action.SENDTO", smsToUri);
+        Intent sendIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
         startActivity(sendIntent);
     }
 }

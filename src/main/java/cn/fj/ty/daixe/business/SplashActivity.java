@@ -317,7 +317,7 @@ public class SplashActivity extends BaseActivity {
             public void OnDismiss(boolean IsOk) {
                 if (IsOk) {
                     Intent intent;
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     }//android2.3之前的设置界面
 
@@ -325,7 +325,7 @@ public class SplashActivity extends BaseActivity {
                         intent = new Intent();
                         ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                         intent.setComponent(comp);
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                     }
                     // The result comes back to onActivityResult as NET_SET_BACK. Choosing exit
                     // finishes the splash instead.

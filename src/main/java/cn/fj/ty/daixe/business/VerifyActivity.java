@@ -123,7 +123,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                 // Below API 19 the gallery is queried through MediaStore; from 19 on the document
                 // picker is used. Both use the same request code, so onActivityResult resolves the
                 // path by API level too.
-                if (CurrentApiVersion < 19)//小于4.4的版本
+                if (CurrentApiVersion < Build.VERSION_CODES.KITKAT)//小于4.4的版本
                 {
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(
@@ -141,7 +141,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
      * ACTION_OPEN_DOCUMENT exists only from API 19, and this is only reached from the branch where
      * the version is at least 19.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void startPickPhotoActivity() {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         intent.setType("image/*");
@@ -211,7 +211,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                         String[] proj = {MediaStore.Images.Media.DATA};
                         String img_path = "";
                         //获取照片路径:
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // From API 19 the URI can be a document URI, so UriUtil turns it into
                             // a file path. Older versions read the MediaStore DATA column instead,
                             // or fall back to the URI's own path when the query gives no cursor.
