@@ -125,13 +125,11 @@ public class ProductListActivity extends BaseActivity {
 
     private long dbProductCount(){
         QueryBuilder queryBuilder = new QueryBuilder(product.class);
-        long count = db.queryCount(queryBuilder);
-        return count;
+        return db.queryCount(queryBuilder);
     }
 
     private product getProduct(String productID) {
-        product _product = db.queryById(productID, product.class);
-        return _product;
+        return db.queryById(productID, product.class);
     }
 
     /**
@@ -139,8 +137,7 @@ public class ProductListActivity extends BaseActivity {
      */
     private String GetMonthInterest(float monthInterest) {
         DecimalFormat df = new DecimalFormat("#.##");
-        float monthInterestPercent=monthInterest*1f;
-        return df.format(monthInterestPercent) + "%";
+        return df.format(monthInterest) + "%";
     }
 
 

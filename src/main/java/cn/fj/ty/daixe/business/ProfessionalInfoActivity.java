@@ -181,7 +181,6 @@ public class ProfessionalInfoActivity extends BaseActivity implements PopupWindo
         QueryBuilder queryBuilder = new QueryBuilder(DirCode.class)
                 .appendOrderAscBy("codeSort").where("codeType=?", new String[]{type});
         List<DirCode> dictionaryList = db.query(queryBuilder);
-        Map<String, String> hashMap = new HashMap<String, String>();
         for (DirCode dictionary : dictionaryList)
             if (dictionary.codeValue.equals(code)) return dictionary.codeName;
         return null;
@@ -311,7 +310,6 @@ public class ProfessionalInfoActivity extends BaseActivity implements PopupWindo
         QueryBuilder queryBuilder = new QueryBuilder(DirCode.class)
                 .appendOrderAscBy("codeSort").where("codeType=?", new String[]{type});
         List<DirCode> dictionaryList = db.query(queryBuilder);
-        Map<String, String> hashMap = new HashMap<String, String>();
         for (DirCode dictionary : dictionaryList)
             if (dictionary.codeName.equals(text)) return dictionary.codeValue;
         return null;

@@ -170,8 +170,7 @@ public class SeekCustomerDatailActivity extends BaseActivity {
     }
 
     private DecodeParams AddParams() {
-        DecodeParams params;
-        params = new DecodeParams("Tao/AddFavorites");
+        DecodeParams params = new DecodeParams("Tao/AddFavorites");
         params.addPostParams("XdyGuid", CurrentUser.xdy_uuid);
         params.addPostParams("Sguid", Sguid);
         params.addPostParams("SourceCategory", 0);

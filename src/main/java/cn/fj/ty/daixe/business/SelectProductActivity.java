@@ -236,7 +236,6 @@ public class SelectProductActivity extends BaseActivity {
      */
     private String GetMonthInterest(float interestFee) {
         DecimalFormat df = new DecimalFormat("#.##");
-        float mInterest=interestFee * 1;
-        return df.format(mInterest) + "%";
+        return df.format(interestFee) + "%";
     }
 }

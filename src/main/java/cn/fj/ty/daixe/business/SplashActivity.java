@@ -96,9 +96,7 @@ public class SplashActivity extends BaseActivity {
         // Returns null when no user row matches the stored login id, which sends onCreate down the
         // no-login path.
         String userId = mSpUtil.getLoginId();
-        sso_user user = db.queryById(userId, sso_user.class);
-
-        return user;
+        return db.queryById(userId, sso_user.class);
     }
 
 

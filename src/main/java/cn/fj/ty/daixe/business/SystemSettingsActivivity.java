@@ -100,7 +100,6 @@ public class SystemSettingsActivivity extends BaseActivity {
             @Override
             public void OnDismiss(boolean IsOk) {
                 if (IsOk) {
-                    String isFist = mSpUtil.getKey("IS_FIRST_V1");
                     // Exiting keeps the stored login, unlike logout, so the next launch logs in
                     // again automatically from SplashActivity.
                     ActivityManager.getApplicationActivity().exit();
