@@ -154,9 +154,9 @@ public class MySeekCustomersActivity extends BaseActivity {
     private DecodeParams Params() {
         DecodeParams decodeParams = new DecodeParams("Tao/GetUserConsumerList");
         decodeParams.addPostParams("XdyGuid", CurrentUser.xdy_uuid);
-        decodeParams.addPostParams("PageIndex", Integer.valueOf(PageIndex));
+        decodeParams.addPostParams("PageIndex", PageIndex);
         // Each request asks for 10 records per page; PageIndex counts from 1.
-        decodeParams.addPostParams("PageCount", Integer.valueOf(10));
+        decodeParams.addPostParams("PageCount", 10);
         return decodeParams;
     }
 
