@@ -113,17 +113,17 @@ public class ServicesActivity extends BaseActivity implements AdapterView.OnItem
                     // retry hint.
                     JSONArray jsonArray = (JSONArray) msg.obj;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject temp_jb = jsonArray.optJSONObject(i);
-                        Map<String, Object> temp_hm = new HashMap<>();
+                        JSONObject jsonObject = jsonArray.optJSONObject(i);
+                        Map<String, Object> map = new HashMap<>();
                         for (String item_tag : tagList) {
-                            temp_hm.put(item_tag, temp_jb.optString(item_tag));
+                            map.put(item_tag, jsonObject.optString(item_tag));
                         }
-                        temp_hm.put("url", temp_jb.optString("url"));
-                        temp_hm.put("Type", temp_jb.optInt("Type"));
-                        temp_hm.put("parameter", temp_jb.optString("parameter"));
-                        temp_hm.put("module", temp_jb.optString("module"));
+                        map.put("url", jsonObject.optString("url"));
+                        map.put("Type", jsonObject.optInt("Type"));
+                        map.put("parameter", jsonObject.optString("parameter"));
+                        map.put("module", jsonObject.optString("module"));
 
-                        data.add(temp_hm);
+                        data.add(map);
                     }
                     adapter = new GirdViewAdapter(ServicesActivity.this, data, R.layout.services_list, tagList, new int[]{R.id.services_icon, R.id.services_text});
                     gridView.setAdapter(adapter);
