@@ -199,7 +199,7 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
                 // -1 is RESULT_OK. The current file must be saved before PickImage replaces
                 // currentImageFile and reopens the camera, so shooting continues until the user
                 // cancels. Reload runs after the save so the new row appears.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     SaveMaterial();
                     PickImage();
                     unUploadFragment.Reload();
@@ -265,8 +265,8 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
         fragmentList = new ArrayList<>();
         fragmentList.add(unUploadFragment);
         fragmentList.add(uploadFragment);
-        mPager.setAdapter(new FinanceFlowPagerAdapter(getSupportFragmentManager()));
-        mPager.setOnPageChangeListener(new FinacePageChangeListener());
+        mPager.setAdapter(new MaterialPagerAdapter(getSupportFragmentManager()));
+        mPager.setOnPageChangeListener(new MaterialPageChangeListener());
     }
 
     private void SetUnUploadTab() {
@@ -279,9 +279,9 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
         tab_upload_text.setTextColor(getResources().getColor(R.color.banner_color));
     }
 
-    public class FinanceFlowPagerAdapter extends FragmentPagerAdapter {
+    public class MaterialPagerAdapter extends FragmentPagerAdapter {
 
-        public FinanceFlowPagerAdapter(FragmentManager fm) {
+        public MaterialPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -312,7 +312,7 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
         }
     }
 
-    public class FinacePageChangeListener implements ViewPager.OnPageChangeListener {
+    public class MaterialPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageSelected(int position) {
@@ -335,11 +335,11 @@ public class MaterialInfoActivity extends FragmentBaseActivity implements Materi
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -187,23 +187,23 @@ public class ProductInfoActivity extends FragmentBaseActivity {
         framentList.add(productInfoFragment);
         framentList.add(productDataFragment);
 
-        mPager.setAdapter(new FinanceFlowPagerAdapter(getSupportFragmentManager()));
+        mPager.setAdapter(new ProductPagerAdapter(getSupportFragmentManager()));
         mPager.setCurrentItem(0);
         // The listener is attached after setCurrentItem(0), so the initial selection restyles
         // nothing. The info tab look relies on InitTabHeader and the layout.
         mPager.setOnPageChangeListener(new ProductPageChangeListener());
     }
 
-    public class FinanceFlowPagerAdapter extends FragmentPagerAdapter {
-        public FinanceFlowPagerAdapter(FragmentManager fm) {
+    public class ProductPagerAdapter extends FragmentPagerAdapter {
+        public ProductPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
             // List order fixes the page indices, 0 for info and 1 for data. These must match
             // MyOnClickListener's indices and the cases in onPageSelected.
-            return framentList.get(arg0);
+            return framentList.get(position);
         }
 
         @Override

@@ -96,9 +96,7 @@ public class SplashActivity extends BaseActivity {
         // Returns null when no user row matches the stored login id, which sends onCreate down the
         // no-login path.
         String userId = mSpUtil.getLoginId();
-        sso_user user = db.queryById(userId, sso_user.class);
-
-        return user;
+        return db.queryById(userId, sso_user.class);
     }
 
 
@@ -171,10 +169,10 @@ public class SplashActivity extends BaseActivity {
                         }
                     }
                     if (jsonObject.optString("Name").equals("code")) {
-                        int newCityVersion = jsonObject.optInt("Version");
-                        if (newCityVersion != lastVersion("code")) {
+                        int newCodeVersion = jsonObject.optInt("Version");
+                        if (newCodeVersion != lastVersion("code")) {
                             UpdateTrigger.getInstant().isUpdateCode = true;
-                            UpdateTrigger.getInstant().lastCodeVersion = newCityVersion;
+                            UpdateTrigger.getInstant().lastCodeVersion = newCodeVersion;
                         }
                     }
                 }
@@ -317,7 +315,7 @@ public class SplashActivity extends BaseActivity {
             public void OnDismiss(boolean IsOk) {
                 if (IsOk) {
                     Intent intent;
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     }//android2.3之前的设置界面
 
@@ -325,7 +323,7 @@ public class SplashActivity extends BaseActivity {
                         intent = new Intent();
                         ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                         intent.setComponent(comp);
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                     }
                     // The result comes back to onActivityResult as NET_SET_BACK. Choosing exit
                     // finishes the splash instead.
