@@ -143,7 +143,7 @@ public class ConversionFragment extends Fragment implements ConversionInitReques
             }
 
             @Override
-            public void OnError(Throwable ex, boolean arg1) {
+            public void OnError(Throwable ex, boolean isOnCallback) {
                 // Tried again when the fragment is created anew.
             }
 

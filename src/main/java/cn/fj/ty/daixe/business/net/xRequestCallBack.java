@@ -7,9 +7,9 @@ public interface xRequestCallBack extends Callback {
 
     void onSuccess(String obj);
 
-    void onError(Throwable ex, boolean arg1);
+    void onError(Throwable ex, boolean isOnCallback);
 
-    void onCancelled(CancelledException arg0);
+    void onCancelled(CancelledException cex);
 
     void onFinished();
 

@@ -6,7 +6,7 @@ package cn.fj.ty.daixe.business.net;
 public interface xTRequestCall<T> {
    void OnSuccess(T obj);
 
-    void OnError(Throwable ex, boolean arg1);
+    void OnError(Throwable ex, boolean isOnCallback);
 
     void OnFinished();
 
