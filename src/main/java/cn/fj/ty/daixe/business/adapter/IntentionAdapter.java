@@ -58,7 +58,7 @@ public class IntentionAdapter extends BaseAdapter {
      * Rows are recycled. The holder stored as the view tag avoids repeated findViewById calls, so
      * every field below is set again on each call.
      */
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         LoanListHolder viewHolder = null;
         if (convertView == null) {

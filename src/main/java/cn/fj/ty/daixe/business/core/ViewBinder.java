@@ -44,7 +44,7 @@ public class ViewBinder<T> {
      * Binds each entity field whose name matches a view id, for example field name to R.id.name.
      */
     public void Binder() {
-        Resources _rs = ctx.getResources();
+        Resources resources = ctx.getResources();
         Gson gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
         //实体类->json
         String _sSource = gson.toJson(t);
@@ -56,7 +56,7 @@ public class ViewBinder<T> {
         //开始绑定数据
         for (Map.Entry<String, Object> entry : tMap.entrySet()) {
             // 0 means no id with this field name exists.
-            int id = _rs.getIdentifier(entry.getKey(), "id", ctx.getPackageName());
+            int id = resources.getIdentifier(entry.getKey(), "id", ctx.getPackageName());
             if (id != 0) {
                 View v = activity.findViewById(id);
                 //顺利获取控件实例

@@ -77,7 +77,7 @@ public class LoginTipDialog extends Dialog {
 		// current screen.
 		Continue.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 界面跳转
 				contextTem.startActivity(new Intent(contextTem, ImprovePersonalActivity.class));
 				dismiss();
@@ -88,7 +88,7 @@ public class LoginTipDialog extends Dialog {
 		});
 		After.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 				if (isCloseActivity) {
 					ActivityManager.getApplicationActivity().closeActivity((Activity) contextTem);
