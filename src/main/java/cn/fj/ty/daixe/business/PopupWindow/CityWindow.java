@@ -216,7 +216,7 @@ public class CityWindow extends PopupWindow {
 			if(msg.what != -1)
 			{
 				JSONArray array = (JSONArray)msg.obj;
-				ConcurrentLinkedQueue<City> insetList = new ConcurrentLinkedQueue<City>();
+				ConcurrentLinkedQueue<City> insertList = new ConcurrentLinkedQueue<City>();
 				for(int i=0;i<array.length();i++)
 				{
 					City item = new City();
@@ -227,14 +227,14 @@ public class CityWindow extends PopupWindow {
 					item.setCity_name(dicItem.optString("Name"));
 					item.setFirst_char(dicItem.optString("Word"));
 					item.setIs_open(dicItem.optBoolean("IsOpen"));
-					insetList.add(item);
+					insertList.add(item);
 				}
 				// Cleared before the write, so the next window reads the local table.
 				UpdateTrigger.getInstant().isUpdateArea = false;
 				//先删除旧数据
 				dataBase.deleteAll(City.class);
 				// The old rows were deleted first, so the table holds exactly the latest reply.
-				dataBase.save(insetList);
+				dataBase.save(insertList);
 				
 				// Records which city list version the table now holds, under the fixed id "city".
 				version locVersion = new version();
@@ -259,8 +259,8 @@ public class CityWindow extends PopupWindow {
 			super.handleMessage(msg);
 			if(msg.what != -1)
 			{
-				List<City> sorceData = (List<City>)msg.obj;
-				hotSourceDateList = filledData(sorceData);
+				List<City> sourceData = (List<City>)msg.obj;
+				hotSourceDateList = filledData(sourceData);
 	        	Collections.sort(hotSourceDateList, pinyinComparator);
 	        	adapter = new SortAdapter(contextTem, hotSourceDateList);
 	        	cityList.setAdapter(adapter);

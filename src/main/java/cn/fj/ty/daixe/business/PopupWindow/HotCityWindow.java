@@ -149,8 +149,8 @@ public class HotCityWindow extends PopupWindow {
 			super.handleMessage(msg);
 			if(msg.what != -1)
 			{
-				List<City> sorceData = (List<City>)msg.obj;
-				hotSourceDateList = filledData(sorceData);
+				List<City> sourceData = (List<City>)msg.obj;
+				hotSourceDateList = filledData(sourceData);
 	        	Collections.sort(hotSourceDateList, pinyinComparator);
 	        	adapter = new SortAdapter(contextTem, hotSourceDateList);
 	        	cityList.setAdapter(adapter);

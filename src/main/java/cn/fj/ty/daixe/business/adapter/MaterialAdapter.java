@@ -30,13 +30,13 @@ public class MaterialAdapter extends BaseAdapter {
      */
     private List<Map<String, Object>> data;
     DataBase db;
-    String loadId;
+    String loanId;
 
     public MaterialAdapter(Context context, List<Map<String, Object>> data, DataBase db, String id) {
         this.mInflater = LayoutInflater.from(context);
         this.data = data;
         this.db = db;
-        loadId = id;
+        loanId = id;
     }
 
     public void addData(List<Map<String, Object>> data) {
@@ -72,11 +72,11 @@ public class MaterialAdapter extends BaseAdapter {
         material_is_need.setVisibility(map.get("isFill").toString().equals("0") ? View.VISIBLE : View.GONE);
 
         String materialId = map.get("sguid").toString();
-        List<material> m = getMaterial(loadId, materialId);
+        List<material> m = getMaterial(loanId, materialId);
         // The map must carry isFill, sguid, count and dataName. count must parse as an int, or
         // NumberFormatException is thrown.
         int count = Integer.parseInt(map.get("count").toString());
-        long uploadCount = getUploadCount(loadId, materialId);
+        long uploadCount = getUploadCount(loanId, materialId);
         int size = m.size();
 
         // The branches are tried in order. With 3 local records, 3 uploaded shows green "3", 0

@@ -55,10 +55,10 @@ public class SelectDialog extends Dialog {
         getWindow().setAttributes(lp);
         // Width is the screen width less 100 px, e.g. 980 on a 1080-pixel-wide screen.
         lp.width = dm.widthPixels - 100;
-        bingData();
+        bindData();
     }
 
-    private void bingData() {
+    private void bindData() {
         ListView lv = (ListView) contentView.findViewById(R.id.select_list);
         adapter = new ListViewAdapter(context, data, R.layout.select_list, new String[]{"name"}, new int[]{R.id
                 .text_select_item});

@@ -198,11 +198,11 @@ public class NotifyFragment extends Fragment {
         String userUUID = mSpUtil.getLoginId();
         // Offset into the result. Page 3 gives 20, so the limit is "20,10", which is rows 21 to 30
         // by NotifyID descending.
-        int pageForm = (PageIndex - 1) * 10;
+        int pageFrom = (PageIndex - 1) * 10;
         QueryBuilder qb = new QueryBuilder(notify.class)
                 .columns(new String[]{"NotifyID", "type", "title", "Content", "isRead", "Time"})
                 .appendOrderDescBy("NotifyID")
-                .limit(String.valueOf(pageForm) + ",10");
+                .limit(String.valueOf(pageFrom) + ",10");
         if (notifyType.equals("0"))
             qb.where("userUUID = ?",new String[]{userUUID});
         else
