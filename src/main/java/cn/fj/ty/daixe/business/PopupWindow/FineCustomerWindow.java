@@ -125,22 +125,22 @@ public  class FineCustomerWindow extends PopupWindow{
 		.appendOrderAscBy("codeSort")
         .where("codeType=?", new String[]{CodeType});
 		List<DirCode> array = db.query(qb);
-		Map<String, String> btimeList = new TreeMap<String, String>();
-		btimeList.put("全部", "-1");
+		Map<String, String> result = new TreeMap<String, String>();
+		result.put("全部", "-1");
 		for(DirCode item : array)
 		{
-			btimeList.put(item.codeName, item.codeValue);
+			result.put(item.codeName, item.codeValue);
 		}
-		return btimeList;
+		return result;
 	}
 	
 	private Map<String,String> getCode()
 	{
-		Map<String, String> btimeList = new TreeMap<String, String>();
-		btimeList.put("全部", "-1");
-		btimeList.put("有", "1");
-		btimeList.put("没有", "0");
-		return btimeList;
+		Map<String, String> result = new TreeMap<String, String>();
+		result.put("全部", "-1");
+		result.put("有", "1");
+		result.put("没有", "0");
+		return result;
 	}
 	
 	/**

@@ -154,20 +154,20 @@ public class LocationManager {
                 isSuccess = true;
                 // Error code 0 means a valid fix; only then is the location uploaded.
                 if (aMapLocation.getErrorCode() == 0) {
-                    locationCity cRCity = new locationCity();
-                    cRCity.setId("LocationCity");
+                    locationCity city = new locationCity();
+                    city.setId("LocationCity");
                     //可在其中解析amapLocation获取相应内容。
                     aMapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见定位类型表
-                    cRCity.setLat(aMapLocation.getLatitude());//获取纬度
-                    cRCity.setLng(aMapLocation.getLongitude());//获取经度
-                    cRCity.setAccuracy(aMapLocation.getAccuracy());//获取精度信息
-                    cRCity.setCountry(aMapLocation.getCountry());//国家信息
-                    cRCity.setProvince(aMapLocation.getProvince());//省信息
-                    cRCity.setCityName(aMapLocation.getCity());//城市信息
-                    cRCity.setCityCode(aMapLocation.getCityCode());//城市编码
+                    city.setLat(aMapLocation.getLatitude());//获取纬度
+                    city.setLng(aMapLocation.getLongitude());//获取经度
+                    city.setAccuracy(aMapLocation.getAccuracy());//获取精度信息
+                    city.setCountry(aMapLocation.getCountry());//国家信息
+                    city.setProvince(aMapLocation.getProvince());//省信息
+                    city.setCityName(aMapLocation.getCity());//城市信息
+                    city.setCityCode(aMapLocation.getCityCode());//城市编码
                     //*****************定位成功*****************//
                     if (locationRequest != null)
-                        locationRequest.OnLocationSuccess(cRCity);
+                        locationRequest.OnLocationSuccess(city);
                     /**************  更新位置信息********************/
                     updateLocation(aMapLocation.getLatitude(), aMapLocation.getLongitude(), aMapLocation.getCityCode());
                     //*******************结束*******************//

@@ -81,7 +81,7 @@ public class SelectDialog extends Dialog {
     }
 
     public interface OnSelectItemClick {
-        public void OnClick(String name, String v);
+        public void OnClick(String name, String value);
     }
 
     OnSelectItemClick click;
