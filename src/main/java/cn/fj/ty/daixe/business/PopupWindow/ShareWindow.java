@@ -121,11 +121,10 @@ public class ShareWindow extends PopupWindow implements AdapterView.OnItemClickL
      * A flag of 0 sends to a WeChat chat session; any other value posts to the timeline.
      */
     private void wechatShare(int flag) {
-        String TITLE = this.title;
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = this.url;
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = TITLE;
+        msg.title = this.title;
         msg.description = content;
 
         // The thumbnail is decoded from resources on every share.
@@ -199,8 +198,7 @@ public class ShareWindow extends PopupWindow implements AdapterView.OnItemClickL
     private void shareToQQ() {
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
-        String TITLE = title;
-        params.putString("title", TITLE);
+        params.putString("title", title);
         params.putString("summary", this.content);
         params.putString("targetUrl", this.url);
         // QQ takes a single image URL string here, while shareToQzone passes the same URL wrapped
@@ -213,10 +211,9 @@ public class ShareWindow extends PopupWindow implements AdapterView.OnItemClickL
     private void shareToQzone() {
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
-        String TITLE = title;
         ArrayList<String> list = new ArrayList<String>();
         list.add(context.getString(R.string.share_Image));
-        params.putString("title", TITLE);
+        params.putString("title", title);
         params.putString("summary", this.content);
         params.putString("targetUrl", this.url);
         params.putStringArrayList("imageUrl", list);

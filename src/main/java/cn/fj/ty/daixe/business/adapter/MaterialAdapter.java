@@ -132,7 +132,6 @@ public class MaterialAdapter extends BaseAdapter {
         // This counts only records whose IsUpload matches "true". Unlike getMaterial, exceptions
         // here propagate to getView.
         QueryBuilder qb = new QueryBuilder(material.class).where("loanId=? and MaterialId=? and IsUpload=?", new String[]{loanId, MaterialId, "true"});
-        long size = db.queryCount(qb);
-        return size;
+        return db.queryCount(qb);
     }
 }
