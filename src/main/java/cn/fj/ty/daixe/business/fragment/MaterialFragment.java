@@ -114,20 +114,20 @@ public class MaterialFragment extends ListFragment {
                 JSONArray jsonArray = (JSONArray) msg.obj;
                 ArrayList<material> data = new ArrayList<material>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject _job = jsonArray.optJSONObject(i);
+                    JSONObject fileObject = jsonArray.optJSONObject(i);
                     material _material = new material();
                     // Server keys differ from the field names, e.g. "metarGuid" fills MaterialId.
                     // Missing keys become empty strings.
-                    _material.MaterialId = _job.optString("metarGuid");
-                    _material.FileName = _job.optString("FileName");
-                    _material.ImagePath = _job.optString("Url");
-                    _material.ImageThumbnailPath = _job.optString("FileThumbnail");
-                    _material.ImageArea = _job.optString("address");
-                    _material.AddTime = _job.optString("addTime");
-                    _material.lat = _job.optString("latitude");
-                    _material.lng = _job.optString("longitude");
-                    _material.leeway = _job.optString("leeway");
-                    _material.id = _job.optLong("id");
+                    _material.MaterialId = fileObject.optString("metarGuid");
+                    _material.FileName = fileObject.optString("FileName");
+                    _material.ImagePath = fileObject.optString("Url");
+                    _material.ImageThumbnailPath = fileObject.optString("FileThumbnail");
+                    _material.ImageArea = fileObject.optString("address");
+                    _material.AddTime = fileObject.optString("addTime");
+                    _material.lat = fileObject.optString("latitude");
+                    _material.lng = fileObject.optString("longitude");
+                    _material.leeway = fileObject.optString("leeway");
+                    _material.id = fileObject.optLong("id");
                     _material.IsUpload = true;
                     data.add(_material);
                 }

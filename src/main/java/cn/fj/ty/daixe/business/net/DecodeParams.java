@@ -24,8 +24,8 @@ public class DecodeParams extends RequestParams {
         return this;
     }
 
-    public DecodeParams addPostParams(boolean bool, String key, Object value) {
-        if (bool) {
+    public DecodeParams addPostParams(boolean condition, String key, Object value) {
+        if (condition) {
             try {
                 JSONParams.put(key, value);
             } catch (Exception e) {
