@@ -91,7 +91,6 @@ public class MaterialImageFragment extends Fragment{
         if (getArguments() != null) {
             // With no arguments _material stays null, and loadData then reads fields from it.
             _material = (material) getArguments().getSerializable(MATERIAL_CONST);
-            LayoutInflater inflater = getActivity().getLayoutInflater();
         }
     }
 
