@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class NotifyActivity extends FragmentBaseActivity {
 
     private ViewPager mPager;
-    private ArrayList<NotifyFragment> framentList;
+    private ArrayList<NotifyFragment> fragmentList;
     private TextView[] tabs;
 
     @Override
@@ -37,14 +37,14 @@ public class NotifyActivity extends FragmentBaseActivity {
     }
 
     private void InitViewPager() {
-        framentList = new ArrayList<NotifyFragment>();
+        fragmentList = new ArrayList<NotifyFragment>();
         // notifyType: "0" 全部, "1" 个人, "2" 系统，与 tabs 的顺序一致
         for (int i = 0; i < tabs.length; i++) {
             NotifyFragment fragment = new NotifyFragment();
             Bundle bundle = new Bundle();
             bundle.putString("notifyType", String.valueOf(i));
             fragment.setArguments(bundle);
-            framentList.add(fragment);
+            fragmentList.add(fragment);
             final int index = i;
             tabs[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -54,13 +54,13 @@ public class NotifyActivity extends FragmentBaseActivity {
             });
         }
         // 三页都常驻，切换时 Reload 的页面已经创建
-        mPager.setOffscreenPageLimit(framentList.size() - 1);
+        mPager.setOffscreenPageLimit(fragmentList.size() - 1);
         mPager.setAdapter(new NotifyPagerAdapter(getSupportFragmentManager()));
         mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 SetTab(position);
-                framentList.get(position).Reload();
+                fragmentList.get(position).Reload();
             }
         });
         SetTab(0);
@@ -79,12 +79,12 @@ public class NotifyActivity extends FragmentBaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return framentList.get(position);
+            return fragmentList.get(position);
         }
 
         @Override
         public int getCount() {
-            return framentList.size();
+            return fragmentList.size();
         }
     }
 }

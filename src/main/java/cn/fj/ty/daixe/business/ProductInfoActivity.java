@@ -40,7 +40,7 @@ public class ProductInfoActivity extends FragmentBaseActivity {
     private ViewPager mPager;
     private product_InfoFragment productInfoFragment;
     private product_dataFragment productDataFragment;
-    private ArrayList<Fragment> framentList;
+    private ArrayList<Fragment> fragmentList;
     String product_id, product_name;
 
     @Override
@@ -183,9 +183,9 @@ public class ProductInfoActivity extends FragmentBaseActivity {
         productInfoFragment = product_InfoFragment.newInstance(_data);
         productDataFragment = product_dataFragment.newInstance(_data);
         //加入列表
-        framentList = new ArrayList<Fragment>();
-        framentList.add(productInfoFragment);
-        framentList.add(productDataFragment);
+        fragmentList = new ArrayList<Fragment>();
+        fragmentList.add(productInfoFragment);
+        fragmentList.add(productDataFragment);
 
         mPager.setAdapter(new ProductPagerAdapter(getSupportFragmentManager()));
         mPager.setCurrentItem(0);
@@ -203,12 +203,12 @@ public class ProductInfoActivity extends FragmentBaseActivity {
         public Fragment getItem(int position) {
             // List order fixes the page indices, 0 for info and 1 for data. These must match
             // MyOnClickListener's indices and the cases in onPageSelected.
-            return framentList.get(position);
+            return fragmentList.get(position);
         }
 
         @Override
         public int getCount() {
-            return framentList.size();
+            return fragmentList.size();
         }
     }
 

@@ -53,7 +53,7 @@ public class ProfessionalInfoActivity extends BaseActivity implements PopupWindo
     private String previousAddress;
     private String previousDescribe;
     private String previousPost;
-    private String preciousTrade;
+    private String previousTrade;
 
     private String CompanyName;
     private String CompanyAddress;
@@ -161,13 +161,13 @@ public class ProfessionalInfoActivity extends BaseActivity implements PopupWindo
     }
 
     private void Isverify() {
-        String CurrtentCompany = company.getText().toString().trim();
-        String CurrtentAddress = address.getText().toString() + "," + detail.getText().toString().trim();
-        String CurrtentTrade = trade.getText().toString();
-        String CurrtentDescribe = describe.getText().toString().trim();
-        String CurrtentPost = position.getText().toString().trim();
+        String CurrentCompany = company.getText().toString().trim();
+        String CurrentAddress = address.getText().toString() + "," + detail.getText().toString().trim();
+        String CurrentTrade = trade.getText().toString();
+        String CurrentDescribe = describe.getText().toString().trim();
+        String CurrentPost = position.getText().toString().trim();
         // Any field differing from the snapshot taken in initView counts as an unsaved edit.
-        if (!CurrtentCompany.equals(previousCompany) || !CurrtentAddress.equals(previousAddress) || !CurrtentTrade.equals(preciousTrade) || !previousDescribe.equals(CurrtentDescribe) || !previousPost.equals(CurrtentPost)) {
+        if (!CurrentCompany.equals(previousCompany) || !CurrentAddress.equals(previousAddress) || !CurrentTrade.equals(previousTrade) || !previousDescribe.equals(CurrentDescribe) || !previousPost.equals(CurrentPost)) {
             IsCommitRevise();
         } else
             finish();
@@ -242,7 +242,7 @@ public class ProfessionalInfoActivity extends BaseActivity implements PopupWindo
         // changes.
         previousCompany = company.getText().toString();
         previousAddress = address.getText().toString() + "," + detail.getText().toString();
-        preciousTrade = trade.getText().toString();
+        previousTrade = trade.getText().toString();
         previousDescribe = describe.getText().toString();
         previousPost = position.getText().toString();
         company.setSelection();
