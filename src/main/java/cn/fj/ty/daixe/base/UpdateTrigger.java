@@ -29,7 +29,7 @@ public class UpdateTrigger {
     public boolean isUpdateEmail = false;
     public boolean isUpdateInfomationMaintenance = false;
 
-    public boolean isUpdateFriendFargment = false;
+    public boolean isUpdateFriendFragment = false;
 
     public boolean isUpdateNotify = false;//消息中心
     public boolean isUpdateSeekCustomer = false;//寻找客户
@@ -46,7 +46,7 @@ public class UpdateTrigger {
 
     public boolean isLocation = false;//定位
 
-    public boolean isFinishBundEmailActivity = false;
+    public boolean isFinishBindEmailActivity = false;
 
 
 }

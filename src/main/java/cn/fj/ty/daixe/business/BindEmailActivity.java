@@ -39,9 +39,9 @@ public class BindEmailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(UpdateTrigger.getInstant().isFinishBundEmailActivity){
+        if(UpdateTrigger.getInstant().isFinishBindEmailActivity){
             finish();
-            UpdateTrigger.getInstant().isFinishBundEmailActivity = false;
+            UpdateTrigger.getInstant().isFinishBindEmailActivity = false;
         }
     }
 

@@ -328,7 +328,7 @@ public class SalesmanActivity extends BaseActivity
                     remark.setText(RemarkName);
                     SalesmanActivity.this.RemarkName=RemarkName;
                     // Marks the friend fragment as stale so it refreshes the renamed entry.
-                    UpdateTrigger.getInstant().isUpdateFriendFargment=true;
+                    UpdateTrigger.getInstant().isUpdateFriendFragment=true;
                 }else
                     ShowMessage(result.getMsg());
             }

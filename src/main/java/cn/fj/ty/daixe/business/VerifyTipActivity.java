@@ -47,7 +47,7 @@ public class VerifyTipActivity extends BaseActivity {
     @Event(R.id.btn_finish)
     private void OnClickBtn(View v) {
         // Sets the shared UpdateTrigger flag before this screen closes.
-        UpdateTrigger.getInstant().isFinishBundEmailActivity = true;
+        UpdateTrigger.getInstant().isFinishBindEmailActivity = true;
         finish();
     }
 }

@@ -51,8 +51,8 @@ public class FriendFragment extends Fragment {
         super.onResume();
         // Reload on resume only when another screen has raised the flag. Clearing it first gives
         // one reload per raise.
-        if (UpdateTrigger.getInstant().isUpdateFriendFargment) {
-            UpdateTrigger.getInstant().isUpdateFriendFargment = false;
+        if (UpdateTrigger.getInstant().isUpdateFriendFragment) {
+            UpdateTrigger.getInstant().isUpdateFriendFragment = false;
             loadData();
         }
     }
