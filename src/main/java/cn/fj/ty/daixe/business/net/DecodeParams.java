@@ -34,7 +34,7 @@ public class DecodeParams extends RequestParams {
         return this;
     }
 
-    public void Reject() {
+    public void Inject() {
         String data = DESCoder.GetInstant().encrypt(JSONParams.toString());
         // A second call (the typed requests call it before SendDecodeRequest does) replaces the filter.
         removeParameter("filter");

@@ -24,7 +24,7 @@ public class HttpPost {
      * @param callBack
      */
     public static Callback.Cancelable SendDecodeRequest(DecodeParams params, xRequestCallBack callBack) {
-        params.Reject();
+        params.Inject();
         return x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -70,7 +70,7 @@ public class HttpPost {
      * @param callBack
      */
     public static <T> void SendDecodeTRequest(DecodeParams params, final Class<T> _class, final xTRequestCall<T> callBack) {
-        params.Reject();
+        params.Inject();
 
         SendDecodeRequest(params, new xRequestCallBack() {
 
@@ -112,7 +112,7 @@ public class HttpPost {
      * @param callBack
      */
     public static <T> void SendDecodeLTRequest(DecodeParams params, final Class<T> _class, final xTRequestCall<List<T>> callBack) {
-        params.Reject();
+        params.Inject();
         SendDecodeRequest(params, new xRequestCallBack() {
 
             @Override
@@ -160,7 +160,7 @@ public class HttpPost {
      * @param callBack
      */
     public static void SendDecodePost(DecodeParams params, final xRequestCallBack callBack) {
-        params.Reject();
+        params.Inject();
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -194,7 +194,7 @@ public class HttpPost {
      * @param <T>
      */
     public static <T> void SendDecodeCacheRequest(DecodeParams params, final Class<T> _class, final xTRequestCall<T> callBack) {
-        params.Reject();
+        params.Inject();
         params.setCacheMaxAge(1000 * 60);
         x.http().get(params, new Callback.CacheCallback<String>() {
                     private String result;

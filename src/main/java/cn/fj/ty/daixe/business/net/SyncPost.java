@@ -16,7 +16,7 @@ public class SyncPost {
      * @return
      */
     public static <T> T SendDecodeSync(DecodeParams params, final Class<T> _class) {
-        params.Reject();
+        params.Inject();
         String result;
         T model = null;
         try {
